@@ -1,0 +1,28 @@
+package com.britetix.news.net.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.britetix.news.bean.VideoInfo;
+import com.britetix.news.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecommendVideoResponse extends BaseResponse {
+
+
+    @Expose
+    @SerializedName("items")
+    private List<VideoInfo> items;
+
+
+    public List<VideoInfo> getItems() {
+        // An empty result comes back as a new ArrayList, so items added to it are not stored in
+        // this response.
+        return CommonUtils.isEmpty(items) ? new ArrayList<VideoInfo>() : items;
+    }
+
+    public void setItems(List<VideoInfo> items) {
+        this.items = items;
+    }
+}

@@ -1,0 +1,185 @@
+package com.britetix.news.net.socket;
+
+import com.britetix.news.net.core.ResultListener;
+import com.britetix.news.util.CommonUtils;
+import com.britetix.news.util.Logger;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Holds one Socket.IO connection for the process. Emits of the same event name go one at a time,
+ * so at most one per event awaits a reply.
+ */
+public class SocketManager {
+
+    private static final String TAG = "SocketManager";
+    private static SocketManager instance;
+    private Socket socket;
+    private HashSet<String> registeredEvents;
+
+    private List<PendingEmit> pendingEmits;
+
+    public static SocketManager getInstance() {
+        if (instance == null) {
+            instance = new SocketManager();
+        }
+        return instance;
+    }
+
+    private Emitter.Listener errorListener = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            Logger.d(TAG, "onError 报错 " + args.length);
+        }
+    };
+
+    private Emitter.Listener connectListener = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            Logger.d(TAG, "onConnect 连接成功 " + args.length);
+        }
+    };
+    private Emitter.Listener disconnectListener = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            Logger.d(TAG, "onDisconnect 连接断开 " + args.length);
+        }
+    };
+
+    Emitter.Listener connectErrorListener = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            Logger.d(TAG, " onConnectError s=" + args.length);
+        }
+    };
+
+    public void connect() {
+        Logger.d(TAG, " connect url=http://socket.example:8000");
+        try {
+            // Socket, listeners, queue and event set are built only once. Later calls reconnect
+            // the existing socket.
+            if (socket == null) {
+                IO.Options options = new IO.Options();
+                // Websocket is the only transport allowed.
+                options.transports = new String[]{"websocket"};
+                socket = IO.socket("http://socket.example:8000", options);
+                socket.on("connect", connectListener);
+                socket.on("disconnect", disconnectListener);
+                socket.on("connect_error", connectErrorListener);
+                socket.on("connect_timeout", connectErrorListener);
+                socket.on("error", errorListener);
+
+                pendingEmits = new ArrayList<>();
+                // Seeded with the lifecycle events so disconnect() removes their listeners too.
+                // emit() treats these names as busy and queues them.
+                registeredEvents = new HashSet<>();
+                registeredEvents.add("connect");
+                registeredEvents.add("disconnect");
+                registeredEvents.add("connect_error");
+                registeredEvents.add("connect_timeout");
+                registeredEvents.add("error");
+            }
+            socket.connect();
+        } catch (Exception e) {
+            Logger.d(TAG, " SocketManager初始化失败");
+        }
+    }
+
+    public void disconnect() {
+        Logger.d(TAG, " disConnect");
+        // Does nothing unless currently connected. Clearing the set also frees every event name
+        // for new emits.
+        if (socket != null && socket.connected() && !CommonUtils.isEmpty(registeredEvents)) {
+            for (String event : registeredEvents) {
+                socket.off(event);
+            }
+            registeredEvents.clear();
+            socket.disconnect();
+        }
+    }
+
+    /**
+     * 注册一个永久回调
+     */
+    public void listen(final String event) {
+        Logger.d(TAG, " socketOn 连接服务 event=" + event);
+        if (socket != null) {
+            socket.on(event, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+
+                }
+            });
+        }
+    }
+
+    /**
+     * 发送消息，并注册一个回调
+     */
+    public void emit(final String event, Object params, final ResultListener callback) {
+        // With no socket or no connection, the callback gets "" at once and a connect is started.
+        // The message is neither sent nor queued. callback must not be null.
+        if (socket == null) {
+            Logger.d(TAG, " mSocket==null");
+            callback.onResult("");
+            connect();
+            return;
+        }
+        if (!socket.connected()) {
+            Logger.d(TAG, "未连接");
+            callback.onResult("");
+            connect();
+            return;
+        }
+        Logger.d(TAG, "emit" + " event=" + event + " params=" + params);
+        //如果事件存在，放入等待队列
+        if (registeredEvents.contains(event)) {
+            Logger.d(TAG, " event=" + event + " 已注册放入等待队列");
+            final PendingEmit pendingEmit = new PendingEmit();
+            pendingEmit.setEvent(event);
+            pendingEmit.setParams(params);
+            pendingEmit.setCallback(callback);
+            pendingEmits.add(pendingEmit);
+            return;
+        }
+
+        // Marks the event busy until its one-shot reply listener fires.
+        registeredEvents.add(event);
+        //没有执行过 然后删除等待队列 继续下一个
+
+        socket.once(event, new Emitter.Listener() {
+            @Override
+            public void call(Object... args) {
+                // Free the event first so the replayed emit below is sent, not queued again.
+                registeredEvents.remove(event);
+                if (!CommonUtils.isEmpty(pendingEmits)) {
+
+                    // Replay only the earliest queued emit for this event. The rest wait for later
+                    // replies.
+                    for (int i = 0; i < pendingEmits.size(); i++) {
+                        PendingEmit tem = pendingEmits.get(i);
+                        if (tem.getEvent().equals(event)) {
+                            Logger.d(TAG, " 开始这个事件的下个请求");
+                            emit(tem.getEvent(), tem.getParams(), tem.getCallback());
+                            pendingEmits.remove(i);
+                            break;
+                        }
+                    }
+                }
+
+                Logger.d(TAG, " call 返回");
+                Logger.d(TAG, " emit返回on event=" + event + " result=" + args[0]);
+                // Only the first reply argument is passed on. It is delivered after the next
+                // queued emit has been started.
+                callback.onResult(args[0]);
+            }
+        });
+        socket.emit(event, new Object[]{params});
+    }
+}

@@ -1,0 +1,181 @@
+package com.britetix.news.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.britetix.news.R;
+import com.britetix.news.base.BaseFragment;
+import com.britetix.news.bean.VideoInfo;
+import com.britetix.news.help.list.DividerItemDecoration;
+import com.britetix.news.help.list.OnRefreshListener;
+import com.britetix.news.help.list.PageListLayout;
+import com.britetix.news.net.HomePageService;
+import com.britetix.news.net.core.ResponseListener;
+import com.britetix.news.net.response.VideoNavResponse;
+import com.britetix.news.ui.list.adapter.ColumnItemAdapter;
+import com.britetix.news.util.CommonUtils;
+import com.britetix.news.util.Logger;
+import com.britetix.news.video.widget.JCVideoPlayerView;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.g;
+
+import java.util.List;
+
+/**
+ * List of Column
+ */
+
+public class ListColumnFragment extends BaseFragment {
+
+    private static final String TAG = "ListColumnFragment";
+    /**
+     * One value serves as both the request page size and the list's load-more count, so both
+     * change together.
+     */
+    private static final int PAGE_SIZE = 5;
+    private PageListLayout listLayout;
+
+    /**
+     * Both fields stay -1 when no arguments are given. With columnId at -1, loadColumnData never
+     * sends a request.
+     */
+    private int focusPosition = -1;
+    private int columnId = -1;
+    private int page = 0;
+    private ColumnItemAdapter adapter;
+
+    public static ListColumnFragment newInstance(int columnId, int focus) {
+        Logger.d(TAG, "newInstance . columnId : " + columnId);
+        ListColumnFragment fragment = new ListColumnFragment();
+        Bundle args = new Bundle();
+        args.putInt("column_id", columnId);
+        args.putInt("focus", focus);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            Bundle bundle = getArguments();
+            if (bundle != null) {
+                focusPosition = bundle.getInt("focus");
+                columnId = bundle.getInt("column_id");
+            }
+        }
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        listLayout = (PageListLayout) inflater.inflate(R.layout.fragment_list_column, container, false);
+        initList();
+        return listLayout;
+    }
+
+    private void initList() {
+        // The parent fragment is cast to BaseFragment, so this fragment must be hosted as a child
+        // of a BaseFragment.
+        adapter = new ColumnItemAdapter(getContext(), focusPosition, (BaseFragment) getParentFragment());
+        listLayout.setLayoutManager(new LinearLayoutManager(getContext()));
+        listLayout.getRecyclerView().a(new DividerItemDecoration(getContext(),
+                1, R.drawable.transparent_divider_8dp));
+        listLayout.setAdapter(adapter);
+        listLayout.setIsLoadMoreEnable(true);
+        listLayout.setLoadMoreCount(PAGE_SIZE);
+
+        listLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (g.b() != null) {
+                    JCVideoPlayer videoPlayer = (JCVideoPlayer) g.b();
+                    // 当前播放器位于本列表内
+                    if (((ViewGroup) v).indexOfChild(videoPlayer) != -1) {
+                        if (videoPlayer.y == 2) {
+                            JCVideoPlayer.z();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+
+            }
+        });
+
+        listLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Refresh starts again from page 0, while load-more takes its page from the
+                // adapter.
+                page = 0;
+                loadColumnData();
+            }
+
+            @Override
+            public void onLoadMore() {
+                page = adapter.a();
+                loadColumnData();
+            }
+        });
+    }
+
+
+    private void loadColumnData() {
+        // Only a positive column id sends a request. Otherwise neither the list nor its load state
+        // changes.
+        if (columnId > 0) {
+            HomePageService.getListColumns(this, page, PAGE_SIZE, columnId, new ResponseListener<VideoNavResponse>() {
+                @Override
+                public void onSuccess(VideoNavResponse listColumsInfo) {
+                    if (listColumsInfo == null) {
+                        Logger.d(TAG, " listColumsInfo == null");
+                        listLayout.setLoadMoreState(false, false);
+                    } else {
+                        // Page 0 clears the adapter so a refresh replaces the rows. Later pages
+                        // append to them.
+                        if (page == 0) {
+                            adapter.clear();
+                        }
+                        List<VideoInfo> data = listColumsInfo.getItems();
+                        adapter.addItems(data);
+                        adapter.f();
+                        // An empty page turns load-more off, and any non-empty page leaves it on.
+                        if (!CommonUtils.isEmpty(data)) {
+                            listLayout.setLoadMoreState(true, false);
+                        } else {
+                            listLayout.setLoadMoreState(false, false);
+                        }
+                        listLayout.showContent();
+                    }
+                }
+
+                @Override
+                public void onError(int errorCode, String errorMsg, String command) {
+                    Logger.d(TAG, " getListColumns failed . errorCode : " + errorCode + " ; errorMsg ; " + errorMsg + " ; command : " + command);
+                    listLayout.showNetworkError();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onLazyLoad(Bundle savedInstanceState) {
+        listLayout.reload();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // The || short-circuits, so JCVideoPlayerView.u() is called only when the base class has
+        // not already consumed the back press.
+        return super.onBackPressed() || JCVideoPlayerView.u();
+    }
+}

@@ -1,0 +1,73 @@
+package com.britetix.news.ui.list.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.britetix.news.R;
+import com.britetix.news.analytics.Analytics;
+import com.britetix.news.base.BaseItemAdapter;
+import com.britetix.news.bean.SearchHistory;
+import com.britetix.news.help.EventBusHelper;
+import com.britetix.news.util.Logger;
+
+public class SearchHistoryAdapter extends BaseItemAdapter<SearchHistory> implements View.OnClickListener {
+	
+	private Context context2;
+	
+    private static final String TAG = "SearchHistoryAdapter";
+    
+    public SearchHistoryAdapter(Context context) {
+        super(context);
+        this.context2 = context;
+    }
+
+    @Override
+    public int[] getItemLayouts() {
+        return new int[]{R.layout.item_search_history};
+    }
+
+    @Override
+    public View bindView(int position, View itemView, BaseItemAdapter<SearchHistory>.ViewHolder holder, int viewType) {
+        SearchHistory searchHistory = getItem(position);
+        TextView tv = (TextView) holder.findView(R.id.keyword);
+        tv.setText(searchHistory.getKeyword());
+        // The position goes in the tag so onClick knows which row was hit. It is set again on
+        // every bind because row views are reused.
+        tv.setTag(position);
+        tv.setOnClickListener(this);
+        
+        ImageButton imb = (ImageButton) holder.findView(R.id.delete);
+        imb.setTag(position);
+        imb.setOnClickListener(this);
+        return itemView;
+    }
+
+	@Override
+	public void onClick(View view) {
+		// The tag must be the Integer set in bindView, or this cast fails.
+		int position = (Integer) view.getTag();
+		switch (view.getId()) {
+		    case R.id.delete:
+		    	// The entry is posted before removeItemAt so getItem still returns the deleted
+		    	// entry. Swapping the order would post the next item, or go out of range on the
+		    	// last row.
+		    	EventBusHelper.post2(getItem(position), "history_delete");
+		    	
+		    	removeItemAt(position);
+		    	
+		    	Analytics.onEvent(context2, Analytics.KEY_13000_13004_403);
+		    	break;
+		    case R.id.keyword:
+		    	Analytics.onEvent(context2, Analytics.KEY_13000_13003_403);
+		    	Logger.d(TAG, " postEvent=history_click");
+		    	EventBusHelper.post2(getItem(position), "history_click");
+		    	break;
+		    default:
+		    	break;
+		    }
+		
+	}
+    
+}

@@ -1,0 +1,191 @@
+package com.britetix.news.ui.pub;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.britetix.news.R;
+import com.britetix.news.base.BaseFragment;
+import com.britetix.news.util.CommonUtils;
+import com.britetix.news.util.Logger;
+import com.britetix.news.help.EventMessage;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 内嵌 WebView 页面
+ */
+public class WebViewFragment extends BaseFragment implements View.OnClickListener {
+
+    public static final String TAG = WebViewFragment.class.getSimpleName();
+
+    private static final String ARG_TITLE_KEY = "arg_title";
+    
+    private static final String ARG_ID_KEY = "arg_id";
+    
+    private static final String USER_AGENT = "MX_WebView";
+
+    private WebView webView;
+
+    private ProgressBar progressBar;
+    
+    private String title;
+    
+    private String argId;
+
+    /**
+     * The id argument is the URL that loadUrl opens; a null or empty one loads nothing.
+     */
+    public static WebViewFragment newInstance(final String title,
+                final String id){
+        WebViewFragment f = new WebViewFragment();
+
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE_KEY, title);
+        args.putString(ARG_ID_KEY, id);
+        f.setArguments(args);
+
+        return f;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With no arguments, title and argId stay null and no page is loaded.
+        Bundle arguments = getArguments();
+        if(arguments != null) {
+            title = arguments.getString(ARG_TITLE_KEY);
+            argId = arguments.getString(ARG_ID_KEY);
+            Logger.d(TAG, " mTitle=" + title
+                    + " mId=" + argId
+            );
+
+        }
+    }
+
+    /**
+     * newBundle must not be null. The new title and URL are only stored; they take effect the next
+     * time initViews runs loadUrl.
+     */
+    @Override
+    protected void b(Bundle newBundle) {
+        super.b(newBundle);
+        Logger.d(TAG, " onNewBundle");
+        title = newBundle.getString(ARG_TITLE_KEY);
+        argId = newBundle.getString(ARG_ID_KEY);
+        Logger.d(TAG, " mTitle=" + title
+                + " mId=" + argId
+        );
+    }
+    
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_webview, container, false);
+        initViews(rootView);
+
+        // Paired with onDestroyView: the same "show_home_bottom" code is posted with false here
+        // and true there, once per view lifetime.
+        EventBus.getDefault().post(new EventMessage(false,
+                "show_home_bottom"));
+        return rootView;
+    }
+
+    private void initViews(View rootView) {
+        // Stored first because loadUrl passes rootView to the title bar setup.
+        this.rootView = rootView;
+        webView = (WebView) rootView.findViewById(R.id.web_view);
+        webView.setWebViewClient(new FragmentPageClient());
+        webView.setWebChromeClient(new FragmentProgressChromeClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setUserAgentString(USER_AGENT);
+
+        // TEXT_AUTOSIZING exists only from API 19; earlier versions use NORMAL.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+        } else {
+            webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        }
+
+        // Set before loadUrl starts a load, since both clients dereference progressBar.
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
+
+        loadUrl();
+    }
+
+    private void loadUrl() {
+        Logger.d(TAG, " mTitle=" + title
+                        + " url=" + argId
+        );
+        // The title bar is built here, so it is rebuilt with the current title on each view
+        // creation.
+        setupTitleBarWithIcon(rootView, true, title, false, 0, null);
+        if (!CommonUtils.isEmpty(argId)) {
+            webView.loadUrl(argId);
+        }
+    }
+
+    @Override
+    protected void a_(final Bundle savedInstanceState) {
+    }
+    
+    @Override
+    public void a(final int event, final int transit,
+            final Bundle savedInstanceState) {
+        super.a(event, transit, savedInstanceState);
+    }
+
+    @Override
+    public void onClick(View v) {
+        final int id = v.getId();
+        switch (id) {
+
+            default:
+                break;
+        }
+    }
+    
+    private class FragmentPageClient extends WebViewClient {
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            Logger.i(TAG, "onPageStarted: " + url);
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            Logger.i(TAG, "onPageStarted: " + url);
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    private class FragmentProgressChromeClient extends WebChromeClient {
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            // newProgress runs from 0 to 100.
+            progressBar.setProgress(newProgress);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().post(new EventMessage(true,
+                "show_home_bottom"));
+    }
+}

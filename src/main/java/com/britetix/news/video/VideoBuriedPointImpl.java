@@ -1,0 +1,32 @@
+package com.britetix.news.video;
+
+import com.britetix.news.util.Logger;
+import com.britetix.news.help.EventBusHelper;
+
+import fm.jiecao.jcvideoplayer_lib.c;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class VideoBuriedPointImpl implements c {
+
+    private static final String TAG = "JCBuriedPointImpl";
+
+    private static final String KEY_TYPE = "type";
+
+    private static final String KEY_SCREEN = "screen";
+
+    @Override
+    public void a(int type, String eventName, int screen, Object... objects) {
+
+        Logger.d(TAG, " onEvent" +
+                " type = " + type +
+                " screen = " + screen);
+        Map<String, Integer> map = new HashMap<String, Integer>();
+        map.put(KEY_TYPE, type);
+        map.put(KEY_SCREEN, screen);
+        // Only type and screen reach subscribers; eventName and objects are dropped. Receivers
+        // must match the event code exactly as spelled.
+        EventBusHelper.post2(map, "video_palyer_click");
+    }
+}

@@ -1,0 +1,854 @@
+package com.britetix.news.video.widget;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.britetix.news.R;
+import com.britetix.news.help.EventBusHelper;
+import com.britetix.news.help.image.ImageUtil;
+import com.britetix.news.net.UserService;
+import com.britetix.news.util.CommonUtils;
+import com.britetix.news.util.Logger;
+import com.britetix.news.util.ResourceUtil;
+import com.britetix.news.util.StringUtils;
+import com.britetix.news.video.VideoResManager;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.g;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Video player view that lays its own controls over the JCVideoPlayer base class. Visibility ints
+ * passed around here are Android View constants: 0 is VISIBLE and 4 is INVISIBLE.
+ */
+public class JCVideoPlayerView extends JCVideoPlayer{
+
+    public static final int FROM_NORMAL = 0;
+    public static final int FROM_DETAIL = 1;
+
+    private ProgressBar bottomProgressBar, loadingProgressBar;
+    private TextView titleView,durationView,currentTimeView ,watchedTv;
+    private Dialog dialog;
+    private ProgressBar dialogProgressBar;
+
+    private Dialog mDurationDialog;
+    private ProgressBar mDurationProgressBar;
+    private ImageView mDurationImageTip;
+    private ImageView maskView ;
+
+    private ImageView backBtn;
+    private SimpleDraweeView thumbView ;
+
+    private static final String TAG = "MyPlayerView";
+
+    public JCVideoPlayerView(Context context) {
+        super(context);
+    }
+    public JCVideoPlayerView(Context context, AttributeSet attrs){
+        super(context,attrs);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // Set false right after the base init, so this subclass overrides whatever value
+        // super.a(context) left in h.
+        h = false;
+        bottomProgressBar = (ProgressBar) findViewById(R.id.bottom_progressbar);
+        titleView = (TextView) findViewById(R.id.title);
+        backBtn = (ImageView) findViewById(R.id.back);
+        thumbView = (SimpleDraweeView) findViewById(R.id.thumb);
+        loadingProgressBar = (ProgressBar) findViewById(R.id.loading1);
+        watchedTv = (TextView)findViewById(R.id.watched_tv);
+        maskView = (ImageView)findViewById(R.id.iv_mask);
+
+        // Only the back button is wired here; clicks on other views reach onClick through the base
+        // class.
+        backBtn.setOnClickListener(this);
+    }
+
+    @Override
+    public boolean a(String url, int screen, Object... objects){
+        Logger.d(TAG, "setUp call . url : "+url +" ; screen : "+screen+" ; objects : "+objects.length);
+        // Rejected before super.a runs, so objects[0] below always exists and the base setup is
+        // skipped when there is no title.
+        if(objects.length==0)
+            return false;
+        if (!super.a(url,screen,objects)) {
+            return false;
+        }
+        titleView.setText(objects[0].toString());
+        // z picks the screen layout. Values other than 0, 2 and 3 are only logged and leave the
+        // current views as they are.
+        switch (z) {
+            case 0:
+                applyNormalScreenUi();
+                break;
+            case 2:
+                applyFullscreenUi();
+               break;
+            case 3:
+                applyTinyScreenUi();
+                break;
+            default:
+                Logger.d(TAG , "currentScreen : "+z);
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.view_jc_video_player;
+    }
+
+    @Override
+    public void setUiWitStateAndScreen(int state) {
+        super.setUiWitStateAndScreen(state);
+        // States 1 and 2 schedule the auto-hide. States 5 and 6 cancel it so the controls stay up.
+        // State 6 also empties the bottom bar.
+        switch (y) {
+            case 0:
+                applyStateUi();
+                break;
+            case 1:
+                applyPrepareUi();
+                startHideTimer();
+                break;
+            case 3:
+                applyPlayingUi();
+                break;
+            case 2:
+                applyPausedUi();
+                startHideTimer();
+                break;
+            case 5:
+                applyErrorUi();
+                cancelHideTimer();
+                break;
+            case 6:
+                applyStateUi();
+                cancelHideTimer();
+                bottomProgressBar.setProgress(0);
+                break;
+            case 7:
+                applyStateUi();
+                break;
+            default:
+                Logger.d(TAG , "unhandle state : "+y);
+                break;
+        }
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (view.getId()){
+            case R.id.progress:
+                onProgressTouch(event);
+                break;
+            case R.id.surface_container:
+                onSurfaceTouch(event);
+                break;
+            default:
+                Logger.d(TAG , "ontouch . view_may_like : "+view.toString());
+                break;
+        }
+        // The base handler still receives every touch, including the seek and volume gestures it
+        // handles itself.
+        return super.onTouch(view, event);
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        switch (view.getId()) {
+            case R.id.back:
+                // When z is 2 the back button only calls u() and no "player_back_click" event is
+                // posted.
+                if(z == 2){
+                    u();return;
+                }
+                EventBusHelper.post2(Integer.valueOf(z), "player_back_click");
+                break;
+            case R.id.surface_container:
+                onSurfaceClick();
+                break;
+            default:
+                Logger.d(TAG , "onClick . view_may_like : "+view.toString());
+                break;
+        }
+    }
+
+    /**
+     * Asks before playing. Only the positive button starts playback and sets JCVideoPlayer.j;
+     * cancel just closes the dialog.
+     */
+    @Override
+    public void a() {
+        super.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage( ResourceUtil.getString(R.string.tips_not_wifi));
+        builder.setPositiveButton(ResourceUtil.getString(R.string.tips_not_wifi_confirm), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                startPlayLogic();
+                JCVideoPlayer.j = true;
+            }
+        });
+        builder.setNegativeButton(ResourceUtil.getString(R.string.tips_not_wifi_cancel), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.create().show();
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        super.onStartTrackingTouch(seekBar);
+        // Keeps the controls from hiding while the seek bar is being dragged; the timer restarts
+        // when the drag ends.
+        cancelHideTimer();
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        super.onStopTrackingTouch(seekBar);
+        startHideTimer();
+    }
+
+    @Override
+    public void a(int progress, int secProgress, int currentTime, int totalTime) {
+        super.a(progress, secProgress, currentTime, totalTime);
+        // Zero values are skipped, so the bottom bar is cleared only by b() or the state 6 branch.
+        if (progress != 0)
+            bottomProgressBar.setProgress(progress);
+        if (secProgress != 0)
+            bottomProgressBar.setSecondaryProgress(secProgress);
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        bottomProgressBar.setProgress(0);
+        bottomProgressBar.setSecondaryProgress(0);
+    }
+
+    @Override
+    public void a(float percent, String seekTime, int seekTimePosition, String totalTime, int totalTimeDuration) {
+        super.a(percent, seekTime, seekTimePosition, totalTime, totalTimeDuration);
+        // Built once and then reused. Flags 8, 32 and 16 are NOT_FOCUSABLE, NOT_TOUCH_MODAL and
+        // NOT_TOUCHABLE, so the dialog never takes focus or touches and the gesture keeps reaching
+        // the player. -2 is WRAP_CONTENT.
+        if (mDurationDialog == null) {
+            View localView = LayoutInflater.from(getContext()).inflate(R.layout.jc_progress_dialog, null);
+            mDurationProgressBar = ((ProgressBar)localView.findViewById(R.id.duration_progressbar));
+            currentTimeView = ((TextView)localView.findViewById(R.id.tv_current));
+            durationView = ((TextView)localView.findViewById(R.id.tv_duration));
+            mDurationImageTip = ((ImageView)localView.findViewById(R.id.duration_image_tip));
+            mDurationDialog = new Dialog(getContext(), R.style.jc_style_dialog_progress);
+            mDurationDialog.setContentView(localView);
+            mDurationDialog.getWindow().addFlags(8);
+            mDurationDialog.getWindow().addFlags(32);
+            mDurationDialog.getWindow().addFlags(16);
+            mDurationDialog.getWindow().setLayout(-2, -2);
+            WindowManager.LayoutParams localLayoutParams = mDurationDialog.getWindow().getAttributes();
+            // 49 is TOP | CENTER_HORIZONTAL; y pushes the dialog down by the margin dimension.
+            localLayoutParams.gravity = 49;
+            localLayoutParams.y = getResources().getDimensionPixelOffset(R.dimen.jc_progress_dialog_margin_top);
+            mDurationDialog.getWindow().setAttributes(localLayoutParams);
+        }
+        if (!mDurationDialog.isShowing())
+            mDurationDialog.show();
+        currentTimeView.setText(seekTime);
+        durationView.setText(" / " + totalTime);
+        // Integer percent of the seek target. For example, position 30000 of 120000 gives 25.
+        mDurationProgressBar.setProgress(100 * seekTimePosition / totalTimeDuration);
+        // Positive percent shows the forward icon; zero or negative shows the backward icon.
+        if (percent > 0)
+            mDurationImageTip.setBackgroundResource(R.drawable.jc_forward_icon);
+        else
+            mDurationImageTip.setBackgroundResource(R.drawable.jc_backward_icon);
+
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        if (mDurationDialog != null)
+            mDurationDialog.dismiss();
+    }
+
+    @Override
+    public void a(float percent, int volume) {
+        super.a(percent, volume);
+        // Lazily built like the seek dialog, with the same non-focusable, non-touchable window
+        // flags.
+        if (dialog == null) {
+            View localView = LayoutInflater.from(getContext()).inflate(R.layout.jc_volume_dialog, null);
+            dialogProgressBar = ((ProgressBar)localView.findViewById(R.id.volume_progressbar));
+            dialog = new Dialog(getContext(), R.style.jc_style_dialog_progress);
+            dialog.setContentView(localView);
+            dialog.getWindow().addFlags(8);
+            dialog.getWindow().addFlags(32);
+            dialog.getWindow().addFlags(16);
+            dialog.getWindow().setLayout(-2, -2);
+            WindowManager.LayoutParams localLayoutParams = dialog.getWindow().getAttributes();
+            // 19 is LEFT | CENTER_VERTICAL, offset from the left edge by the margin dimension.
+            localLayoutParams.gravity = 19;
+            localLayoutParams.x = getResources().getDimensionPixelOffset(R.dimen.jc_volume_dialog_margin_left);
+            dialog.getWindow().setAttributes(localLayoutParams);
+        }
+        if (!dialog.isShowing())
+            dialog.show();
+        dialogProgressBar.setProgress(volume);
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        if (dialog != null)
+            dialog.dismiss();
+    }
+
+    @Override
+    public void e() {
+        // The cast requires g.b() to return this class or null; any other player type throws
+        // ClassCastException.
+        if (F != null) {
+            JCVideoPlayerView jcVideoPlayerView = (JCVideoPlayerView) g.b();
+            if (jcVideoPlayerView != null) {
+                jcVideoPlayerView.H.setImageBitmap(F);
+                jcVideoPlayerView.H.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private boolean backBtnShowable = false;
+    public void setBackBtnShowable(boolean blackBtnShowable){
+        this.backBtnShowable = blackBtnShowable;
+        backBtn.setVisibility(View.VISIBLE);
+    }
+
+    public void setThumbUrl(String thumbUrl){
+        if(!StringUtils.isEmpty(thumbUrl)){
+            ImageUtil.loadImage(thumbView ,thumbUrl );
+        }
+    }
+
+
+    private boolean watchedShown = false ;
+
+    public void setWatchedCount(long watchCount){
+        watchedTv.setText(CommonUtils.formatCount(watchCount));
+        watchedShown = true;
+        watchedTv.setVisibility(VISIBLE);
+    }
+
+    /**
+     *
+     * @description for diff screen state      /
+     *
+     */
+
+    private void applyNormalScreenUi() {
+        // The back button and watch count show only if their setters were called earlier.
+        backBtn.setVisibility( backBtnShowable ? View.VISIBLE : GONE);
+        watchedTv.setVisibility(watchedShown ? View.VISIBLE : View.GONE);
+        J.setImageResource(R.drawable.public_icon_enlarge_selector);
+        setViewsVisibility(
+                0,//topContainer
+                4,//bottomContainer
+                0,//start btn
+                4,//loading
+                0,//thumb
+                4,//bottom progress
+                4//mask
+        );
+    }
+
+    private void applyTinyScreenUi() {
+        backBtn.setVisibility( backBtnShowable ? View.VISIBLE : GONE);
+        // The watch count keeps its space but is never shown in this layout.
+        watchedTv.setVisibility(INVISIBLE);
+        J.setImageResource(R.drawable.public_icon_enlarge_selector);
+        setViewsVisibility(
+                0,
+                0,
+                0,
+                4,
+                0,
+                4,
+                0
+        );
+    }
+
+    private void applyFullscreenUi() {
+        J.setImageResource(R.drawable.public_icon_narrow_selector);
+        backBtn.setVisibility(View.VISIBLE);
+        setViewsVisibility(
+                0,
+                0,
+                0,
+                4,
+                0,
+                4,
+                0
+        );
+    }
+
+    /**
+     *
+     * @description for touch event /
+     *
+     */
+
+    private void onProgressTouch(MotionEvent event) {
+        switch (event.getAction()){
+            case MotionEvent.ACTION_DOWN:
+                cancelHideTimer();
+                break;
+            case MotionEvent.ACTION_UP:
+                startHideTimer();
+                break;
+            default:
+                Logger.d(TAG, " progress touch . event : "+event.toString());
+                break;
+        }
+    }
+
+    private void onSurfaceTouch(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                Logger.d(TAG , " onSurfaceContainerTouch. event : "+event.toString());
+                break;
+            case MotionEvent.ACTION_MOVE:
+                Logger.d(TAG , " onSurfaceContainerTouch. event : "+event.toString());
+                break;
+            case MotionEvent.ACTION_UP:
+                startHideTimer();
+                if(ae){
+                    int duration = getDuration();
+                    // The divisor of 0 is replaced by 1 to avoid division by zero. For example, ah
+                    // 30000 with duration 120000 gives 25.
+                    int progress = ah* 100 / (duration == 0 ? 1 : duration);
+                    bottomProgressBar.setProgress(progress);
+                }
+                // toggle the controls only when the touch was not a seek or volume gesture
+                if(!ae && ! ad){
+                    toggleUi();
+                }
+                break;
+            default:
+                Logger.d(TAG , " onSurfaceContainerTouch. event : "+event.toString());
+                break;
+        }
+    }
+
+    private void onSurfaceClick() {
+        startHideTimer();
+    }
+
+    private void noop(){
+        /// nothing to do !!!
+    }
+
+    public void startPlayLogic(){
+        Logger.d(TAG , " startPlayLogic");
+        // The order is b(101), then p(), then the visibility layout; the layout is set last so the
+        // loading spinner and mask are what remain on screen.
+        b(101);
+        p();
+        setViewsVisibility(//
+                0,//topContainer
+                0,//bottomContainer
+                4,//start btn
+                0,//loading
+                4,//thumb
+                4,//bottom progress
+                0  //mask
+        );
+
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        Logger.d(TAG, " onPrepared ");
+        onPreparedUi();
+
+        // Fades the mask out over 2000 ms while the layout below keeps it VISIBLE; fill-after
+        // leaves it at alpha 0.
+        fadeOutView(maskView,2000);
+
+        setViewsVisibility(
+                0,//topContainer
+                0,//bottomContainer
+                4,//start btn
+                4,//loading
+                4,//thumb
+                4,//bottom progress
+                0//mask
+        );
+
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        Logger.d(TAG , " onAutoCompletion");
+        EventBusHelper.post2(Integer.valueOf(6), "video_auto_complete");
+    }
+
+
+    private void onPreparedUi() {
+        startHideTimer();
+        r();
+        reportPlayCount();
+    }
+
+    private void reportPlayCount() {
+        int id = 0 ;
+        // An id is read only when B has a second element. A missing or non-positive id sends no
+        // stat.
+        if(B.length>1){
+            id = (int)B[1];
+        }
+        if(id >0){
+            UserService.setStat(this,id,1,null);
+        }
+    }
+
+    private boolean statsSent = false;
+    private void sendPlayStat(){
+        // statsSent ensures recordPlay is called at most once per view instance.
+        if(!statsSent){
+
+            int id = 0 ;
+            if(B.length>1) {
+                id=(int)B[1];
+            }
+            VideoResManager.getInstance().recordPlay(A, ((String)B[0]) , id);
+            statsSent = true;
+        }
+    }
+
+
+    private void toggleUi(){
+        // O, which takes the bottomContainer value in setViewsVisibility, being visible means the
+        // controls are showing. Each case swaps between its shown and hidden layout.
+        switch (y) {
+            case 6:
+                applyStateUi();
+                break;
+            case 5:
+                if(O.getVisibility() == View.VISIBLE){
+                    applyErrorHiddenUi();
+                }else{
+                    applyErrorUi();
+                }
+                break;
+            case 3:
+                if(O.getVisibility() == View.VISIBLE){
+                    applyPlayingHiddenUi();
+                }else{
+                    applyPlayingUi();
+                }
+                break;
+            case 1:
+                if(O.getVisibility() == View.VISIBLE){
+                    applyHiddenUi();
+                }else{
+                    applyPrepareUi();
+                }
+                break;
+            case 2:
+                if(O.getVisibility() == View.VISIBLE){
+                    applyPausedHiddenUi();
+                }else{
+                    applyPausedUi();
+                }
+                break;
+            default:
+                Logger.d(TAG , "onClickUiToggle . currentState : "+y);
+                break;
+        }
+    }
+
+
+
+    /**
+     *
+     * @description for diff content state /
+     *
+     */
+
+    private void applyStateUi() {
+        updatePlayIcon();
+        switch (z){
+            case 0:
+                applyNormalScreenUi();
+                break;
+            case 2:
+                applyFullscreenUi();
+                break;
+            case 3:
+                applyTinyScreenUi();
+                break;
+            default:
+                Logger.d(TAG , " unhandle screen : "+z);
+                break;
+        }
+    }
+
+    private void applyPrepareUi() {
+
+        watchedTv.setVisibility(INVISIBLE);
+
+        setViewsVisibility(//
+                0,//topContainer
+                0,//bottomContainer
+                4,//start btn
+                0,//loading
+                4,//thumb
+                4,//bottom progress
+                0  //mask
+        );
+    }
+
+    /**
+     * Hidden layouts keep only the slim bottom progress bar and the mask. The loading spinner
+     * stays here and the start button stays in the error variant.
+     */
+    private void applyHiddenUi() {
+
+        setViewsVisibility(//
+                4,//topContainer
+                4,//bottomContainer
+                4,//start btn
+                0,//loading
+                4,//thumb
+                0,//bottom progress
+                0 //mask
+        );
+    }
+
+    private void applyPausedUi() {
+        updatePlayIcon();
+
+        setViewsVisibility(//
+                0,//topContainer
+                0,//bottomContainer
+                0,//start btn
+                4,//loading
+                4,//thumb
+                4,//bottom progress
+                0 //mask
+        );
+    }
+
+    private void applyPausedHiddenUi() {
+        setViewsVisibility(//
+                4,//topContainer
+                4,//bottomContainer
+                4,//start btn
+                4,//loading
+                4,//thumb
+                0,//bottom progress
+                0 //mask
+        );
+    }
+
+    private void applyErrorUi() {
+        updatePlayIcon();
+
+        setViewsVisibility(//
+                0,//topContainer
+                0,//bottomContainer
+                0,//start btn
+                4,//loading
+                4,//thumb
+                4,//bottom progress
+                0 //mask
+        );
+    }
+
+    private void applyErrorHiddenUi() {
+        setViewsVisibility(//
+                4,//topContainer
+                4,//bottomContainer
+                0,//start btn
+                4,//loading
+                4,//thumb
+                0,//bottom progress
+                0 //mask
+        );
+    }
+
+    private void applyPlayingUi() {
+        updatePlayIcon();
+
+        setViewsVisibility(//
+                0,//topContainer
+                0,//bottomContainer
+                4,//start btn
+                4,//loading
+                4,//thumb
+                4,//bottom progress
+                0 //mask
+        );
+    }
+
+    private void applyPlayingHiddenUi() {
+        updatePlayIcon();
+
+        setViewsVisibility(//
+                4,//topContainer
+                4,//bottomContainer
+                4,//start btn
+                4,//loading
+                4,//thumb
+                0,//bottom progress
+                0//mask
+        );
+    }
+
+    private void setViewsVisibility(//
+            int topContainer ,//
+            int bottomContainer ,//
+            int startBtn ,//
+            int loading ,//
+            int thumb ,//
+            int bottomProgress ,//
+            int mask //
+    ){
+        // N, O, G and M receive the top container, bottom container, start button and mask values,
+        // in that order.
+        N.setVisibility(topContainer);
+        O.setVisibility(bottomContainer);
+        G.setVisibility(startBtn);
+        loadingProgressBar.setVisibility(loading);
+        thumbView.setVisibility(thumb);
+        bottomProgressBar.setVisibility(bottomProgress);
+        M.setVisibility(mask);
+
+    }
+
+    private void updatePlayIcon(){
+        // y 2 and y 7 get their own icons; every other value shows the play icon.
+        if (y == 2) {
+            G.setImageResource(R.drawable.public_icon_stop);
+        } else if(y == 7){
+            G.setImageResource(R.drawable.jc_click_error_selector);
+        }else {
+            G.setImageResource(R.drawable.public_icon_play);
+        }
+    }
+
+    /**
+     *
+     * @description for top bottom bar show and hide /
+     *
+     */
+    private static Timer dismissTimer;
+    private HideControlsTask hideTask;
+
+    /**
+     * Runs on the Timer thread, so view changes are posted through runOnUiThread. Contexts that
+     * are not Activities never hide the controls.
+     */
+    private class HideControlsTask extends TimerTask{
+
+        @Override
+        public void run() {
+            // States 7, 0 and 6 keep their controls; the task does nothing for them.
+            if(y == 7 || y == 0 || y == 6){
+                return;
+            }
+
+            if(getContext()==null || !(getContext() instanceof Activity)){
+                return;
+            }
+            ((Activity)(getContext())).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Same end result as the playing-hidden layout, except the loading, thumb and
+                    // mask views are left untouched.
+                    O.setVisibility(View.INVISIBLE);
+                    N.setVisibility(View.INVISIBLE);
+                    bottomProgressBar.setVisibility(View.VISIBLE);
+                    G.setVisibility(View.INVISIBLE);
+                }
+            });
+        }
+    }
+
+    /**
+     * Cancels first so only one hide is pending. A cancelled Timer cannot be rescheduled, so a new
+     * one is created each time. Controls hide 2500 ms after the last call.
+     */
+    private void startHideTimer(){
+        cancelHideTimer();
+        // The field is static, so every instance shares one pending hide; starting the timer here
+        // cancels a hide scheduled by another player.
+        dismissTimer = new Timer();
+        hideTask = new HideControlsTask();
+        dismissTimer.schedule(hideTask , 2500);
+    }
+
+    private void cancelHideTimer(){
+        if(dismissTimer!=null){
+            dismissTimer.cancel();
+        }
+        if(hideTask!=null){
+            hideTask.cancel();
+        }
+    }
+
+    private int from = -1;
+
+    public void setFrom(int from) {
+        this.from = from;
+    }
+
+    private AlphaAnimation hideAnimation  ;
+
+    private void fadeOutView(View view , int duration){
+        // A negative duration is ignored because Animation.setDuration rejects it.
+        if(view == null || duration < 0 ){
+            return ;
+        }
+
+        // Cancelling the previous fade stops two fades from running at once on the same view.
+        if(hideAnimation != null){
+            hideAnimation.cancel();
+        }
+
+        hideAnimation= new AlphaAnimation(1.0f, 0.0f);
+        hideAnimation.setDuration(duration);
+        // Fill-after keeps the view transparent once the fade ends. Its visibility flag does not
+        // change.
+        hideAnimation.setFillAfter(true);
+        view.startAnimation(hideAnimation);
+
+    }
+
+}
