@@ -1,0 +1,23 @@
+/*
+ * Stand-in for com.gxz.PagerSlidingTabStrip (a tab strip library no registry serves): the served
+ * com.astuetz.PagerSlidingTabStrip does the work; this class only gives it the name the app uses.
+ */
+package com.gxz;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
+
+    public PagerSlidingTabStrip(Context context) {
+        super(context);
+    }
+
+    public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the WeChat SDK's com.tencent.mm.sdk.modelbase.BaseReq (a sign-in service no
+ * registry serves): a request sent to the WeChat app.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}
