@@ -482,7 +482,7 @@ public class BaseActivity extends SupportActivity {
     // 在需要处理事件的处理方法上加该注解
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage msg) {
-        if (EventNames.unlogin.equals(msg.event) && resumed && !loginPending) {
+        if (EventNames.unlogin.equals(msg.tag) && resumed && !loginPending) {
 
         }
     }

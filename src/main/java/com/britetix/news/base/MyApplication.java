@@ -10,7 +10,7 @@ import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
 import com.activeandroid.ActiveAndroid;
-import com.android.volley.h;
+import com.android.volley.RequestQueue;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.britetix.news.analytics.Analytics;
 import com.britetix.news.help.ProcessChecker;
@@ -18,7 +18,7 @@ import com.britetix.news.help.UserManager;
 import com.britetix.news.help.update.UpdateManager;
 import com.britetix.news.net.socket.SocketManager;
 import com.britetix.news.util.CacheUtils;
-import com.britetix.news.util.ImageLoader;
+import com.britetix.news.help.image.ImageUtil;
 import com.britetix.news.util.Initializer;
 import com.britetix.news.util.Logger;
 import com.britetix.news.util.ResourceUtil;
@@ -32,7 +32,7 @@ import java.util.List;
 
 public class MyApplication extends MultiDexApplication {
     private static final String logTag = "MyApplication";
-    public static h requestQueue;
+    public static RequestQueue requestQueue;
     /**
      * Stays null in ignored processes because onCreate returns before assigning it.
      */
@@ -76,7 +76,7 @@ public class MyApplication extends MultiDexApplication {
             initFresco();
             initServices();
             ResourceUtil.init(getApplicationContext());
-            ImageLoader.init(getApplicationContext());
+            ImageUtil.init(getApplicationContext());
             // onCreate runs on the main thread, so this Handler posts to the main looper.
             // mainThreadId is a thread id, not a process id.
             mainHandler = new Handler();

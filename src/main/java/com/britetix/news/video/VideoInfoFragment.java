@@ -444,7 +444,7 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
     @Override
     public void onEvent(EventMessage msg) {
         super.onEvent(msg);
-        switch (msg.code) {
+        switch (msg.tag) {
             case "player_back_click":
                 G();
                 goBack();

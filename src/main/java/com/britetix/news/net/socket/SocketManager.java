@@ -19,6 +19,8 @@ import java.util.List;
 public class SocketManager {
 
     private static final String TAG = "SocketManager";
+    /** The backend's URL; the system property news.server.url points it elsewhere (tests, the stub server). */
+    static final String SERVER_URL = System.getProperty("news.server.url", "http://socket.example:8000");
     private static SocketManager instance;
     private Socket socket;
     private HashSet<String> registeredEvents;
@@ -60,7 +62,7 @@ public class SocketManager {
     };
 
     public void connect() {
-        Logger.d(TAG, " connect url=http://socket.example:8000");
+        Logger.d(TAG, " connect url=" + SERVER_URL);
         try {
             // Socket, listeners, queue and event set are built only once. Later calls reconnect
             // the existing socket.
@@ -68,7 +70,7 @@ public class SocketManager {
                 IO.Options options = new IO.Options();
                 // Websocket is the only transport allowed.
                 options.transports = new String[]{"websocket"};
-                socket = IO.socket("http://socket.example:8000", options);
+                socket = IO.socket(SERVER_URL, options);
                 socket.on("connect", connectListener);
                 socket.on("disconnect", disconnectListener);
                 socket.on("connect_error", connectErrorListener);

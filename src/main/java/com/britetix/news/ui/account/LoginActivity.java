@@ -21,12 +21,12 @@ import cn.sharesdk.framework.ShareSDK;
 import com.britetix.news.R;
 import com.britetix.news.analytics.Analytics;
 import com.britetix.news.base.BaseActivity;
-import com.britetix.news.utils.Initializer;
-import com.britetix.news.utils.Logger;
-import com.britetix.news.utils.ResourceUtil;
-import com.britetix.news.utils.CommonUtils;
-import com.britetix.news.utils.ToastUtil;
-import com.britetix.news.utils.WeChatLog;
+import com.britetix.news.util.Initializer;
+import com.britetix.news.util.Logger;
+import com.britetix.news.util.ResourceUtil;
+import com.britetix.news.util.CommonUtils;
+import com.britetix.news.util.ToastUtil;
+import com.britetix.news.util.WeChatLog;
 import com.britetix.news.help.EventBusHelper;
 import com.britetix.news.help.EventMessage;
 import com.britetix.news.help.UserManager;
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				UserManager.getInstance().setUserInfo(userInfo);
 				// The user is stored before the event is posted, so subscribers that read
 				// UserManager see the new login.
-				EventBusHelper.post(Integer.valueOf(0), "refresh_login_status");
+				EventBusHelper.post2(Integer.valueOf(0), "refresh_login_status");
 				closeAfterLogin();
 			}
 		}
@@ -319,12 +319,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Subscribe
 	@Override
 	public void onEvent(EventMessage event) {
-		Logger.d(TAG," OnEvent=" + event.action);
+		Logger.d(TAG," OnEvent=" + event.tag);
 		// login_success, which LoginPhoneActivity posts, closes this screen too. msg_auth_result
 		// must carry a SendAuth.Resp.
-		if("login_success".equals(event.action)) {
+		if("login_success".equals(event.tag)) {
 			finish();
-		} else if("msg_auth_result".equals(event.action)) {
+		} else if("msg_auth_result".equals(event.tag)) {
 			isWeChatAuthPending = true;
 			SendAuth.Resp response = (SendAuth.Resp) event.data;
 			handleWeChatAuthResult(response);

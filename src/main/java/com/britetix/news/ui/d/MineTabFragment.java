@@ -23,10 +23,10 @@ import com.britetix.news.R;
 import com.britetix.news.base.BaseHomeFragment;
 import com.britetix.news.base.MyApplication;
 import com.britetix.news.bean.VersionInfo;
-import com.britetix.news.util.LogUtil;
-import com.britetix.news.util.ResUtil;
+import com.britetix.news.util.Logger;
+import com.britetix.news.util.ResourceUtil;
 import com.britetix.news.util.ToastUtil;
-import com.britetix.news.util.CommonUtil;
+import com.britetix.news.util.CommonUtils;
 import com.britetix.news.analytics.Analytics;
 import com.britetix.news.help.UserManager;
 import com.britetix.news.help.image.ImageUtil;
@@ -131,7 +131,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
     public void onEvent(EventMessage msg) {
         super.onEvent(msg);
         String tag = msg.tag;
-        LogUtil.d(TAG, " onEvent tag=" + tag);
+        Logger.d(TAG, " onEvent tag=" + tag);
         // Only this tag is handled here; other tags are left to the base class call above.
         if ("refresh_login_status".equals(tag)) {
             refreshLoginStatus();
@@ -207,7 +207,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
 
             refreshLoginStatus();
 
-            LogUtil.d(TAG, " isInit=" + hasShown + " AccountInfoManager.getInstance().checkUserIsLogin()=" + UserManager.getInstance().isLogin());
+            Logger.d(TAG, " isInit=" + hasShown + " AccountInfoManager.getInstance().checkUserIsLogin()=" + UserManager.getInstance().isLogin());
 
             // This runs only on the first reveal, because hasShown is true after any
             // onHiddenChanged call. Later reveals never open login on their own.
@@ -217,10 +217,10 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
 
             if (waveHelper != null) {
                 waveHelper.stop();
-                LogUtil.d(TAG, "mWaveHelper start");
+                Logger.d(TAG, "mWaveHelper start");
                 waveHelper.start();
             } else {
-                LogUtil.d(TAG, "mWaveHelper==null");
+                Logger.d(TAG, "mWaveHelper==null");
             }
 
         } else {
@@ -232,9 +232,9 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
     }
 
     private void refreshLoginStatus() {
-        LogUtil.d(TAG, "刷新登录状态");
+        Logger.d(TAG, "刷新登录状态");
         if (UserManager.getInstance().isLogin()) {
-            LogUtil.d(TAG, "已登录");
+            Logger.d(TAG, "已登录");
             ImageUtil.loadImage(avatarView, UserManager.getInstance().getAvatar());
             loginLayout.setVisibility(View.GONE);
             nameText.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
 
             nameText.setText(UserManager.getInstance().getNickName());
         } else {
-            LogUtil.d(TAG, "未登录");
+            Logger.d(TAG, "未登录");
             ImageUtil.loadImage(R.drawable.blank_icon_avatar, avatarView);
             loginLayout.setVisibility(View.VISIBLE);
             nameText.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
 
     @Override
     protected void initLazyView(@Nullable Bundle savedInstanceState) {
-        LogUtil.d(TAG, " initLazyView");
+        Logger.d(TAG, " initLazyView");
     }
 
     private void startWave() {
@@ -363,9 +363,9 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
         // Clears Fresco's memory and disk caches. The label is then set to 0 directly instead of
         // re-reading the size, and it uses the M suffix rather than MB.
         Fresco.getImagePipeline().clearCaches();
-        ToastUtil.showToast(R.string.clear_cache_success);
+        ToastUtil.show(R.string.clear_cache_success);
         clearCacheItem.setValueText("" + 0 + "M");
-        LogUtil.d(TAG, " clearCache成功");
+        Logger.d(TAG, " clearCache成功");
     }
 
     /**
@@ -389,7 +389,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
             backgroundView.setPadding(padding, 0, padding, padding);
             waving = true;
 
-            LogUtil.d(TAG, "开始播放水波动画");
+            Logger.d(TAG, "开始播放水波动画");
             if (waveHelper != null) {
                 waveHelper.start();
             }
@@ -398,7 +398,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
 
     @Override
     public void scrollLoosen() {
-        LogUtil.d(TAG, " scrollLoosen");
+        Logger.d(TAG, " scrollLoosen");
         backgroundView.setPadding(PADDING_HIDDEN, 0, PADDING_HIDDEN, PADDING_HIDDEN);
         waving = false;
     }
@@ -411,7 +411,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
             @Override
             public void run() {
                 if (waveHelper != null && !waving) {
-                    LogUtil.d(TAG, "停止动画");
+                    Logger.d(TAG, "停止动画");
                     waveHelper.stop();
                 }
 
@@ -421,13 +421,13 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
 
     @Override
     public void onHeaderScroll() {
-        LogUtil.d(TAG, " headerScroll");
+        Logger.d(TAG, " headerScroll");
 
     }
 
     @Override
     public void onFooterScroll() {
-        LogUtil.d(TAG, " footerScroll");
+        Logger.d(TAG, " footerScroll");
     }
 
     private void updateCacheSize() {
@@ -458,10 +458,10 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
 
         showLoading();
 
-        UpdateCheck.getInstance().setCheckOnly(true);
+        UpdateCheck.getInstance().setManual(true);
 
         // The loading dialog is closed on both callbacks. A failure closes it without any message.
-        UpdateCheck.getInstance().check(new UpdateCheck.Callback() {
+        UpdateCheck.getInstance().check(new UpdateCheck.UpdateCallback() {
             @Override
             public void onResult(UpdateCheck.UpdateResult result, VersionInfo info) {
 
@@ -469,7 +469,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
             }
 
             @Override
-            public void onFailed() {
+            public void onCheckFailed() {
                 dismissLoadingDialog();
             }
 
@@ -494,7 +494,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
         // granted.
         versionInfo = info;
 
-        showConfirmDialog(ResUtil.getString(R.string.update_tips), info.getDescription(), R.string.upgrade, R.string.cancel, false, false, true, true, new OnDialogClickListener() {
+        showConfirmDialog(ResourceUtil.getString(R.string.update_tips), info.getDescription(), R.string.upgrade, R.string.cancel, false, false, true, true, new OnDialogClickListener() {
             @Override
             public boolean onDialogClick(BaseDialog dialog, int where, Object extraData) {
                 // 144470 is the upgrade button; anything else cancels
@@ -503,7 +503,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
                     // Without write permission, both read and write are requested and the download
                     // waits for the permission result. In that case this callback returns true
                     // instead of false.
-                    if (CommonUtil.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (CommonUtils.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         downloadUpdate(info);
                     } else {
                         ActivityCompat.requestPermissions(getActivity(),
@@ -528,7 +528,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
         UpdateDialog download = new UpdateDialog(getActivity(), info);
         download.show();
         if (!info.isForce()) {
-            UpdateManager.getInstance().setUpdateDismissed(true);
+            UpdateManager.getInstance().setUpdateIgnored(true);
         }
     }
 
@@ -544,7 +544,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
         if (info.isForce()) {
             MyApplication.getInstance().exitApp(getActivity());
         } else {
-            UpdateManager.getInstance().setUpdateDismissed(true);
+            UpdateManager.getInstance().setUpdateIgnored(true);
         }
     }
 

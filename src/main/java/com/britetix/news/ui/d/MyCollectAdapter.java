@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.britetix.news.R;
 import com.britetix.news.bean.VideoInfo;
-import com.britetix.news.util.LogUtil;
-import com.britetix.news.util.CommonUtil;
+import com.britetix.news.util.Logger;
+import com.britetix.news.util.CommonUtils;
 import com.britetix.news.help.EventBusHelper;
 import com.britetix.news.help.image.ImageUtil;
 import com.britetix.news.help.list.BaseListAdapter;
@@ -99,9 +99,9 @@ public class MyCollectAdapter extends BaseListAdapter
         public void bindData(BaseListAdapter adapter, final int position, final VideoInfo item) {
 
             titleView.setText(item.getTitle());
-            durationView.setText(CommonUtil.formatDuration(item.getVideoDuration()));
-            viewsView.setText(CommonUtil.formatCount(item.getViews()));
-            publishTimeView.setText(CommonUtil.formatTime(item.getPublishTime()));
+            durationView.setText(CommonUtils.formatDuration(item.getVideoDuration()));
+            viewsView.setText(CommonUtils.formatCount(item.getViews()));
+            publishTimeView.setText(CommonUtils.formatTime(item.getPublishTime()));
             ImageUtil.loadImage(picView, item.getThumbUrl());
             // The bound item is kept as the view's tag and read back on click, so a recycled row
             // always acts on its latest item.
@@ -121,7 +121,7 @@ public class MyCollectAdapter extends BaseListAdapter
             contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogUtil.d(TAG, " OnClickListener");
+                    Logger.d(TAG, " OnClickListener");
                     // Only the id is posted here, unlike the delete event, which carries the whole
                     // item.
                     EventBusHelper.post2(((VideoInfo) v.getTag()).getId(), "go_video_info");

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 
 import com.britetix.news.R;
 import com.britetix.news.bean.VideoInfo;
-import com.britetix.news.util.LogUtil;
-import com.britetix.news.util.ResUtil;
-import com.britetix.news.util.CommonUtil;
+import com.britetix.news.util.Logger;
+import com.britetix.news.util.ResourceUtil;
+import com.britetix.news.util.CommonUtils;
 import com.britetix.news.help.EventBusHelper;
 import com.britetix.news.help.EventMessage;
 import com.britetix.news.help.list.OnRefreshListener;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Paged list of favourite videos. A removal comes back from the adapter as an event, is sent to
  * the server, and then the list reloads from the start.
  */
-public class MyCollectFragment extends com.britetix.news.base.BaseFragment implements EventBusHelper.OnEventListener {
+public class MyCollectFragment extends com.britetix.news.base.BaseFragment implements EventBusHelper.EventSubscriber {
     private static final String TAG = "MyCollectFragment";
 
     // UI
@@ -108,7 +108,7 @@ public class MyCollectFragment extends com.britetix.news.base.BaseFragment imple
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtil.d(TAG, "onHiddenChanged hidden=" + hidden);
+        Logger.d(TAG, "onHiddenChanged hidden=" + hidden);
         if (!hidden) {
 
             Analytics.onEvent(getContext(), Analytics.KEY_15400_15413_401);
@@ -117,7 +117,7 @@ public class MyCollectFragment extends com.britetix.news.base.BaseFragment imple
 
     private void initView(View rootView) {
 
-        setupTitleBarWithIcon(rootView, true, ResUtil.getString(R.string.collect_data), false, 0, null);
+        setupTitleBarWithIcon(rootView, true, ResourceUtil.getString(R.string.collect_data), false, 0, null);
         listLayout = (PageListLayout) rootView.findViewById(R.id.lv);
         listLayout.setLayoutManager(new LinearLayoutManager(getContext()));
         listLayout.setEmptyTipText("看到喜欢的小视频记得藏起来哦~");
@@ -179,7 +179,7 @@ public class MyCollectFragment extends com.britetix.news.base.BaseFragment imple
     }
 
     private void loadMore() {
-        LogUtil.d(TAG, " onLoadMore");
+        Logger.d(TAG, " onLoadMore");
 
         offset = videoList.size();
 
@@ -187,7 +187,7 @@ public class MyCollectFragment extends com.britetix.news.base.BaseFragment imple
     }
 
     private void refresh() {
-        LogUtil.d(TAG, "onRefresh");
+        Logger.d(TAG, "onRefresh");
         offset = 0;
 
         requestList();
@@ -202,7 +202,7 @@ public class MyCollectFragment extends com.britetix.news.base.BaseFragment imple
 
                 // An empty page ends load-more, and only an empty first page shows the empty view.
                 // videoList is not cleared in that case.
-                if (CommonUtil.isEmpty(items)) {
+                if (CommonUtils.isEmpty(items)) {
                     showToast("没有数据");
 
                     listLayout.setHasMore(false, false);
@@ -219,7 +219,7 @@ public class MyCollectFragment extends com.britetix.news.base.BaseFragment imple
                     listLayout.showContent();
                     videoList.addAll(items);
                     adapter.notifyDataSetChanged();
-                    LogUtil.d(TAG, " onRefresh success size=" + items.size());
+                    Logger.d(TAG, " onRefresh success size=" + items.size());
 
                     if (items.size() > pageSize) {
                         listLayout.setHasMore(true, false);

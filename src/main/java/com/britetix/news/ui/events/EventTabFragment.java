@@ -99,7 +99,7 @@ public class EventTabFragment extends BaseLazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         super.onEvent(event);
-        String message = event.message;
+        String message = event.tag;
     }
 
     private void loadMore() {

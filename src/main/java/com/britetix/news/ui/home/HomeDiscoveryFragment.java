@@ -17,9 +17,9 @@ import com.britetix.news.analytics.Analytics;
 import com.britetix.news.base.BaseLazyFragment;
 import com.britetix.news.base.MyApplication;
 import com.britetix.news.bean.VideoInfo;
-import com.britetix.news.utils.CommonUtils;
-import com.britetix.news.utils.Logger;
-import com.britetix.news.utils.ResourceUtil;
+import com.britetix.news.util.CommonUtils;
+import com.britetix.news.util.Logger;
+import com.britetix.news.util.ResourceUtil;
 import com.britetix.news.help.EventBusHelper;
 import com.britetix.news.help.EventMessage;
 import com.britetix.news.net.DiscoveryService;
@@ -282,7 +282,7 @@ public class HomeDiscoveryFragment extends BaseLazyFragment implements Toolbar.O
 	@Override
 	public void onEvent(EventMessage event) {
 		super.onEvent(event);
-		String action = event.action;
+		String action = event.tag;
 		if ("discovery_share".equals(action)) {
 			VideoInfo videoInfo = (VideoInfo) event.data;
 			showShareDialog(videoInfo.getTitle(), videoInfo.getDescribe(), "http://www.video-share.example/h5_share/share_mobile.html?vid=", videoInfo.getThumbUrl(), videoInfo.getId(), 3);

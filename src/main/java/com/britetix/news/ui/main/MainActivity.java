@@ -21,11 +21,10 @@ import com.britetix.news.bean.VersionInfo;
 import com.britetix.news.help.update.UpdateCheck;
 import com.britetix.news.help.update.UpdateDownloader;
 import com.britetix.news.help.update.UpdateManager;
-import com.britetix.news.utils.CommonUtils;
-import com.britetix.news.utils.HandlerUtils;
-import com.britetix.news.utils.Logger;
-import com.britetix.news.utils.ResourceUtil;
-import com.britetix.news.utils.ToastUtil;
+import com.britetix.news.util.CommonUtils;
+import com.britetix.news.util.Logger;
+import com.britetix.news.util.ResourceUtil;
+import com.britetix.news.util.ToastUtil;
 import com.britetix.news.video.VideoBuriedPointImpl;
 import com.britetix.news.video.widget.JCVideoPlayerView;
 import com.britetix.news.widget.BottomBar;
@@ -198,7 +197,7 @@ public class MainActivity extends BaseActivity {
     updateChecked = true;
     if (updateResult != UpdateCheck.UpdateResult.NONE) {
       // The dialog opens SCREEN_DELAY_MS (500 ms) after the result arrives.
-      HandlerUtils.postDelayed(2, new Runnable() {
+      MyApplication.getMainHandler().postDelayed(new Runnable() {
         @Override
         public void run() {
           showUpdateDialog(info);

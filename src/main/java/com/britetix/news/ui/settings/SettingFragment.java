@@ -10,7 +10,7 @@ import com.britetix.news.R;
 import com.britetix.news.base.BaseFragment;
 import com.britetix.news.base.MyApplication;
 import com.britetix.news.help.BackgroundThread;
-import com.britetix.news.utils.CacheUtils;
+import com.britetix.news.util.CacheUtils;
 
 /**
  * A simple {@link BaseFragment} subclass

@@ -86,7 +86,7 @@ public class CommentAdapter extends BaseListAdapter {
             if (object != null && object instanceof CommentInfo) {
                 final CommentInfo comment = (CommentInfo) object;
 
-                ImageUtil.a(avatarView, comment.getAvatar());
+                ImageUtil.loadImage(avatarView, comment.getAvatar());
                 nicknameText.setText(comment.getNickname());
                 timeText.setText(CommonUtils.formatTime(comment.getCerateTime()));
                 likeCheckBox.setText(String.valueOf(comment.getPraiseCount()));

@@ -42,7 +42,7 @@ public class MayLikeAdapter extends BaseListAdapter<VideoInfo, MayLikeAdapter.Vi
             if (videoInfo != null){
                 watchedCountText.setText(CommonUtils.formatCount(videoInfo.getViews()));
                 titleText.setText(videoInfo.getTitle());
-                ImageUtil.a(thumbView,videoInfo.getThumbUrl());
+                ImageUtil.loadImage(thumbView,videoInfo.getThumbUrl());
             }
         }
     }
@@ -78,7 +78,7 @@ public class MayLikeAdapter extends BaseListAdapter<VideoInfo, MayLikeAdapter.Vi
             VideoInfo videoInfo = dataList.get(position);
             videoViewHolder.titleText.setText(videoInfo.getTitle());
             videoViewHolder.watchedCountText.setText(CommonUtils.formatCount(videoInfo.getViews()));
-            ImageUtil.a(videoViewHolder.thumbView,videoInfo.getThumbUrl());
+            ImageUtil.loadImage(videoViewHolder.thumbView,videoInfo.getThumbUrl());
         }
 
     }

@@ -338,7 +338,7 @@ public class KJChatKeyboard extends RelativeLayout implements View.OnClickListen
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
-        switch (event.type){
+        switch (event.tag){
             case "reply_user"://回复用户
                 showReplyTarget(event.data);
                 break;

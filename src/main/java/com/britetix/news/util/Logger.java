@@ -1,0 +1,25 @@
+package com.britetix.news.util;
+
+import android.util.Log;
+
+/**
+ * 日志输出，统一走 android.util.Log。消息为 null 时输出 "null"。
+ */
+public class Logger {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag, String.valueOf(msg), tr);
+    }
+}

@@ -1,0 +1,55 @@
+package com.britetix.news;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Robolectric with the app as its manifest declares it, talking to the backend stand-in
+ * (stubs/server), which is started once per test JVM on a free port before any app starts.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        startServer();
+    }
+
+    private static synchronized void startServer() throws InitializationError {
+        if (System.getProperty("news.server.url") != null) {
+            return;
+        }
+        File jar = new File("stubs/server/target/news-server.jar");
+        try {
+            final Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "-Dnews.port=0", "-jar", jar.getPath()).redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+            Pattern listening = Pattern.compile("listening on (127\\.0\\.0\\.1:\\d+)");
+            for (String line = out.readLine(); line != null; line = out.readLine()) {
+                Matcher m = listening.matcher(line);
+                if (m.find()) {
+                    System.setProperty("news.server.url", "http://" + m.group(1));
+                    Thread drain = new Thread(() -> {
+                        try {
+                            while (out.readLine() != null) {
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    });
+                    drain.setDaemon(true);
+                    drain.start();
+                    return;
+                }
+            }
+            throw new InitializationError("stub server did not start: build it first (" + jar + ")");
+        } catch (java.io.IOException e) {
+            throw new InitializationError(e);
+        }
+    }
+}

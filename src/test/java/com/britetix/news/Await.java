@@ -1,0 +1,79 @@
+package com.britetix.news;
+
+import com.britetix.news.net.core.ResponseListener;
+import com.britetix.news.net.socket.SocketManager;
+
+import io.socket.client.Socket;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+
+/** Waits on the main looper for what the app does on other threads (socket replies, downloads). */
+public final class Await {
+    private Await() {
+    }
+
+    public static void until(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the app's socket (connected at the app's start) is connected to the stub server. */
+    public static void connected() {
+        until("socket connection", () -> {
+            try {
+                java.lang.reflect.Field field = SocketManager.class.getDeclaredField("socket");
+                field.setAccessible(true);
+                Socket socket = (Socket) field.get(SocketManager.getInstance());
+                return socket != null && socket.connected();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** A listener that records the one reply it gets. */
+    public static class Reply<T> implements ResponseListener<T> {
+        public T result;
+        public int code;
+        public String error;
+        public String event;
+        public boolean done;
+
+        @Override
+        public void onSuccess(T result) {
+            this.result = result;
+            done = true;
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMsg, String event) {
+            this.code = errorCode;
+            this.error = errorMsg;
+            this.event = event;
+            done = true;
+        }
+
+        /** Waits for the reply and fails unless it was a success. */
+        public T get() {
+            until("reply", () -> done);
+            if (result == null) {
+                fail("error " + code + " " + error + " (" + event + ")");
+            }
+            return result;
+        }
+    }
+}
