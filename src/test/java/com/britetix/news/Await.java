@@ -1,6 +1,12 @@
 package com.britetix.news;
 
+import com.britetix.news.bean.UserInfo;
+import com.britetix.news.help.UserManager;
+import com.britetix.news.net.UserService;
 import com.britetix.news.net.core.ResponseListener;
+import com.britetix.news.net.response.ConfigResponse;
+import com.britetix.news.net.response.UserResponse;
+import com.britetix.news.util.Initializer;
 import com.britetix.news.net.socket.SocketManager;
 
 import io.socket.client.Socket;
@@ -33,16 +39,31 @@ public final class Await {
 
     /** Waits until the app's socket (connected at the app's start) is connected to the stub server. */
     public static void connected() {
-        until("socket connection", () -> {
-            try {
-                java.lang.reflect.Field field = SocketManager.class.getDeclaredField("socket");
-                field.setAccessible(true);
-                Socket socket = (Socket) field.get(SocketManager.getInstance());
-                return socket != null && socket.connected();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        until("socket connection", Await::isConnected);
+    }
+
+    public static boolean isConnected() {
+        try {
+            java.lang.reflect.Field field = SocketManager.class.getDeclaredField("socket");
+            field.setAccessible(true);
+            Socket socket = (Socket) field.get(SocketManager.getInstance());
+            return socket != null && socket.connected();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in as a visitor, as the app does: the token from AppConfigs, then VisitorLogin. */
+    public static UserInfo loggedIn() {
+        connected();
+        Reply<ConfigResponse> configs = new Reply<>();
+        UserService.getAppConfigs(null, configs);
+        Initializer.put("visitor_token", configs.get().getVisitorToken());
+        Reply<UserResponse> login = new Reply<>();
+        UserService.visitorLogin(null, login);
+        UserInfo user = login.get().getUser();
+        UserManager.getInstance().setUserInfo(user);
+        return user;
     }
 
     /** A listener that records the one reply it gets. */
