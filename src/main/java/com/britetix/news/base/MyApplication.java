@@ -45,9 +45,9 @@ public class MyApplication extends MultiDexApplication {
     private ArrayList<Activity> activityStack;
     public final static String storageRoot = CacheUtils.getStoragePath();
     public final static String appRootDir = storageRoot + File.separator + "FreshNews" + File.separator;
-    public static int intValueA = 0;
+    public static int screenWidth = 0;
 
-    public static int intValueB = 0;
+    public static int screenHeight = 0;
     /** 错误日志文件路径 */
     public final static String errorLogPath = appRootDir + "/error.log";
     public boolean initialized = false;

@@ -3,7 +3,7 @@ package com.britetix.news.widget;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -209,7 +209,7 @@ public class BottomBarNoText extends LinearLayout {
             if(anim) {
                 animate().setInterpolator(interpolator).setDuration(ANIMATION_DURATION).translationY(translationY);
             } else {
-                ao.b((View) this, translationY);
+                ViewCompat.setTranslationY((View) this, translationY);
             }
         }
     }
