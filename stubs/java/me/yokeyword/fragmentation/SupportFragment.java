@@ -68,9 +68,11 @@ public class SupportFragment extends Fragment {
         super.onDestroyView();
         viewReady = false;
         supportVisible = false;
+        lazyInitDone = false;
+        enterDone = false;
     }
 
-    /** Called once, the first time this fragment is visible to the user. */
+    /** Called once per view, the first time this fragment is visible to the user. */
     protected void onLazyInitView(@Nullable Bundle savedInstanceState) {
     }
 

@@ -443,7 +443,7 @@ public class BaseActivity extends SupportActivity {
         showErrorLayout();
         if (tipText != null) {
             tipText.setText(R.string.empty_tip);
-            TextViewCompat.b(tipText, null, ContextCompat.getDrawable(
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(tipText, null, ContextCompat.getDrawable(
                     this, R.drawable.default_icon_novideo), null, null);
 
         }
@@ -456,7 +456,7 @@ public class BaseActivity extends SupportActivity {
         errorState = PageListLayout.ErrorState.ERROR_STATE_DATA_EXCEPTION;
         if (tipText != null) {
             tipText.setText(R.string.data_excption_tip);
-            TextViewCompat.b(tipText, null, ContextCompat.getDrawable(
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(tipText, null, ContextCompat.getDrawable(
                     this, R.drawable.default_icon_novideo), null, null);
 
         }
@@ -471,7 +471,7 @@ public class BaseActivity extends SupportActivity {
         showErrorLayout();
         if (tipText != null) {
             tipText.setText(R.string.network_error_tip);
-            TextViewCompat.b(tipText, null, ContextCompat.getDrawable(
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(tipText, null, ContextCompat.getDrawable(
                     this, R.drawable.default_icon_networkfailed), null, null);
 
         }

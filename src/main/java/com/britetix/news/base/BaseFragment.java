@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.ak;
+import android.support.v4.widget.TextViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -34,7 +34,7 @@ import com.britetix.news.help.EventMessage;
 import com.britetix.news.help.list.PageListLayout;
 import com.britetix.news.ui.account.LoginActivity;
 import com.britetix.news.widget.LoadingDialog;
-import com.britetix.news.widget.MusicLoading;
+import com.britetix.news.widget.CircleLoadingView;
 import com.britetix.news.widget.ShareDialog;
 import com.britetix.news.widget.dialog.UpdateDialog;
 import com.britetix.news.widget.dialog.UpdateDialogListener;
@@ -42,7 +42,7 @@ import com.britetix.news.widget.dialog.UpdateDialogListener;
 import java.util.Date;
 import java.util.HashMap;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * holds at most one loading dialog, toast, confirm dialog and share dialog at a time, and it
  * builds the state and loading overlays inside container.
  */
-public class BaseFragment extends e {
+public class BaseFragment extends SupportFragment {
     private static final String LOG_TAG = "Fragmentation";
     /**
      * Cleared in onCreateView and set in onDestroy. showToast, showConfirmDialog and both dismiss
@@ -133,7 +133,7 @@ public class BaseFragment extends e {
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    D();
+                    pop();
                 }
             });
         } else {
@@ -163,8 +163,8 @@ public class BaseFragment extends e {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_hierarchy:
-                        u.L();
-                        u.a(LOG_TAG);
+                        _mActivity.showFragmentStackHierarchyView();
+                        _mActivity.logFragmentStackHierarchy(LOG_TAG);
                         break;
                 }
                 return true;
@@ -173,7 +173,7 @@ public class BaseFragment extends e {
     }
 
     protected void goBack() {
-        u.g_();
+        _mActivity.onBackPressed();
     }
 
     @Nullable
@@ -185,6 +185,28 @@ public class BaseFragment extends e {
         // Reset because the same instance can create its view again after onDestroyView.
         destroyed = false;
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    /**
+     * The one lazy point: runs once, the first time the fragment is visible to the user.
+     */
+    @Override
+    protected void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
+        onLazyCreate(savedInstanceState);
+        onLazyLoad(savedInstanceState);
+    }
+
+    /**
+     * Runs once on first show, before onLazyLoad.
+     */
+    protected void onLazyCreate(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Runs once on first show; the place to load the first data.
+     */
+    protected void onLazyLoad(Bundle savedInstanceState) {
     }
 
     @Override
@@ -430,7 +452,7 @@ public class BaseFragment extends e {
         LoginActivity.start(getActivity());
     }
 
-    private MusicLoading musicLoading;
+    private CircleLoadingView musicLoading;
 
     /**
      * Has a visible effect only after setStateLayout, and its layout must hold a TextView with id
@@ -442,7 +464,7 @@ public class BaseFragment extends e {
         if (stateView != null) {
             stateTipView.setText(ResourceUtil.getString(R.string.network_error_tip));
             errorDrawable = ContextCompat.getDrawable(getContext(), R.drawable.default_icon_networkfailed);
-            ak.b(stateTipView, null, errorDrawable, null, null);
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(stateTipView, null, errorDrawable, null, null);
         }
     }
 
@@ -484,7 +506,7 @@ public class BaseFragment extends e {
         if (stateView != null) {
             emptyDrawable = ContextCompat.getDrawable(getContext(), R.drawable.default_icon_novideo);
             stateTipView.setText(ResourceUtil.getString(R.string.empty_tip));
-            ak.b(stateTipView, null, emptyDrawable, null, null);
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(stateTipView, null, emptyDrawable, null, null);
         }
 
     }
@@ -528,7 +550,7 @@ public class BaseFragment extends e {
     }
 
     /**
-     * Requires container. Replaces any previous MusicLoading with a visible one that fills
+     * Requires container. Replaces any previous CircleLoadingView with a visible one that fills
      * container and is drawn above views added earlier.
      */
     public void addMusicLoading() {
@@ -538,7 +560,7 @@ public class BaseFragment extends e {
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        musicLoading = new MusicLoading(getContext());
+        musicLoading = new CircleLoadingView(getContext());
         container.addView(musicLoading, params);
     }
 
@@ -566,12 +588,12 @@ public class BaseFragment extends e {
                 confirmDialog.setButton(144470, ResourceUtil.getString(R.string.yes));
                 confirmDialog.setHighlightedButton(144470);
             } else {
-                confirmDialog.setButtons(ResourceUtil.getString(leftTextId), ResourceUtil.getString(rightTextId));
+                confirmDialog.setButtonTexts(ResourceUtil.getString(leftTextId), ResourceUtil.getString(rightTextId));
                 confirmDialog.setHighlightedButton(blueBtnOnLeft ? 144470 : 144471);
             }
             confirmDialog.setCancelable(cancelable);
             confirmDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-            confirmDialog.setListener(listener);
+            confirmDialog.setOnButtonClickListener(listener);
             confirmDialog.show();
         }
     }

@@ -36,7 +36,7 @@ public class LivePtrClassicFrameLayout extends PtrFrameLayout {
         setHeaderView(header);
         // The same instance is set as the header view and passed here; keep the two the same
         // object.
-        a(header);
+        addPtrUIHandler(header);
     }
 
     public PtrHeader getHeader() {

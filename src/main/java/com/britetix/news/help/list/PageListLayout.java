@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.britetix.news.R;
-import com.britetix.news.widget.MusicLoading;
+import com.britetix.news.widget.CircleLoadingView;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -21,12 +21,12 @@ import in.srain.cube.views.ptr.PtrHandler;
  * 分页数据列表封装
  */
 public class PageListLayout extends PullToRefreshRecyclerView
-        implements com.lhh.ptrrv.library.PullToRefreshRecyclerView.d {
+        implements PullToRefreshRecyclerView.PagingableListener {
     private Context context;   //上下文
     private View contentView;  //内容列表控件
     private View errorView;   //错误显示控件
     private TextView tipText;  //错误提示文字
-    private MusicLoading loadingView;   //加载动画
+    private CircleLoadingView loadingView;   //加载动画
 
     private CharSequence emptyTipText;  //空数据 提示文字
     private CharSequence networkErrorTipText; //网络错误提示文字
@@ -66,8 +66,8 @@ public class PageListLayout extends PullToRefreshRecyclerView
         contentView = getRecyclerView();
         emptyTipText = this.context.getText(R.string.empty_tip);
         networkErrorTipText = this.context.getText(R.string.network_error_tip);
-        emptyDrawable = ContextCompat.getDrawable(this.context, R.drawable.default_icon_networkfailed);
-        networkErrorDrawable = ContextCompat.getDrawable(this.context, R.drawable.default_icon_novideo);
+        emptyDrawable = ContextCompat.getDrawable(this.context, R.drawable.default_icon_novideo);
+        networkErrorDrawable = ContextCompat.getDrawable(this.context, R.drawable.default_icon_networkfailed);
         //初始化数据异常提示和图片
         dataExceptionTipText = context.getText(R.string.data_excption_tip);
         dataExceptionDrawable = ContextCompat.getDrawable(this.context, R.drawable.default_icon_novideo);
@@ -79,10 +79,9 @@ public class PageListLayout extends PullToRefreshRecyclerView
         setLoadmoreString("loading");  //默认加载数据文字
         // Because initPtrHandler already set 0, the 800 ms set here is the value that stays.
         setLoadingMinTime(800);  //设置最小加载时间
-        a(true, false);
+        onFinishLoading(true, false);
 
         //加载更多底部
-        setLoadMoreFooter(new LoadMoreFooter(this.context, getRecyclerView()));
         setFooter(new LoadMoreFoot(context));
     }
 
@@ -112,7 +111,7 @@ public class PageListLayout extends PullToRefreshRecyclerView
         // The refresh starts on release, not as soon as the threshold is passed.
         setPullToRefresh(false);
         setKeepHeaderWhenRefresh(true);
-        c(true);
+        disableWhenHorizontalMove(true);
         setInterceptEventWhileWorking(true);
         setLoadingMinTime(0);
         setEnabledNextPtrAtOnce(true);
@@ -129,12 +128,12 @@ public class PageListLayout extends PullToRefreshRecyclerView
     }
 
     /**
-     * Calls onReload rather than onRefresh, unlike a pull or reload().
+     * Calls onLoadMore rather than onRefresh, unlike a pull or reload().
      */
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         if (refreshListener != null) {
-            refreshListener.onReload();
+            refreshListener.onLoadMore();
         }
     }
 
@@ -170,7 +169,7 @@ public class PageListLayout extends PullToRefreshRecyclerView
         showErrorView();
         if (errorView != null) {
             tipText.setText(emptyTipText);
-            TextViewCompat.b(tipText, null, emptyDrawable, null, null);
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(tipText, null, emptyDrawable, null, null);
         }
     }
 
@@ -179,7 +178,7 @@ public class PageListLayout extends PullToRefreshRecyclerView
         showErrorView();
         if (errorView != null) {
             tipText.setText(dataExceptionTipText);
-            TextViewCompat.b(tipText, null, dataExceptionDrawable, null, null);
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(tipText, null, dataExceptionDrawable, null, null);
         }
     }
 
@@ -187,7 +186,7 @@ public class PageListLayout extends PullToRefreshRecyclerView
      * Among the show methods only this one turns swiping back on.
      */
     public void showContent() {
-        j();
+        refreshComplete();
         errorState = null;
         setSwipeEnable(true);
         contentView.setVisibility(View.VISIBLE);
@@ -204,7 +203,7 @@ public class PageListLayout extends PullToRefreshRecyclerView
      * state.
      */
     public void showErrorView() {
-        j();
+        refreshComplete();
         setSwipeEnable(false);
         contentView.setVisibility(View.GONE);
         if (errorView != null) {
@@ -221,7 +220,7 @@ public class PageListLayout extends PullToRefreshRecyclerView
         showErrorView();
         if (errorView != null) {
             tipText.setText(networkErrorTipText);
-            TextViewCompat.b(tipText, null, networkErrorDrawable, null, null);
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(tipText, null, networkErrorDrawable, null, null);
         }
     }
 
@@ -247,7 +246,7 @@ public class PageListLayout extends PullToRefreshRecyclerView
     public void setErrorLayout(int layoutId) {
         // Replaces any earlier error view. The new one starts hidden until a show method runs.
         if (errorView != null) {
-            c.removeView(errorView);
+            container.removeView(errorView);
             errorView = null;
         }
         errorView = LayoutInflater.from(getContext()).inflate(layoutId, null);
@@ -255,7 +254,7 @@ public class PageListLayout extends PullToRefreshRecyclerView
             tipText = (TextView) errorView.findViewById(R.id.tip);
             RelativeLayout.LayoutParams recyclerViewParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            c.addView(errorView, recyclerViewParams);
+            container.addView(errorView, recyclerViewParams);
             errorView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -274,14 +273,14 @@ public class PageListLayout extends PullToRefreshRecyclerView
 
     private void initLoadingView() {
         if (loadingView != null) {
-            c.removeView(loadingView);
+            container.removeView(loadingView);
             loadingView = null;
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.loadingView = new MusicLoading(context);
+        this.loadingView = new CircleLoadingView(context);
         // Added after the error view in initView, so it is drawn above it.
-        c.addView(loadingView, params);
+        container.addView(loadingView, params);
     }
 
     /**

@@ -17,8 +17,8 @@ import in.srain.cube.views.ptr.indicator.PtrIndicator;
 public class PtrHeader extends FrameLayout implements PtrUIHandler {
 
     /**
-     * Plays the animation only in c(); every other callback stops it, and a() also puts back the
-     * still first frame.
+     * Plays the animation only in onUIRefreshBegin(); every other callback stops it, and
+     * onUIReset() also puts back the still first frame.
      */
     private BlackLoadingView loadingView;
 
@@ -53,7 +53,7 @@ public class PtrHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         // The still frame replaces the animation drawable on screen; startAnimation sets the
         // animation again before playing it.
         loadingView.stopAnimation();
@@ -62,17 +62,17 @@ public class PtrHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         loadingView.stopAnimation();
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         loadingView.startAnimation();
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         loadingView.stopAnimation();
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -73,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	public static void start(Activity context) {
 		if (context != null) {
-			android.support.v4.app.d.a(context, new Intent(context, LoginActivity.class), null);
+			ActivityCompat.startActivity(context, new Intent(context, LoginActivity.class), null);
 		}
 	}
 
@@ -90,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		l().n();
+		getSupportActionBar().hide();
 		setContentView(R.layout.activity_login);
 		// ShareSDK is initialised before the views, so every login path finds it ready.
 		ShareSDK.initSDK(this);
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onClick(View view) {
 				if (!TextUtils.isEmpty("http://www.video-share.example/appH5/useragre.html")) {
-					a(WebViewFragment.newInstance(ResourceUtil.getString(R.string.xinxianshi_agreement), "http://www.video-share.example/appH5/useragre.html"));
+					start(WebViewFragment.newInstance(ResourceUtil.getString(R.string.xinxianshi_agreement), "http://www.video-share.example/appH5/useragre.html"));
 				}
 			}
 		};
@@ -255,7 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void loginWeChat() {
 		showLoading();
-		ThirdPlatformLoginHelper.getInstance().loginByWeChat(this, new ThirdPlatformLoginHelper.LoginCancelListener() {
+		ThirdPlatformLoginHelper.getInstance().login(this, new ThirdPlatformLoginHelper.LoginCancelListener() {
 			@Override
 			public void onCancel() {
 				dismissLoadingDialog();
@@ -266,8 +267,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void loginByMob(String PLATFORM) {
 		LoginApi api = new LoginApi();
 		//设置登陆的平台后执行登陆的方法
-		api.setPlatform(PLATFORM);
-		api.setOnLoginListener(new LoginResultListener() {
+		api.setPlatformName(PLATFORM);
+		api.setListener(new LoginResultListener() {
 			@Override
 			public boolean onPlatformLogin(String platform, HashMap<String, Object> userRawData) {
 				return true;

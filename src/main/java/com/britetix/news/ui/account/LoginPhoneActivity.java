@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +39,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
 	public static void start(Activity context) {
 		if(context != null){
-			android.support.v4.app.d.a(context, new Intent(context, LoginPhoneActivity.class), null);
+			ActivityCompat.startActivity(context, new Intent(context, LoginPhoneActivity.class), null);
 		}
 	}
 
@@ -46,7 +47,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_phone);
-		l().n();
+		getSupportActionBar().hide();
 		initViews();
 		showErrorLayout();
 	}

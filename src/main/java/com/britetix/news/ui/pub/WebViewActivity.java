@@ -62,7 +62,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l().n();
+        getSupportActionBar().hide();
         setContentView(R.layout.fragment_webview);
         showErrorLayout();
     }

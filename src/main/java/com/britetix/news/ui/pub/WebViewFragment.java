@@ -77,8 +77,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
      * time initViews runs loadUrl.
      */
     @Override
-    protected void b(Bundle newBundle) {
-        super.b(newBundle);
+    protected void onNewBundle(Bundle newBundle) {
+        super.onNewBundle(newBundle);
         Logger.d(TAG, " onNewBundle");
         title = newBundle.getString(ARG_TITLE_KEY);
         argId = newBundle.getString(ARG_ID_KEY);
@@ -137,13 +137,13 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void a_(final Bundle savedInstanceState) {
+    protected void onEnterAnimationEnd(final Bundle savedInstanceState) {
     }
     
     @Override
-    public void a(final int event, final int transit,
+    public void onFragmentResult(final int event, final int transit,
             final Bundle savedInstanceState) {
-        super.a(event, transit, savedInstanceState);
+        super.onFragmentResult(event, transit, savedInstanceState);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.britetix.news.widget.banner;
 
 import android.content.Context;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pages are the given SimpleDraweeViews, reused by index. The page count comes from the URL list.
  */
-public class BannerPagerAdapter extends ae implements View.OnClickListener {
+public class BannerPagerAdapter extends PagerAdapter implements View.OnClickListener {
 
     private Context context = null;
     private List<SimpleDraweeView> imageViews;
@@ -32,21 +32,21 @@ public class BannerPagerAdapter extends ae implements View.OnClickListener {
 
     // 判断页面视图是否与对象对应
     @Override
-    public boolean a(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
         // Each page's key object is its view, so an identity check is enough.
         return arg0 == arg1;
     }
 
     // 页面数量
     @Override
-    public int b() {
+    public int getCount() {
         // Returns 0 until setData supplies a URL list.
         return imageUrls == null ? 0 : imageUrls.size();
     }
 
     // 创建页面
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // imageViews must hold at least as many views as there are URLs. The index is not checked
         // here.
         SimpleDraweeView imageView = imageViews.get(position);
@@ -62,7 +62,7 @@ public class BannerPagerAdapter extends ae implements View.OnClickListener {
 
     // 销毁页面
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes by index, not through the passed object. An index out of range is ignored.
         if (position < imageViews.size()) {
             container.removeView(imageViews.get(position));

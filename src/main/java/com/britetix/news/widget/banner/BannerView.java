@@ -12,7 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.facebook.drawee.drawable.q;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.britetix.news.R;
 import com.britetix.news.base.BaseFragment;
@@ -24,7 +25,7 @@ import java.util.List;
  * An image banner that moves to the next page every 5 seconds and wraps to the first, with one dot
  * per banner.
  */
-public class BannerView extends FrameLayout implements ViewPager.e, CustomViewPager.OnPagerTouchListener, BannerPagerAdapter.OnBannerClickListener {
+public class BannerView extends FrameLayout implements ViewPager.OnPageChangeListener, CustomViewPager.OnPagerTouchListener, BannerPagerAdapter.OnBannerClickListener {
 
     private BaseFragment fragment;
     private CustomViewPager viewPager;
@@ -108,7 +109,7 @@ public class BannerView extends FrameLayout implements ViewPager.e, CustomViewPa
 
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         viewPager.setOntouchListener(this);
     }
 
@@ -136,7 +137,7 @@ public class BannerView extends FrameLayout implements ViewPager.e, CustomViewPa
         adapter.setData(imageViews, imageUrls);
         // Setting the adapter again makes the pager ask for its pages again from the new data.
         viewPager.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // New data always starts at the first page and dot.
         currentPosition = 0;
         viewPager.setCurrentItem(currentPosition);
@@ -190,9 +191,9 @@ public class BannerView extends FrameLayout implements ViewPager.e, CustomViewPa
             for (int i = 0; i < count; i++) {
                 SimpleDraweeView imageView = new SimpleDraweeView(context);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setHierarchy(new com.facebook.drawee.generic.b(context.getResources())
-                        .a(context.getResources().getDrawable(R.drawable.blank_icon_bigimages), q.c.a)
-                        .e(q.c.g_3).u());
+                imageView.setHierarchy(new GenericDraweeHierarchyBuilder(context.getResources())
+                        .setPlaceholderImage(context.getResources().getDrawable(R.drawable.blank_icon_bigimages), ScalingUtils.ScaleType.FIT_XY)
+                        .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build());
 
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 imageViews.add(imageView);
@@ -212,12 +213,12 @@ public class BannerView extends FrameLayout implements ViewPager.e, CustomViewPa
 
     // 页面滚动回调
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     // 页面选中回调
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
         userScrolling = true;
         currentPosition = arg0;
         selectDot(currentPosition);
@@ -225,7 +226,7 @@ public class BannerView extends FrameLayout implements ViewPager.e, CustomViewPa
 
     // 滚动状态变化回调：仅在空闲状态下允许下拉刷新
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // This keeps a sideways swipe on the banner from also starting a pull-to-refresh.
         setRefreshEnabled((state == 0));
     }
