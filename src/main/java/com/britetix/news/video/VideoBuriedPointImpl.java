@@ -3,12 +3,12 @@ package com.britetix.news.video;
 import com.britetix.news.util.Logger;
 import com.britetix.news.help.EventBusHelper;
 
-import fm.jiecao.jcvideoplayer_lib.c;
+import fm.jiecao.jcvideoplayer_lib.JCBuriedPoint;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class VideoBuriedPointImpl implements c {
+public class VideoBuriedPointImpl implements JCBuriedPoint {
 
     private static final String TAG = "JCBuriedPointImpl";
 
@@ -17,7 +17,7 @@ public class VideoBuriedPointImpl implements c {
     private static final String KEY_SCREEN = "screen";
 
     @Override
-    public void a(int type, String eventName, int screen, Object... objects) {
+    public void onEvent(int type, String eventName, int screen, Object... objects) {
 
         Logger.d(TAG, " onEvent" +
                 " type = " + type +

@@ -65,8 +65,8 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
     // 操作View
     private VideoOperateView operateView;
     /**
-     * 0 means the first page, which rebuilds the header rows. Otherwise it is the number of rows
-     * already in listData.
+     * 0 means the first page, which rebuilds the header rows. Otherwise it is the number of
+     * comments already in listData.
      */
     private int commentOffset = 0;
     /**
@@ -99,8 +99,8 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
     }
 
     @Override
-    protected void b(Bundle newBundle) {
-        super.b(newBundle);
+    protected void onNewBundle(Bundle newBundle) {
+        super.onNewBundle(newBundle);
         Logger.d(TAG, " onNewBundle mVideoId=" + videoId);
         reloadData();
     }
@@ -128,7 +128,7 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
             // Unregisters the keyboard from the previous view before the field points at the new
             // one.
             if (chatKeyboard != null) {
-                chatKeyboard.unregister3();
+                chatKeyboard.unregister();
             }
             chatKeyboard = (KJChatKeyboard) view.findViewById(R.id.kj_chat_keyboard);
             chatKeyboard.setFragment(this);
@@ -168,9 +168,9 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
                 // 上拉刷新
                 @Override
                 public void onLoadMore() {
-                    // Counts every row in listData, including the recommendation and count rows
+                    // Counts the comments in listData, leaving out the recommendation and count rows
                     // added on the first page.
-                    commentOffset = listData.size();
+                    commentOffset = listData.size() - 2;
                     // 加载评论
                     loadComments();
                 }
@@ -185,7 +185,7 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
         super.onPause();
         Logger.d(TAG, " onPause");
         // Stops any playing video whenever the fragment leaves the foreground.
-        JCVideoPlayerView.releaseAllPlayers();
+        JCVideoPlayerView.releaseAllVideos();
         resumed = false;
     }
 
@@ -201,8 +201,8 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
      * in onHiddenChanged when the fragment is shown.
      */
     @Override
-    protected void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    protected void onEnterAnimationEnd(Bundle savedInstanceState) {
+        super.onEnterAnimationEnd(savedInstanceState);
         Logger.d(TAG, " onEnterAnimationEnd");
         chatKeyboard.reset(false);
         loadDetailAndRecommend();
@@ -222,7 +222,7 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
         // Cleared first so rows of the previous video do not mix with the new one.
         listData.clear();
         adapter.clear();
-        adapter.f();
+        adapter.notifyDataSetChanged();
         loadDetailAndRecommend();
     }
 
@@ -385,7 +385,7 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
                     listData.addAll(list);
                     adapter.clear();
                     adapter.addAll(listData);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
 
                     // 上拉加载
                     if(list.size() < PAGE_SIZE){
@@ -446,7 +446,7 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
         super.onEvent(msg);
         switch (msg.tag) {
             case "player_back_click":
-                G();
+                hideSoftInput();
                 goBack();
                 break;
             case "praise_comment":

@@ -8,6 +8,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.coolerfall.download.DownloadCallback;
+import com.coolerfall.download.DownloadRequest;
 import com.coolerfall.download.Priority;
 import com.britetix.news.base.MyApplication;
 import com.britetix.news.bean.VideoInfo;
@@ -58,17 +60,17 @@ public class VideoResManager {
         String url = videoInfo.getVideoUrl();
         String title = videoInfo.getTitle();
         int videoId = videoInfo.getId();
-        startDownload(url, title, videoId, new com.coolerfall.download.b() {
+        startDownload(url, title, videoId, new DownloadCallback() {
             @Override
-            public void a(int downloadId, int statCode, String errMsg) {
-                super.a(downloadId, statCode, errMsg);
+            public void onFailure(int downloadId, int statCode, String errMsg) {
+                super.onFailure(downloadId, statCode, errMsg);
                 progressBar.setVisibility(View.GONE);
                 downloadImg.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int downloadId, long bytesWritten, long totalSize) {
-                super.a(downloadId, bytesWritten, totalSize);
+            public void onProgress(int downloadId, long bytesWritten, long totalSize) {
+                super.onProgress(downloadId, bytesWritten, totalSize);
                 // Converts the bytes written into a whole percent: 512 of 2048 bytes gives 0.25,
                 // so the bar shows 25. If totalSize is 0, the division yields NaN or infinity,
                 // which the int cast turns into 0 or Integer.MAX_VALUE.
@@ -78,20 +80,20 @@ public class VideoResManager {
             }
 
             @Override
-            public void a(int downloadId) {
-                super.a(downloadId);
+            public void onRetry(int downloadId) {
+                super.onRetry(downloadId);
             }
 
             @Override
-            public void a(int downloadId, long fileSize) {
-                super.a(downloadId, fileSize);
+            public void onStart(int downloadId, long fileSize) {
+                super.onStart(downloadId, fileSize);
                 progressBar.setVisibility(View.VISIBLE);
                 downloadImg.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int downloadId, String filePath) {
-                super.a(downloadId, filePath);
+            public void onSuccess(int downloadId, String filePath) {
+                super.onSuccess(downloadId, filePath);
                 progressBar.setVisibility(View.GONE);
                 downloadImg.setVisibility(View.GONE);
             }
@@ -123,7 +125,7 @@ public class VideoResManager {
      * URL already in progress, and only then enqueue. The callback may be null; every event is
      * forwarded to it only when it is set.
      */
-    public void startDownload(String url, final String title, final int videoId, final com.coolerfall.download.b callback) {
+    public void startDownload(String url, final String title, final int videoId, final DownloadCallback callback) {
         if (CommonUtils.isEmpty(url)) {
             ToastUtil.show("下载地址不存在");
             return;
@@ -153,60 +155,60 @@ public class VideoResManager {
             Logger.d(TAG, " 开始下载视频" + title + " url=" + url);
             // The inner listener logs and shows its own toasts first, then forwards the same event
             // to the caller's callback.
-            com.coolerfall.download.f request = new com.coolerfall.download.f.a().a(url).a(MAX_RETRY_COUNT)
-                    .a(2, TimeUnit.SECONDS).b(RETRY_INTERVAL_MS, TimeUnit.MILLISECONDS).a(Priority.HIGH)
-                    .b(3).b(saveDir).a(new com.coolerfall.download.b() {
+            DownloadRequest request = new DownloadRequest.Builder().url(url).retryTime(MAX_RETRY_COUNT)
+                    .progressInterval(2, TimeUnit.SECONDS).retryInterval(RETRY_INTERVAL_MS, TimeUnit.MILLISECONDS).priority(Priority.HIGH)
+                    .allowedNetworkTypes(3).destinationDirectory(saveDir).downloadCallback(new DownloadCallback() {
                         @Override
-                        public void a(int downloadId, int statusCode, String errorMessage) {
-                            super.a(downloadId, statusCode, errorMessage);
+                        public void onFailure(int downloadId, int statusCode, String errorMessage) {
+                            super.onFailure(downloadId, statusCode, errorMessage);
                             Logger.d(TAG, " onFailure errMsg=" + errorMessage);
                             ToastUtil.show(title + " 下载失败");
                             if (callback != null) {
-                                callback.a(downloadId, statusCode, errorMessage);
+                                callback.onFailure(downloadId, statusCode, errorMessage);
                             }
                         }
 
                         @Override
-                        public void a(int downloadId, long bytesWritten, long totalSize) {
-                            super.a(downloadId, bytesWritten, totalSize);
+                        public void onProgress(int downloadId, long bytesWritten, long totalSize) {
+                            super.onProgress(downloadId, bytesWritten, totalSize);
                             Logger.d(TAG, " onProgress downloadId=" + downloadId + " percent=" + (float) bytesWritten / totalSize);
                             if (callback != null) {
-                                callback.a(downloadId, bytesWritten, totalSize);
+                                callback.onProgress(downloadId, bytesWritten, totalSize);
                             }
                         }
 
                         @Override
-                        public void a(int downloadId) {
-                            super.a(downloadId);
+                        public void onRetry(int downloadId) {
+                            super.onRetry(downloadId);
                             Logger.d(TAG, " onRetry downloadId=" + downloadId);
                             if (callback != null) {
-                                callback.a(downloadId);
+                                callback.onRetry(downloadId);
                             }
                         }
 
                         @Override
-                        public void a(int downloadId, long totalBytes) {
-                            super.a(downloadId, totalBytes);
+                        public void onStart(int downloadId, long totalBytes) {
+                            super.onStart(downloadId, totalBytes);
                             Logger.d(TAG, " onStart downloadId=" + downloadId);
                             ToastUtil.show(title + " 开始下载");
                             if (callback != null) {
-                                callback.a(downloadId, totalBytes);
+                                callback.onStart(downloadId, totalBytes);
                             }
                         }
 
                         @Override
-                        public void a(int downloadId, String filePath) {
-                            super.a(downloadId, filePath);
+                        public void onSuccess(int downloadId, String filePath) {
+                            super.onSuccess(downloadId, filePath);
                             Logger.d(TAG, " onSuccess downloadId=" + downloadId + " filePath=" + filePath);
                             // Only a finished download rescans with toast true. The
                             // already-on-disk path passes false, which changes only the message
                             // shown.
                             notifyMediaSaved(filePath, title, true);
                             if (callback != null) {
-                                callback.a(downloadId, filePath);
+                                callback.onSuccess(downloadId, filePath);
                             }
                         }
-                    }).a();
+                    }).build();
 
             int downloadID = DownloadHelper.getInstance().enqueue(request);
             // The download stat is sent whenever a request is handed to the queue with a positive
@@ -222,6 +224,22 @@ public class VideoResManager {
             } else {
                 Logger.d(TAG, " 视频已经在下载队列里");
             }
+        }
+    }
+
+    /**
+     * 播放统计：每个视频上报一次播放
+     *
+     * @param url     播放地址
+     * @param title   标题
+     * @param videoId 视频id
+     */
+    public void recordPlay(String url, String title, int videoId) {
+        Logger.d(TAG, "播放视频 " + title + " url=" + url);
+        if (videoId > 0) {
+            UserService.setStat(this, videoId, PLAY_STAT_TYPE, null);
+        } else {
+            Logger.d(TAG, "videoId==0 不添加播放统计");
         }
     }
 
@@ -266,6 +284,7 @@ public class VideoResManager {
     }
 
     private static final int MAX_RETRY_COUNT = 5;
+    private static final int PLAY_STAT_TYPE = 1;
     private static final int DOWNLOAD_STAT_TYPE = 2;
     private static final int RETRY_INTERVAL_MS = 100;
 }

@@ -1,7 +1,8 @@
 package com.britetix.news.video.adapter;
 
 import android.content.Context;
-import android.support.v4.widget.ak;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.TextViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -155,9 +156,9 @@ public class CommentAdapter extends BaseListAdapter {
             mayLikeAdapter = new MayLikeAdapter(context);
             mayLikeLayout = (PageListLayout) view.findViewById(R.id.may_like_pll);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mayLikeLayout.setLayoutManager(layoutManager);
-            mayLikeLayout.getRecyclerView().a(new DividerItemDecoration(context, 0, R.drawable.transparent_divider_horizontal_10dp));
+            mayLikeLayout.getRecyclerView().addItemDecoration(new DividerItemDecoration(context, 0, R.drawable.transparent_divider_horizontal_10dp));
             mayLikeLayout.setAdapter(mayLikeAdapter);
             mayLikeLayout.setIsLoadMoreEnable(false);
             // The nested list is reloaded once, when the holder is built. Later binds only swap
@@ -279,7 +280,7 @@ public class CommentAdapter extends BaseListAdapter {
             view.setLayoutParams(new PtrFrameLayout.LayoutParams(CommonUtils.getScreenWidth(context), CommonUtils.getScreenWidth(context) / 2));
             tipText = (TextView) view.findViewById(R.id.tip);
             tipText.setText(R.string.hope_to_say);
-            ak.b(tipText, null, android.support.v4.content.d.a(context, R.drawable.default_icon_nocomment), null, null);
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(tipText, null, ContextCompat.getDrawable(context, R.drawable.default_icon_nocomment), null, null);
         }
 
         @Override

@@ -28,7 +28,7 @@ import com.britetix.news.util.StringUtils;
 import com.britetix.news.video.VideoResManager;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.g;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -65,11 +65,11 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
         // Set false right after the base init, so this subclass overrides whatever value
-        // super.a(context) left in h.
-        h = false;
+        // super.init(context) left in ACTION_BAR_EXIST.
+        ACTION_BAR_EXIST = false;
         bottomProgressBar = (ProgressBar) findViewById(R.id.bottom_progressbar);
         titleView = (TextView) findViewById(R.id.title);
         backBtn = (ImageView) findViewById(R.id.back);
@@ -84,19 +84,19 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     @Override
-    public boolean a(String url, int screen, Object... objects){
+    public boolean setUp(String url, int screen, Object... objects){
         Logger.d(TAG, "setUp call . url : "+url +" ; screen : "+screen+" ; objects : "+objects.length);
-        // Rejected before super.a runs, so objects[0] below always exists and the base setup is
+        // Rejected before super.setUp runs, so objects[0] below always exists and the base setup is
         // skipped when there is no title.
         if(objects.length==0)
             return false;
-        if (!super.a(url,screen,objects)) {
+        if (!super.setUp(url,screen,objects)) {
             return false;
         }
         titleView.setText(objects[0].toString());
-        // z picks the screen layout. Values other than 0, 2 and 3 are only logged and leave the
+        // currentScreen picks the screen layout. Values other than 0, 2 and 3 are only logged and leave the
         // current views as they are.
-        switch (z) {
+        switch (currentScreen) {
             case 0:
                 applyNormalScreenUi();
                 break;
@@ -107,7 +107,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
                 applyTinyScreenUi();
                 break;
             default:
-                Logger.d(TAG , "currentScreen : "+z);
+                Logger.d(TAG , "currentScreen : "+currentScreen);
                 break;
         }
         return true;
@@ -123,7 +123,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         super.setUiWitStateAndScreen(state);
         // States 1 and 2 schedule the auto-hide. States 5 and 6 cancel it so the controls stay up.
         // State 6 also empties the bottom bar.
-        switch (y) {
+        switch (currentState) {
             case 0:
                 applyStateUi();
                 break;
@@ -151,7 +151,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
                 applyStateUi();
                 break;
             default:
-                Logger.d(TAG , "unhandle state : "+y);
+                Logger.d(TAG , "unhandle state : "+currentState);
                 break;
         }
     }
@@ -179,12 +179,12 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         super.onClick(view);
         switch (view.getId()) {
             case R.id.back:
-                // When z is 2 the back button only calls u() and no "player_back_click" event is
+                // When currentScreen is 2 the back button only calls backPress() and no "player_back_click" event is
                 // posted.
-                if(z == 2){
-                    u();return;
+                if(currentScreen == 2){
+                    backPress();return;
                 }
-                EventBusHelper.post2(Integer.valueOf(z), "player_back_click");
+                EventBusHelper.post2(Integer.valueOf(currentScreen), "player_back_click");
                 break;
             case R.id.surface_container:
                 onSurfaceClick();
@@ -196,12 +196,12 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     /**
-     * Asks before playing. Only the positive button starts playback and sets JCVideoPlayer.j;
+     * Asks before playing. Only the positive button starts playback and sets WIFI_TIP_DIALOG_SHOWED;
      * cancel just closes the dialog.
      */
     @Override
-    public void a() {
-        super.a();
+    public void showWifiDialog() {
+        super.showWifiDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage( ResourceUtil.getString(R.string.tips_not_wifi));
         builder.setPositiveButton(ResourceUtil.getString(R.string.tips_not_wifi_confirm), new DialogInterface.OnClickListener() {
@@ -209,7 +209,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 startPlayLogic();
-                JCVideoPlayer.j = true;
+                JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
             }
         });
         builder.setNegativeButton(ResourceUtil.getString(R.string.tips_not_wifi_cancel), new DialogInterface.OnClickListener() {
@@ -236,9 +236,9 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     @Override
-    public void a(int progress, int secProgress, int currentTime, int totalTime) {
-        super.a(progress, secProgress, currentTime, totalTime);
-        // Zero values are skipped, so the bottom bar is cleared only by b() or the state 6 branch.
+    public void setProgressAndTime(int progress, int secProgress, int currentTime, int totalTime) {
+        super.setProgressAndTime(progress, secProgress, currentTime, totalTime);
+        // Zero values are skipped, so the bottom bar is cleared only by resetProgressAndTime() or the state 6 branch.
         if (progress != 0)
             bottomProgressBar.setProgress(progress);
         if (secProgress != 0)
@@ -246,15 +246,15 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void resetProgressAndTime() {
+        super.resetProgressAndTime();
         bottomProgressBar.setProgress(0);
         bottomProgressBar.setSecondaryProgress(0);
     }
 
     @Override
-    public void a(float percent, String seekTime, int seekTimePosition, String totalTime, int totalTimeDuration) {
-        super.a(percent, seekTime, seekTimePosition, totalTime, totalTimeDuration);
+    public void showProgressDialog(float percent, String seekTime, int seekTimePosition, String totalTime, int totalTimeDuration) {
+        super.showProgressDialog(percent, seekTime, seekTimePosition, totalTime, totalTimeDuration);
         // Built once and then reused. Flags 8, 32 and 16 are NOT_FOCUSABLE, NOT_TOUCH_MODAL and
         // NOT_TOUCHABLE, so the dialog never takes focus or touches and the gesture keeps reaching
         // the player. -2 is WRAP_CONTENT.
@@ -291,15 +291,15 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void dismissProgressDialog() {
+        super.dismissProgressDialog();
         if (mDurationDialog != null)
             mDurationDialog.dismiss();
     }
 
     @Override
-    public void a(float percent, int volume) {
-        super.a(percent, volume);
+    public void showVolumeDialog(float percent, int volume) {
+        super.showVolumeDialog(percent, volume);
         // Lazily built like the seek dialog, with the same non-focusable, non-touchable window
         // flags.
         if (dialog == null) {
@@ -323,24 +323,27 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void dismissVolumeDialog() {
+        super.dismissVolumeDialog();
         if (dialog != null)
             dialog.dismiss();
     }
 
     @Override
-    public void e() {
-        // The cast requires g.b() to return this class or null; any other player type throws
+    public void refreshCache() {
+        // The cast requires JCVideoPlayerManager.getFirst() to return this class or null; any other player type throws
         // ClassCastException.
-        if (F != null) {
-            JCVideoPlayerView jcVideoPlayerView = (JCVideoPlayerView) g.b();
+        if (pauseSwitchCoverBitmap != null) {
+            JCVideoPlayerView jcVideoPlayerView = (JCVideoPlayerView) JCVideoPlayerManager.getFirst();
             if (jcVideoPlayerView != null) {
-                jcVideoPlayerView.H.setImageBitmap(F);
-                jcVideoPlayerView.H.setVisibility(View.VISIBLE);
+                jcVideoPlayerView.cacheImageView.setImageBitmap(pauseSwitchCoverBitmap);
+                jcVideoPlayerView.cacheImageView.setVisibility(View.VISIBLE);
             }
         }
     }
+
+    /** Set by the hosts that bind a video; playback starts only through startPlayLogic. */
+    public boolean autoPlay = false;
 
     private boolean backBtnShowable = false;
     public void setBackBtnShowable(boolean blackBtnShowable){
@@ -373,7 +376,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         // The back button and watch count show only if their setters were called earlier.
         backBtn.setVisibility( backBtnShowable ? View.VISIBLE : GONE);
         watchedTv.setVisibility(watchedShown ? View.VISIBLE : View.GONE);
-        J.setImageResource(R.drawable.public_icon_enlarge_selector);
+        fullscreenButton.setImageResource(R.drawable.public_icon_enlarge_selector);
         setViewsVisibility(
                 0,//topContainer
                 4,//bottomContainer
@@ -389,7 +392,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         backBtn.setVisibility( backBtnShowable ? View.VISIBLE : GONE);
         // The watch count keeps its space but is never shown in this layout.
         watchedTv.setVisibility(INVISIBLE);
-        J.setImageResource(R.drawable.public_icon_enlarge_selector);
+        fullscreenButton.setImageResource(R.drawable.public_icon_enlarge_selector);
         setViewsVisibility(
                 0,
                 0,
@@ -402,7 +405,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     private void applyFullscreenUi() {
-        J.setImageResource(R.drawable.public_icon_narrow_selector);
+        fullscreenButton.setImageResource(R.drawable.public_icon_narrow_selector);
         backBtn.setVisibility(View.VISIBLE);
         setViewsVisibility(
                 0,
@@ -445,15 +448,15 @@ public class JCVideoPlayerView extends JCVideoPlayer{
                 break;
             case MotionEvent.ACTION_UP:
                 startHideTimer();
-                if(ae){
+                if(mChangePosition){
                     int duration = getDuration();
-                    // The divisor of 0 is replaced by 1 to avoid division by zero. For example, ah
+                    // The divisor of 0 is replaced by 1 to avoid division by zero. For example, mSeekTimePosition
                     // 30000 with duration 120000 gives 25.
-                    int progress = ah* 100 / (duration == 0 ? 1 : duration);
+                    int progress = mSeekTimePosition* 100 / (duration == 0 ? 1 : duration);
                     bottomProgressBar.setProgress(progress);
                 }
                 // toggle the controls only when the touch was not a seek or volume gesture
-                if(!ae && ! ad){
+                if(!mChangePosition && ! mChangeVolume){
                     toggleUi();
                 }
                 break;
@@ -473,10 +476,10 @@ public class JCVideoPlayerView extends JCVideoPlayer{
 
     public void startPlayLogic(){
         Logger.d(TAG , " startPlayLogic");
-        // The order is b(101), then p(), then the visibility layout; the layout is set last so the
+        // The order is onEvent(101), then prepareVideo(), then the visibility layout; the layout is set last so the
         // loading spinner and mask are what remain on screen.
-        b(101);
-        p();
+        onEvent(101);
+        prepareVideo();
         setViewsVisibility(//
                 0,//topContainer
                 0,//bottomContainer
@@ -490,8 +493,8 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onPrepared() {
+        super.onPrepared();
         Logger.d(TAG, " onPrepared ");
         onPreparedUi();
 
@@ -512,8 +515,8 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
         Logger.d(TAG , " onAutoCompletion");
         EventBusHelper.post2(Integer.valueOf(6), "video_auto_complete");
     }
@@ -521,16 +524,16 @@ public class JCVideoPlayerView extends JCVideoPlayer{
 
     private void onPreparedUi() {
         startHideTimer();
-        r();
+        startProgressTimer();
         reportPlayCount();
     }
 
     private void reportPlayCount() {
         int id = 0 ;
-        // An id is read only when B has a second element. A missing or non-positive id sends no
+        // An id is read only when objects has a second element. A missing or non-positive id sends no
         // stat.
-        if(B.length>1){
-            id = (int)B[1];
+        if(objects.length>1){
+            id = (int)objects[1];
         }
         if(id >0){
             UserService.setStat(this,id,1,null);
@@ -543,52 +546,52 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         if(!statsSent){
 
             int id = 0 ;
-            if(B.length>1) {
-                id=(int)B[1];
+            if(objects.length>1) {
+                id=(int)objects[1];
             }
-            VideoResManager.getInstance().recordPlay(A, ((String)B[0]) , id);
+            VideoResManager.getInstance().recordPlay(url, ((String)objects[0]) , id);
             statsSent = true;
         }
     }
 
 
     private void toggleUi(){
-        // O, which takes the bottomContainer value in setViewsVisibility, being visible means the
+        // bottomContainer, which takes the bottomContainer value in setViewsVisibility, being visible means the
         // controls are showing. Each case swaps between its shown and hidden layout.
-        switch (y) {
+        switch (currentState) {
             case 6:
                 applyStateUi();
                 break;
             case 5:
-                if(O.getVisibility() == View.VISIBLE){
+                if(bottomContainer.getVisibility() == View.VISIBLE){
                     applyErrorHiddenUi();
                 }else{
                     applyErrorUi();
                 }
                 break;
             case 3:
-                if(O.getVisibility() == View.VISIBLE){
+                if(bottomContainer.getVisibility() == View.VISIBLE){
                     applyPlayingHiddenUi();
                 }else{
                     applyPlayingUi();
                 }
                 break;
             case 1:
-                if(O.getVisibility() == View.VISIBLE){
+                if(bottomContainer.getVisibility() == View.VISIBLE){
                     applyHiddenUi();
                 }else{
                     applyPrepareUi();
                 }
                 break;
             case 2:
-                if(O.getVisibility() == View.VISIBLE){
+                if(bottomContainer.getVisibility() == View.VISIBLE){
                     applyPausedHiddenUi();
                 }else{
                     applyPausedUi();
                 }
                 break;
             default:
-                Logger.d(TAG , "onClickUiToggle . currentState : "+y);
+                Logger.d(TAG , "onClickUiToggle . currentState : "+currentState);
                 break;
         }
     }
@@ -603,7 +606,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
 
     private void applyStateUi() {
         updatePlayIcon();
-        switch (z){
+        switch (currentScreen){
             case 0:
                 applyNormalScreenUi();
                 break;
@@ -614,7 +617,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
                 applyTinyScreenUi();
                 break;
             default:
-                Logger.d(TAG , " unhandle screen : "+z);
+                Logger.d(TAG , " unhandle screen : "+currentScreen);
                 break;
         }
     }
@@ -740,26 +743,26 @@ public class JCVideoPlayerView extends JCVideoPlayer{
             int bottomProgress ,//
             int mask //
     ){
-        // N, O, G and M receive the top container, bottom container, start button and mask values,
-        // in that order.
-        N.setVisibility(topContainer);
-        O.setVisibility(bottomContainer);
-        G.setVisibility(startBtn);
+        // topContainer, bottomContainer, startButton and textureViewContainer receive the top
+        // container, bottom container, start button and mask values, in that order.
+        this.topContainer.setVisibility(topContainer);
+        this.bottomContainer.setVisibility(bottomContainer);
+        startButton.setVisibility(startBtn);
         loadingProgressBar.setVisibility(loading);
         thumbView.setVisibility(thumb);
         bottomProgressBar.setVisibility(bottomProgress);
-        M.setVisibility(mask);
+        textureViewContainer.setVisibility(mask);
 
     }
 
     private void updatePlayIcon(){
-        // y 2 and y 7 get their own icons; every other value shows the play icon.
-        if (y == 2) {
-            G.setImageResource(R.drawable.public_icon_stop);
-        } else if(y == 7){
-            G.setImageResource(R.drawable.jc_click_error_selector);
+        // currentState 2 and 7 get their own icons; every other value shows the play icon.
+        if (currentState == 2) {
+            startButton.setImageResource(R.drawable.public_icon_stop);
+        } else if(currentState == 7){
+            startButton.setImageResource(R.drawable.jc_click_error_selector);
         }else {
-            G.setImageResource(R.drawable.public_icon_play);
+            startButton.setImageResource(R.drawable.public_icon_play);
         }
     }
 
@@ -780,7 +783,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         @Override
         public void run() {
             // States 7, 0 and 6 keep their controls; the task does nothing for them.
-            if(y == 7 || y == 0 || y == 6){
+            if(currentState == 7 || currentState == 0 || currentState == 6){
                 return;
             }
 
@@ -792,10 +795,10 @@ public class JCVideoPlayerView extends JCVideoPlayer{
                 public void run() {
                     // Same end result as the playing-hidden layout, except the loading, thumb and
                     // mask views are left untouched.
-                    O.setVisibility(View.INVISIBLE);
-                    N.setVisibility(View.INVISIBLE);
+                    bottomContainer.setVisibility(View.INVISIBLE);
+                    topContainer.setVisibility(View.INVISIBLE);
                     bottomProgressBar.setVisibility(View.VISIBLE);
-                    G.setVisibility(View.INVISIBLE);
+                    startButton.setVisibility(View.INVISIBLE);
                 }
             });
         }
