@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.britetix.news.R;
-import com.britetix.news.base.BaseHomeFragment;
+import com.britetix.news.base.BaseLazyFragment;
 import com.britetix.news.base.MyApplication;
 import com.britetix.news.bean.VersionInfo;
 import com.britetix.news.util.Logger;
@@ -32,15 +32,15 @@ import com.britetix.news.help.UserManager;
 import com.britetix.news.help.image.ImageUtil;
 import com.britetix.news.help.EventMessage;
 import com.britetix.news.help.update.UpdateCheck;
-import com.britetix.news.help.update.UpdateDialog;
+import com.britetix.news.help.update.UpdateDownloader;
 import com.britetix.news.help.update.UpdateManager;
 import com.britetix.news.ui.account.AccountInfoFragment;
 import com.britetix.news.ui.settings.FeedbackFragment;
 import com.britetix.news.ui.settings.MsgRemindFragment;
 import com.britetix.news.ui.pub.WebViewFragment;
 import com.britetix.news.widget.MyInfoItemView;
-import com.britetix.news.widget.dialog.BaseDialog;
-import com.britetix.news.widget.dialog.OnDialogClickListener;
+import com.britetix.news.widget.dialog.DialogWidget;
+import com.britetix.news.widget.dialog.UpdateDialogListener;
 import com.britetix.news.widget.overScroll.OverScrollView;
 import com.britetix.news.widget.waveview.WaveHelper;
 import com.britetix.news.widget.waveview.WaveView;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Profile tab. It shows login state, cache size and settings entries, and drives a wave animation
  * and a stretching header background from the over-scroll callbacks.
  */
-public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuItemClickListener,
+public class MineTabFragment extends BaseLazyFragment implements Toolbar.OnMenuItemClickListener,
         View.OnClickListener,
         OverScrollView.OnOverScrollListener,
         OverScrollView.OnOverScrollTinyListener {
@@ -71,8 +71,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
 
     private static MineTabFragment instance;
     /**
-     * Set at the end of every onHiddenChanged call, hidden or not. If the first call is a hide, no
-     * automatic login prompt follows.
+     * Set once the tab has been revealed; the first reveal while logged out opens login.
      */
     boolean hasShown = false;
 
@@ -95,7 +94,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
      * One fragment is kept in a static field and handed out on every call. Its views are rebuilt
      * each time onCreateView runs.
      */
-    public static MineTabFragment getInstance() {
+    public static MineTabFragment newInstance() {
         if (instance == null) {
             instance = new MineTabFragment();
         }
@@ -178,9 +177,9 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
         aboutUsItem.setOnClickListener(this);
         checkUpdateItem.setOnClickListener(this);
 
-        backgroundView = findRootViewById(R.id.image);
+        backgroundView = (ImageView) findRootViewById(R.id.image);
 
-        OverScrollView view = findRootViewById(R.id.layout);
+        OverScrollView view = (OverScrollView) findRootViewById(R.id.layout);
 
         view.setOverScrollListener(this);
         view.setOverScrollTinyListener(this);
@@ -209,8 +208,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
 
             Logger.d(TAG, " isInit=" + hasShown + " AccountInfoManager.getInstance().checkUserIsLogin()=" + UserManager.getInstance().isLogin());
 
-            // This runs only on the first reveal, because hasShown is true after any
-            // onHiddenChanged call. Later reveals never open login on their own.
+            // This runs only on the first reveal. Later reveals never open login on their own.
             if (!hasShown && !UserManager.getInstance().isLogin()) {
                 openLogin();
             }
@@ -228,7 +226,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
                 waveHelper.stop();
             }
         }
-        hasShown = true;
+        hasShown = hasShown || !hidden;
     }
 
     private void refreshLoginStatus() {
@@ -271,8 +269,8 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_hierarchy:
-                hostActivity.showHierarchyView();
-                hostActivity.logHierarchy(TAG);
+                hostActivity.showFragmentStackHierarchyView();
+                hostActivity.logFragmentStackHierarchy(TAG);
                 break;
             default:
                 break;
@@ -294,7 +292,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
                 Analytics.onEvent(getContext(), Analytics.KEY_15400_15401_403);
 
                 if (UserManager.getInstance().isLogin()) {
-                    startFragment(AccountInfoFragment.newInstance());
+                    start(AccountInfoFragment.newInstance());
                 } else {
                     openLogin();
                 }
@@ -306,7 +304,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
                 Analytics.onEvent(getContext(), Analytics.KEY_15400_15402_403);
 
                 if (UserManager.getInstance().isLogin()) {
-                    startFragment(MyCollectFragment.newInstance());
+                    start(MyCollectFragment.newInstance());
                 } else {
                     openLogin();
                 }
@@ -314,7 +312,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
             case R.id.item_msg_remind:
                 Analytics.onEvent(getContext(), Analytics.KEY_15400_15403_403);
 
-                startFragment(MsgRemindFragment.newInstance());
+                start(MsgRemindFragment.newInstance());
                 break;
             case R.id.item_clear_cache:
                 Analytics.onEvent(getContext(), Analytics.KEY_15400_15404_403);
@@ -322,11 +320,11 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
                 break;
             case R.id.item_feedback:
                 Analytics.onEvent(getContext(), Analytics.KEY_15400_15405_403);
-                startFragment(FeedbackFragment.newInstance());
+                start(FeedbackFragment.newInstance());
                 break;
             case R.id.item_about_us:
                 Analytics.onEvent(getContext(), Analytics.KEY_15400_15406_403);
-                startFragment(WebViewFragment.newInstance("关于我们", "http://www.company.example/contact_mobile.html"));
+                start(WebViewFragment.newInstance("关于我们", "http://www.company.example/contact_mobile.html"));
                 break;
             case R.id.item_checkupdate:
                 checkUpdate();
@@ -494,9 +492,9 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
         // granted.
         versionInfo = info;
 
-        showConfirmDialog(ResourceUtil.getString(R.string.update_tips), info.getDescription(), R.string.upgrade, R.string.cancel, false, false, true, true, new OnDialogClickListener() {
+        showConfirmDialog(ResourceUtil.getString(R.string.update_tips), info.getDescription(), R.string.upgrade, R.string.cancel, false, false, true, true, new UpdateDialogListener() {
             @Override
-            public boolean onDialogClick(BaseDialog dialog, int where, Object extraData) {
+            public boolean onButtonClick(DialogWidget dialog, int where, Object extraData) {
                 // 144470 is the upgrade button; anything else cancels
                 if (where == 144470) {
 
@@ -525,8 +523,7 @@ public class MineTabFragment extends BaseHomeFragment implements Toolbar.OnMenuI
      * A non-forced update is marked dismissed once its download starts; a forced one is not.
      */
     private void downloadUpdate(VersionInfo info) {
-        UpdateDialog download = new UpdateDialog(getActivity(), info);
-        download.show();
+        new UpdateDownloader(getActivity(), info).start();
         if (!info.isForce()) {
             UpdateManager.getInstance().setUpdateIgnored(true);
         }

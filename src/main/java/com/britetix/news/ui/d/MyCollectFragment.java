@@ -221,7 +221,7 @@ public class MyCollectFragment extends com.britetix.news.base.BaseFragment imple
                     adapter.notifyDataSetChanged();
                     Logger.d(TAG, " onRefresh success size=" + items.size());
 
-                    if (items.size() > pageSize) {
+                    if (items.size() >= pageSize) {
                         listLayout.setHasMore(true, false);
                     } else {
                         listLayout.setHasMore(false, false);

@@ -115,7 +115,7 @@ public class EventVideoAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void bind(BaseListAdapter adapter, int position, VideoInfo data) {
+        public void bindData(BaseListAdapter adapter, int position, VideoInfo data) {
             titleView.setText(data.getTitle());
             describeView.setText(data.getDescribe());
             durationView.setText(CommonUtils.formatDuration(data.getVideoDuration()));
@@ -139,7 +139,7 @@ public class EventVideoAdapter extends BaseListAdapter {
                 case R.id.content:
                     Analytics.onEvent(context, Analytics.KEY_12005_12007_403);
                     VideoInfo info = (VideoInfo) v.getTag();
-                    parentFragment.startFragment(VideoInfoFragment.getInstance(info.getId()));
+                    parentFragment.start(VideoInfoFragment.getInstance(info.getId()));
                     break;
             }
         }

@@ -14,7 +14,7 @@ import com.britetix.news.base.BaseLazyFragment;
 import com.britetix.news.bean.ListEvents;
 import com.britetix.news.util.ToastUtil;
 import com.britetix.news.help.EventMessage;
-import com.britetix.news.help.list.ListDividerDecoration;
+import com.britetix.news.help.list.DividerItemDecoration;
 import com.britetix.news.help.list.OnRefreshListener;
 import com.britetix.news.help.list.PageListLayout;
 import com.britetix.news.net.EventService;
@@ -25,14 +25,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Event list tab, loaded in pages of 20. getInstance hands out one shared fragment, so page,
+ * Event list tab, loaded in pages of 20. newInstance hands out one shared fragment, so page,
  * hasMore and adapter are shared by every caller.
  */
 public class EventTabFragment extends BaseLazyFragment {
 
     private static EventTabFragment instance;
 
-    public static EventTabFragment getInstance() {
+    public static EventTabFragment newInstance() {
         if (instance == null) {
             instance = new EventTabFragment();
         }
@@ -73,7 +73,7 @@ public class EventTabFragment extends BaseLazyFragment {
         setupTitleBarSimple(v, false, getString(R.string.event));
         pageList = (PageListLayout) v.findViewById(R.id.lv);
         pageList.setLayoutManager(new LinearLayoutManager(getContext()));
-        pageList.getRecyclerView().addItemDecoration(new ListDividerDecoration(getContext(), LinearLayout.VERTICAL, R.drawable.transparent_divider_8dp));
+        pageList.getRecyclerView().addItemDecoration(new DividerItemDecoration(getContext(), LinearLayout.VERTICAL, R.drawable.transparent_divider_8dp));
         pageList.setEmptyDrawable(R.drawable.default_icon_novideo);
         pageList.setIsLoadMoreEnable(true);
         pageList.setIsReloadWhenEmpty(true);

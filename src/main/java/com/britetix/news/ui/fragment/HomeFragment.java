@@ -80,7 +80,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                 loadNavs();
             }
         } else {
-            JCVideoPlayerView.z();
+            JCVideoPlayerView.releaseAllVideos();
         }
     }
 
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
             // The first name is matched with contains and the others exactly; any other tab name
             // logs no event.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 NavsInfo nav = navs.get(position);
                 Logger.d(TAG, " 标题切换 onPageSelected=" + position + " name=" + nav.getName());
                 if (nav.getName().contains("微信热点")) {
@@ -129,7 +129,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -146,19 +146,19 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         // Up to 15 pages on each side of the current one are kept alive, so moving between tabs
         // does not destroy their views.
         viewPager.setOffscreenPageLimit(15);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Logger.d(TAG, " onPageSelected position=" + position);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -219,7 +219,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     }
 
     private void openSearch() {
-        startFragment(SearchFragment.newInstance());
+        start(SearchFragment.newInstance());
     }
 
     /**
@@ -279,7 +279,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                     VideoInfoFragment.getInstance((Integer) event.data).refreshData();
                 } else {
                     Logger.d(TAG, " VideoInfoFragment==null 需要打开");
-                    startFragment(VideoInfoFragment.getInstance((Integer) event.data));
+                    start(VideoInfoFragment.getInstance((Integer) event.data));
                 }
                 break;
 

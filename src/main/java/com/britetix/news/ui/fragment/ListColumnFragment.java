@@ -22,7 +22,7 @@ import com.britetix.news.util.Logger;
 import com.britetix.news.video.widget.JCVideoPlayerView;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.g;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class ListColumnFragment extends BaseFragment {
         // of a BaseFragment.
         adapter = new ColumnItemAdapter(getContext(), focusPosition, (BaseFragment) getParentFragment());
         listLayout.setLayoutManager(new LinearLayoutManager(getContext()));
-        listLayout.getRecyclerView().a(new DividerItemDecoration(getContext(),
+        listLayout.getRecyclerView().addItemDecoration(new DividerItemDecoration(getContext(),
                 1, R.drawable.transparent_divider_8dp));
         listLayout.setAdapter(adapter);
         listLayout.setIsLoadMoreEnable(true);
@@ -94,12 +94,12 @@ public class ListColumnFragment extends BaseFragment {
         listLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (g.b() != null) {
-                    JCVideoPlayer videoPlayer = (JCVideoPlayer) g.b();
+                if (JCVideoPlayerManager.getFirst() != null) {
+                    JCVideoPlayer videoPlayer = (JCVideoPlayer) JCVideoPlayerManager.getFirst();
                     // 当前播放器位于本列表内
                     if (((ViewGroup) v).indexOfChild(videoPlayer) != -1) {
-                        if (videoPlayer.y == 2) {
-                            JCVideoPlayer.z();
+                        if (videoPlayer.currentState == 2) {
+                            JCVideoPlayer.releaseAllVideos();
                         }
                     }
                 }
@@ -122,7 +122,7 @@ public class ListColumnFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                page = adapter.a();
+                page = adapter.getItemCount();
                 loadColumnData();
             }
         });
@@ -147,7 +147,7 @@ public class ListColumnFragment extends BaseFragment {
                         }
                         List<VideoInfo> data = listColumsInfo.getItems();
                         adapter.addItems(data);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         // An empty page turns load-more off, and any non-empty page leaves it on.
                         if (!CommonUtils.isEmpty(data)) {
                             listLayout.setLoadMoreState(true, false);
@@ -173,9 +173,9 @@ public class ListColumnFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
-        // The || short-circuits, so JCVideoPlayerView.u() is called only when the base class has
+    public boolean onBackPressedSupport() {
+        // The || short-circuits, so JCVideoPlayerView.backPress() is called only when the base class has
         // not already consumed the back press.
-        return super.onBackPressed() || JCVideoPlayerView.u();
+        return super.onBackPressedSupport() || JCVideoPlayerView.backPress();
     }
 }

@@ -174,7 +174,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         CommonUtils.dp2px(getContext(), 200)));
             }
             historyAdapter = new SearchHistoryAdapter(getContext());
-            historyAdapter.setData(sh);
+            historyAdapter.replaceItems(sh);
             historyList.setAdapter(historyAdapter);
             // The clear button gets a listener only when history is non-empty. Clearing deletes
             // every stored entry and hides the list.
@@ -289,7 +289,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         hasMore = false;
                     }
                     resultAdapter.addItems(listEventVideos.getItems());
-                    resultAdapter.f();
+                    resultAdapter.notifyDataSetChanged();
                     resultLayout.setLoadMoreState(hasMore, false);
                     resultLayout.showContent();
                 } else {

@@ -3,7 +3,7 @@ package com.britetix.news.ui.home;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -84,7 +84,7 @@ public class HomeDiscoveryFragment extends BaseLazyFragment implements Toolbar.O
 	}
 
 	@Override
-	protected void initLazyView(@aa Bundle savedInstanceState) {
+	protected void initLazyView(@Nullable Bundle savedInstanceState) {
 		Logger.d(TAG, " initLazyView");
 	}
 
@@ -108,7 +108,7 @@ public class HomeDiscoveryFragment extends BaseLazyFragment implements Toolbar.O
 			}
 			Analytics.onEvent(getContext(), Analytics.KEY_NA_14000_401);
 		} else {
-			JCVideoPlayerView.z();
+			JCVideoPlayerView.releaseAllVideos();
 		}
 	}
 
@@ -123,7 +123,7 @@ public class HomeDiscoveryFragment extends BaseLazyFragment implements Toolbar.O
 		setupTitleBarWithIcon(rootView, false, ResourceUtil.getString(R.string.discovery),false, R.drawable.menu_edit_gift, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				a(SettingFragment.newInstance());
+				start(SettingFragment.newInstance());
 			}
 		});
 
@@ -214,8 +214,8 @@ public class HomeDiscoveryFragment extends BaseLazyFragment implements Toolbar.O
 	}
 
 	@Override
-	public void onReload() {
-		super.onReload();
+	public void onRetry() {
+		super.onRetry();
 		loadVideos();
 	}
 
@@ -261,7 +261,7 @@ public class HomeDiscoveryFragment extends BaseLazyFragment implements Toolbar.O
 			@Override
 			public void onCardVanish(int index, int type) {
 				Logger.d(TAG, "正在消失-" + videoList.get(index).getId() + " 消失type=" + type + " index=" + index);
-				JCVideoPlayer.z();
+				JCVideoPlayer.releaseAllVideos();
 				// Removing the last card of the page loads the next page from the advanced offset.
 				if (index == videoList.size() - 1) {
 					Logger.d(TAG, "最后一张消失重新加载");
@@ -301,8 +301,8 @@ public class HomeDiscoveryFragment extends BaseLazyFragment implements Toolbar.O
 	}
 
 	@Override
-	protected void b(Bundle outState) {
-		super.b(outState);
+	protected void onNewBundle(Bundle outState) {
+		super.onNewBundle(outState);
 	}
 
 	/**
@@ -322,8 +322,8 @@ public class HomeDiscoveryFragment extends BaseLazyFragment implements Toolbar.O
 		// Returns true for every item, so menu clicks are always consumed.
 		switch (item.getItemId()) {
 			case R.id.action_hierarchy:
-				u.L();
-				u.a("HomeDiscoveryFragment");
+				_mActivity.showFragmentStackHierarchyView();
+				_mActivity.logFragmentStackHierarchy("HomeDiscoveryFragment");
 				return true;
 			default:
 				break;

@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.util.DisplayMetrics;
+import android.view.MenuItem;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -27,7 +29,7 @@ import com.britetix.news.util.ResourceUtil;
 import com.britetix.news.util.ToastUtil;
 import com.britetix.news.video.VideoBuriedPointImpl;
 import com.britetix.news.video.widget.JCVideoPlayerView;
-import com.britetix.news.widget.BottomBar;
+import com.britetix.news.widget.BottomBarNoText;
 import com.britetix.news.widget.dialog.DialogWidget;
 import com.britetix.news.widget.dialog.UpdateDialog;
 import com.britetix.news.widget.dialog.UpdateDialogListener;
@@ -36,7 +38,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportFragment;
 
 public class MainActivity extends BaseActivity {
 
@@ -53,9 +55,9 @@ public class MainActivity extends BaseActivity {
   private RelativeLayout bottomLayout;
 
 
-  private BottomBar bottomBar;
+  private BottomBarNoText bottomBar;
 
-  private e[] fragments = new e[4];
+  private SupportFragment[] fragments = new SupportFragment[4];
 
   private static final long EXIT_INTERVAL_MS = 2000;
   private long lastBackPressTime = 0;
@@ -67,6 +69,7 @@ public class MainActivity extends BaseActivity {
   private static final int PERMISSION_REQUEST_CODE = 200;
   private JCVideoPlayer.JCAutoFullscreenListener orientationListener;
   private SensorManager sensorManager;
+  private String menuSource = TAG;
 
   public static void start(Activity activity) {
     if (activity != null) {
@@ -78,14 +81,14 @@ public class MainActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    l().n();
+    getSupportActionBar().hide();
     setContentView(R.layout.activity_main);
     // This flag is true while this activity is alive and is reset in onDestroy.
     MyApplication.getInstance().initialized = true;
     // The root fragment is added only on first creation. On recreation the fragment manager
     // restores it, and adding it again would stack a duplicate.
     if(savedInstanceState == null){
-      a(R.id.fl_container, MainFragment.newInstance());
+      loadRootFragment(R.id.fl_container, MainFragment.newInstance());
     }
 
     initUnused();
@@ -124,8 +127,8 @@ public class MainActivity extends BaseActivity {
 
   @Override
   public void onBackPressedSupport() {
-    if (j().f() > 1) {
-      D();
+    if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+      pop();
     } else {
       // Two presses within EXIT_INTERVAL_MS exit. For example, presses at 0 ms and 1500 ms finish
       // the activity, while presses at 0 ms and 2500 ms only re-arm the toast. Since
@@ -137,6 +140,38 @@ public class MainActivity extends BaseActivity {
         ToastUtil.show(R.string.press_again_exit);
       }
     }
+  }
+
+  /**
+   * 打开选项菜单（R.menu.hierarchy）。动作栏已隐藏，菜单以弹出菜单的形式显示。
+   */
+  public void openMenu() {
+    PopupMenu popupMenu = new PopupMenu(this, findViewById(R.id.fl_container));
+    popupMenu.inflate(R.menu.hierarchy);
+    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+      @Override
+      public boolean onMenuItemClick(MenuItem item) {
+        return onOptionsItemSelected(item);
+      }
+    });
+    popupMenu.show();
+  }
+
+  /**
+   * 记录打开菜单的页面，页面栈日志以它为 tag。
+   */
+  public void setMenuSource(String tag) {
+    menuSource = tag;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == R.id.action_hierarchy) {
+      showFragmentStackHierarchyView();
+      logFragmentStackHierarchy(menuSource);
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
   }
 
   @Override

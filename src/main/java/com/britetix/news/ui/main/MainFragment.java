@@ -15,10 +15,10 @@ import com.britetix.news.ui.events.EventTabFragment;
 import com.britetix.news.ui.fragment.HomeFragment;
 import com.britetix.news.ui.home.HomeDiscoveryFragment;
 import com.britetix.news.ui.d.MineTabFragment;
-import com.britetix.news.widget.BottomBar;
+import com.britetix.news.widget.BottomBarNoText;
 import com.britetix.news.widget.BottomBarItem;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,12 +35,12 @@ public class MainFragment extends BaseFragment {
   private static final int DEFAULT_LIMIT = 10;
   private static final String TAG = "MainFragment";
 
-  private BottomBar bottomBar;
+  private BottomBarNoText bottomBar;
   /**
    * Indices are the TAB_* constants and must match the order of the bottomBar items, because
    * onTabSelected indexes this array by position.
    */
-  private e[] fragments = new e[4];
+  private SupportFragment[] fragments = new SupportFragment[4];
 
   public static MainFragment newInstance() {
     Bundle args = new Bundle();
@@ -62,7 +62,7 @@ public class MainFragment extends BaseFragment {
       fragments[TAB_FIND] = HomeDiscoveryFragment.getInstance();
       fragments[TAB_MINE] = MineTabFragment.newInstance();
 
-      a(R.id.fl_tab_container, TAB_HOME,
+      loadMultipleRootFragment(R.id.fl_tab_container, TAB_HOME,
               fragments[TAB_HOME],
               fragments[TAB_EVENT],
               fragments[TAB_FIND],
@@ -71,12 +71,12 @@ public class MainFragment extends BaseFragment {
       // 这里库已经做了Fragment恢复,所有不需要额外的处理了, 不会出现重叠问题
 
       // 这里我们需要拿到fragments的引用
-      fragments[TAB_HOME] = (HomeFragment) a(HomeFragment.class);
+      fragments[TAB_HOME] = (HomeFragment) findChildFragment(HomeFragment.class);
       // On restore, references are looked up by class instead of creating new instances, so each
       // tab needs a distinct fragment class.
-      fragments[TAB_EVENT] = (EventTabFragment) a(EventTabFragment.class);
-      fragments[TAB_FIND] = (HomeDiscoveryFragment) a(HomeDiscoveryFragment.class);
-      fragments[TAB_MINE] = (MineTabFragment) a(MineTabFragment.class);
+      fragments[TAB_EVENT] = (EventTabFragment) findChildFragment(EventTabFragment.class);
+      fragments[TAB_FIND] = (HomeDiscoveryFragment) findChildFragment(HomeDiscoveryFragment.class);
+      fragments[TAB_MINE] = (MineTabFragment) findChildFragment(MineTabFragment.class);
     }
 
     initView(view);
@@ -87,17 +87,17 @@ public class MainFragment extends BaseFragment {
     // Registration here is paired with unregister in onDestroyView. EventBus throws if the same
     // subscriber is registered twice, so the pair must stay balanced.
     EventBus.getDefault().register(this);
-    bottomBar = (BottomBar) view.findViewById(R.id.bottomBar);
+    bottomBar = (BottomBarNoText) view.findViewById(R.id.bottomBar);
 
     // The order of addItem fixes tab positions 0 to 3, which must match TAB_HOME, TAB_EVENT,
     // TAB_FIND and TAB_MINE.
     bottomBar
-            .addItem(new BottomBarItem(u, R.drawable.nav_icon_index_selector, "首页"))
-            .addItem(new BottomBarItem(u, R.drawable.nav_icon_event_selector, "事件"))
-            .addItem(new BottomBarItem(u, R.drawable.nav_icon_find_selector, "发现"))
-            .addItem(new BottomBarItem(u, R.drawable.nav_icon_mine_selector, "我的"));
+            .addTab(new BottomBarItem(_mActivity, R.drawable.nav_icon_index_selector, "首页"))
+            .addTab(new BottomBarItem(_mActivity, R.drawable.nav_icon_event_selector, "事件"))
+            .addTab(new BottomBarItem(_mActivity, R.drawable.nav_icon_find_selector, "发现"))
+            .addTab(new BottomBarItem(_mActivity, R.drawable.nav_icon_mine_selector, "我的"));
 
-    bottomBar.setOnTabSelectedListener(new BottomBar.OnTabSelectedListener() {
+    bottomBar.setOnTabSelectedListener(new BottomBarNoText.OnTabSelectedListener() {
       @Override
       public void onTabUnselected(int position) {
 
@@ -105,7 +105,7 @@ public class MainFragment extends BaseFragment {
 
       @Override
       public void onTabSelected(int position, int prePosition) {
-        a(fragments[position],fragments[prePosition]);
+        showHideFragment(fragments[position],fragments[prePosition]);
       }
 
       @Override
@@ -117,8 +117,8 @@ public class MainFragment extends BaseFragment {
   }
 
   @Override
-  protected void a(int requestCode, int resultCode, Bundle data) {
-    super.a(requestCode, resultCode, data);
+  protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+    super.onFragmentResult(requestCode, resultCode, data);
   }
 
   /**
@@ -126,7 +126,7 @@ public class MainFragment extends BaseFragment {
    */
   @Subscribe
   public void startBrother(FragmentRef event) {
-    a(event.fragment);
+    start(event.fragment);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        l().n();
+        getSupportActionBar().hide();
         getIntent().getAction();
 
         Intent intent = getIntent();

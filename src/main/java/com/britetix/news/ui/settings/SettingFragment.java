@@ -62,12 +62,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
   }
 
   @Override
-  protected void a_(Bundle savedInstanceState) {
+  protected void onEnterAnimationEnd(Bundle savedInstanceState) {
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Bundle data) {
-    super.a(requestCode, resultCode, data);
+  public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+    super.onFragmentResult(requestCode, resultCode, data);
 
   }
 
@@ -80,10 +80,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         clearCache();
         break;
       case R.id.msg_to_remind:
-        a(MsgRemindFragment.newInstance());
+        start(MsgRemindFragment.newInstance());
         break;
       case R.id.feedback:
-        a(FeedbackFragment.newInstance());
+        start(FeedbackFragment.newInstance());
         break;
       case R.id.logout:
         logout();

@@ -14,7 +14,7 @@ import com.britetix.news.bean.VideoInfo;
 import com.britetix.news.help.EventBusHelper;
 import com.britetix.news.help.image.ImageUtil;
 import com.britetix.news.help.list.BaseListAdapter;
-import com.britetix.news.ui.events.VideoEvent;
+import com.britetix.news.ui.events.EventVideosFragment;
 import com.britetix.news.util.CommonUtils;
 import com.britetix.news.util.Logger;
 import com.britetix.news.util.StringUtils;
@@ -114,7 +114,7 @@ public class EventViewHolder extends BaseListAdapter.BaseViewHolder<VideoInfo> i
 				}
 				// The clicked view's own tag must hold the VideoInfo, or the cast fails or passes
 				// null.
-				baseFragment.startFragment(VideoEvent.newInstance(((VideoInfo) view.getTag())));
+				baseFragment.start(EventVideosFragment.newInstance(((VideoInfo) view.getTag())));
 				break;
 			case R.id.event_rl:
 				if(source == MODE_FIRST){
@@ -122,7 +122,7 @@ public class EventViewHolder extends BaseListAdapter.BaseViewHolder<VideoInfo> i
 				}else if(source == MODE_SECOND){
 					Analytics.onEvent(baseFragment.getContext(),Analytics.KEY_12000_12004_403);
 				}
-				baseFragment.startFragment(VideoEvent.newInstance(((VideoInfo) view.getTag())));
+				baseFragment.start(EventVideosFragment.newInstance(((VideoInfo) view.getTag())));
 				break;
 			default:
 				Logger.d(TAG, " unhandle onClick . view_may_like : " + view );

@@ -2,7 +2,7 @@ package com.britetix.news.ui.list.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.britetix.news.bean.NavsInfo;
@@ -14,7 +14,7 @@ import java.util.List;
  * One page per NavsInfo, titled with its name. navs must be non-null, since getCount and
  * getPageTitle read it without a check.
  */
-public class NavsPagerAdapter extends ai {
+public class NavsPagerAdapter extends FragmentPagerAdapter {
 	private List<NavsInfo> navs;
 
 	public NavsPagerAdapter(FragmentManager fm, List<NavsInfo> data) {
@@ -41,7 +41,7 @@ public class NavsPagerAdapter extends ai {
 	public Fragment getItem(int position) {
 		// The page is built from the nav's id and focus.
 		NavsInfo navsInfo = navs.get(position);
-		return ListColumnFragment.reportShare(navsInfo.getId(), navsInfo.getFocus());
+		return ListColumnFragment.newInstance(navsInfo.getId(), navsInfo.getFocus());
 	}
 	
 

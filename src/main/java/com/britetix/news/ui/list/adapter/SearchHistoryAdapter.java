@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.britetix.news.R;
 import com.britetix.news.analytics.Analytics;
-import com.britetix.news.base.BaseItemAdapter;
+import com.britetix.news.base.BaseListAdapter;
 import com.britetix.news.bean.SearchHistory;
 import com.britetix.news.help.EventBusHelper;
 import com.britetix.news.util.Logger;
 
-public class SearchHistoryAdapter extends BaseItemAdapter<SearchHistory> implements View.OnClickListener {
+public class SearchHistoryAdapter extends BaseListAdapter<SearchHistory> implements View.OnClickListener {
 	
 	private Context context2;
 	
@@ -29,16 +29,16 @@ public class SearchHistoryAdapter extends BaseItemAdapter<SearchHistory> impleme
     }
 
     @Override
-    public View bindView(int position, View itemView, BaseItemAdapter<SearchHistory>.ViewHolder holder, int viewType) {
+    public View bindView(int position, View itemView, BaseListAdapter<SearchHistory>.ViewHolder holder, int viewType) {
         SearchHistory searchHistory = getItem(position);
-        TextView tv = (TextView) holder.findView(R.id.keyword);
+        TextView tv = (TextView) holder.getViewById(R.id.keyword);
         tv.setText(searchHistory.getKeyword());
         // The position goes in the tag so onClick knows which row was hit. It is set again on
         // every bind because row views are reused.
         tv.setTag(position);
         tv.setOnClickListener(this);
         
-        ImageButton imb = (ImageButton) holder.findView(R.id.delete);
+        ImageButton imb = (ImageButton) holder.getViewById(R.id.delete);
         imb.setTag(position);
         imb.setOnClickListener(this);
         return itemView;

@@ -19,7 +19,7 @@ import com.britetix.news.video.VideoInfoFragment;
 /**
  * Search result list. Tapping a row opens the video page for that result.
  */
-public class SearchVideoAdapter extends BaseListAdapter<SearchVideoAdapter.SearchVideoViewHolder> {
+public class SearchVideoAdapter extends BaseListAdapter<VideoInfo, SearchVideoAdapter.SearchVideoViewHolder> {
 
 	private Context context;
 	private BaseFragment baseFragment;
@@ -88,7 +88,7 @@ public class SearchVideoAdapter extends BaseListAdapter<SearchVideoAdapter.Searc
 					Analytics.onEvent(context, Analytics.KEY_13006_13007_403);
 					// The video page is started from the search fragment with the id stored in the
 					// tag.
-					clickListener.startFragment(VideoInfoFragment.getInstance((int) (v.getTag())));
+					clickListener.start(VideoInfoFragment.getInstance((int) (v.getTag())));
 					break;
 				default:
 					break;

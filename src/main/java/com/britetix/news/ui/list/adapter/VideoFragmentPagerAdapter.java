@@ -2,13 +2,13 @@ package com.britetix.news.ui.list.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.britetix.news.ui.fragment.ListColumnFragment;
 
 import java.util.List;
 
-public class VideoFragmentPagerAdapter extends ai {
+public class VideoFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<ListColumnFragment> fragments;
 
     public VideoFragmentPagerAdapter(FragmentManager fm, List<ListColumnFragment> fragments) {
