@@ -1,0 +1,219 @@
+package com.britetix.news.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.britetix.news.AppTestRunner;
+import com.britetix.news.Await;
+import com.britetix.news.Await.Reply;
+import com.britetix.news.R;
+import com.britetix.news.bean.ListEvents;
+import com.britetix.news.help.list.PageListLayout;
+import com.britetix.news.net.EventService;
+import com.britetix.news.net.DiscoveryService;
+import com.britetix.news.net.MayLikeService;
+import com.britetix.news.net.response.VideoFeedResponse;
+import com.britetix.news.net.response.VideoResponse;
+import com.britetix.news.net.socket.SocketManager;
+import com.britetix.news.ui.events.EventTabFragment;
+import com.britetix.news.ui.home.HomeDiscoveryFragment;
+import com.britetix.news.ui.main.MainActivity;
+import com.britetix.news.ui.main.MainFragment;
+import com.britetix.news.ui.pub.SplashActivity;
+import com.britetix.news.video.VideoInfoFragment;
+import com.britetix.news.video.widget.JCVideoPlayerView;
+import com.britetix.news.widget.cardSlidePanel.CardSlidePanel;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import io.socket.client.Socket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Events and Discovery tabs (issue 7), each run from the launcher through the main screen's tab. */
+@RunWith(AppTestRunner.class)
+public class EventsAndDiscoveryTest {
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void freshTabs() throws Exception {
+        // The two tabs are process-wide singletons: each test starts with new ones, as a new process does.
+        for (Class<?> tab : new Class<?>[]{EventTabFragment.class, HomeDiscoveryFragment.class}) {
+            Field instance = tab.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        VideoInfoFragment.instance = null;
+        Await.connected();
+    }
+
+    @After
+    public void close() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
+    /** Launcher, splash, main screen, then a tap on the bottom bar's tab; returns the tab's view. */
+    private View openTab(int tab) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Await.until("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().visible();
+        ViewGroup bar = main.get().findViewById(R.id.bottomBar);
+        ((ViewGroup) bar.getChildAt(1)).getChildAt(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        return tab == MainFragment.TAB_EVENT ? EventTabFragment.newInstance().getView() : HomeDiscoveryFragment.getInstance().getView();
+    }
+
+    private RecyclerView listed(PageListLayout list, int count) {
+        Await.until(count + " rows", () -> list.getRecyclerView().getVisibility() == View.VISIBLE
+                && list.getRecyclerView().getAdapter().getItemCount() == count);
+        RecyclerView rv = list.getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        return rv;
+    }
+
+    private static boolean detailOf(int videoId) {
+        VideoInfoFragment page = VideoInfoFragment.instance;
+        if (page == null || !page.isVisible()) {
+            return false;
+        }
+        JCVideoPlayerView player = page.getView().findViewById(R.id.jc_video_player_view);
+        return player.objects != null && player.objects.length > 1 && Integer.valueOf(videoId).equals(player.objects[1]);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eventsTabListsEventsAsksNoMoreAfterAShortPageAndReloadsAfterAnError() throws Exception {
+        PageListLayout list = openTab(MainFragment.TAB_EVENT).findViewById(R.id.lv);
+        RecyclerView rv = listed(list, 2);
+        View row = rv.getChildAt(0);
+        assertEquals("台风过境全记录", text(row, R.id.event_title_tv));
+        assertEquals("城市新变化", text(rv.getChildAt(1), R.id.event_title_tv));
+        for (int thumb : new int[]{R.id.left_video_thumb, R.id.right_video_top_thumb, R.id.right_video_bottom_thumb}) {
+            assertNotNull(((SimpleDraweeView) row.findViewById(thumb)).getController());
+        }
+
+        // 2 < 20 events: the list's end asks for no page 2 (an empty page 2 would show the empty view).
+        list.onLoadMoreItems();
+        Reply<ListEvents> after = new Reply<>();
+        EventService.getListEvents(null, 1, after);
+        after.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, rv.getVisibility());
+
+        // Offline, the screen is rebuilt (as on a rotation): the tab's load fails; back online, a tap reloads.
+        offline();
+        main.recreate();
+        list = main.get().findViewById(R.id.lv);
+        ShadowLooper.idleMainLooper();
+        View error = list.findViewById(R.id.error_layout);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        Await.connected();
+        error.performClick();
+        listed(list, 2);
+    }
+
+    @Test
+    public void anEventOpensItsVideoListAndEachVideoItsDetailPage() {
+        PageListLayout list = openTab(MainFragment.TAB_EVENT).findViewById(R.id.lv);
+        View row = listed(list, 2).getChildAt(0);
+        row.findViewById(R.id.right_video_top_fl).performClick();
+        Await.until("the page of the event's second video", () -> detailOf(4));
+        main.get().onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        row.findViewById(R.id.event_rl).performClick();
+        ShadowLooper.idleMainLooper();
+        PageListLayout videos = main.get().findViewById(R.id.list_view);
+        assertEquals("台风过境全记录", text((View) videos.getParent(), R.id.tv_title));
+        listed(videos, 3).getChildAt(2).findViewById(R.id.content).performClick();
+        Await.until("the page of the event's third video", () -> detailOf(7));
+    }
+
+    @Test
+    public void discoveryDealsTheCardsOfAPageThenLoadsFromTheAdvancedOffset() throws Exception {
+        View tab = openTab(MainFragment.TAB_FIND);
+        CardSlidePanel panel = tab.findViewById(R.id.image_slide_panel);
+        // The socket answers same-named requests in turn: this reply comes after the tab's first-show ones.
+        Reply<VideoFeedResponse> after = new Reply<>();
+        DiscoveryService.getRandomVideos(null, 0, 1, after);
+        after.get();
+        ShadowLooper.idleMainLooper();
+        Set<Object> seen = new HashSet<>();
+        for (int n = 0; n < 8; n++) {
+            View card = panel.getCurView();
+            JCVideoPlayerView player = card.findViewById(R.id.card_player);
+            assertTrue(seen.add(player.objects[1]));
+            Reply<VideoResponse> video = new Reply<>();
+            MayLikeService.getVideoDetail(null, (Integer) player.objects[1], video);
+            assertEquals(String.valueOf(video.get().getVideo().getWechatShares()), text(tab, R.id.tv_forward));
+            assertEquals(JCVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+            if (n == 0) {
+                card.findViewById(R.id.card_share).performClick();
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat));
+                ShadowDialog.getLatestDialog().dismiss();
+                panel.vanishCard(card, CardSlidePanel.VANISH_TYPE_LEFT, 0, 0);
+            } else if (n == 1) {
+                player.onAutoCompletion();
+            } else {
+                panel.vanishCard(card, CardSlidePanel.VANISH_TYPE_RIGHT, 0, 0);
+            }
+            for (int i = 0; i < 100 && panel.getCurView() == card; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                panel.computeScroll();
+            }
+        }
+        // All 8 videos of the server seen: the page after them is empty.
+        View state = tab.findViewById(R.id.error_layout);
+        Await.until("the empty view", () -> state.getVisibility() == View.VISIBLE && "暂无内容".equals(text(state, R.id.tip)));
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.get().findViewById(R.id.bottomBar)).getChildAt(1);
+        tabs.getChildAt(MainFragment.TAB_EVENT).performClick();
+        offline();
+        tabs.getChildAt(MainFragment.TAB_FIND).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("网络不给力，点击重试", text(state, R.id.tip));
+        Await.connected();
+        state.performClick();
+        Await.until("the reloaded page", () -> "暂无内容".equals(text(state, R.id.tip)));
+    }
+
+    /** The connection drops (the app's next request fails and reconnects). */
+    private static void offline() throws Exception {
+        Field socket = SocketManager.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        ((Socket) socket.get(SocketManager.getInstance())).disconnect();
+        Await.until("disconnect", () -> !Await.isConnected());
+    }
+}
