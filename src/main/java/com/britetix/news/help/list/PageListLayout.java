@@ -279,6 +279,9 @@ public class PageListLayout extends PullToRefreshRecyclerView
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.loadingView = new CircleLoadingView(context);
+        // Hidden until showLoading: a list that never loads through it (the video page) shows no
+        // spinner over its rows.
+        loadingView.setVisibility(View.GONE);
         // Added after the error view in initView, so it is drawn above it.
         container.addView(loadingView, params);
     }
