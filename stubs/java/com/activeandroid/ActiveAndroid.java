@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ActiveAndroid ORM library (not served by any registry): a small ORM on
  * android.database.sqlite with only the members this app calls. Tables are created from a
- * model's @Table/@Column annotations the first time the model is used.
+ * model's @Table/@Column annotations the first time the model is used; a column holds a long
+ * (INTEGER) or text, the types the app's models hold.
  */
 package com.activeandroid;
 
@@ -37,21 +38,17 @@ public final class ActiveAndroid {
                 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 }
             };
-            created.clear();
         }
     }
 
     /** The database, with the table of the given model created if it is missing. */
     public static synchronized SQLiteDatabase database(Class<?> type) {
-        if (helper == null) {
-            throw new IllegalStateException("ActiveAndroid.initialize was not called");
-        }
         SQLiteDatabase db = helper.getWritableDatabase();
         if (created.add(type)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName(type))
                     .append(" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field field : columns(type)) {
-                sql.append(", ").append(columnName(field)).append(' ').append(sqlType(field.getType()));
+                sql.append(", ").append(columnName(field)).append(field.getType() == long.class ? " INTEGER" : " TEXT");
             }
             db.execSQL(sql.append(')').toString());
         }
@@ -67,9 +64,7 @@ public final class ActiveAndroid {
     @SuppressWarnings("unchecked")
     public static <T extends Model> T read(Class<? extends Model> type, Cursor cursor) {
         try {
-            java.lang.reflect.Constructor<? extends Model> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            Model model = constructor.newInstance();
+            Model model = type.getDeclaredConstructor().newInstance();
             model.load(cursor);
             return (T) model;
         } catch (ReflectiveOperationException e) {
@@ -83,25 +78,12 @@ public final class ActiveAndroid {
 
     static List<Field> columns(Class<?> type) {
         List<Field> fields = new ArrayList<>();
-        for (Class<?> c = type; c != null && c != Model.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                if (field.isAnnotationPresent(Column.class)) {
-                    field.setAccessible(true);
-                    fields.add(field);
-                }
+        for (Field field : type.getDeclaredFields()) {
+            if (field.isAnnotationPresent(Column.class)) {
+                field.setAccessible(true);
+                fields.add(field);
             }
         }
         return fields;
-    }
-
-    private static String sqlType(Class<?> type) {
-        if (type == int.class || type == long.class || type == boolean.class || type == Integer.class
-                || type == Long.class || type == Boolean.class || type == short.class) {
-            return "INTEGER";
-        }
-        if (type == double.class || type == float.class || type == Double.class || type == Float.class) {
-            return "REAL";
-        }
-        return "TEXT";
     }
 }

@@ -21,19 +21,10 @@ public abstract class Model {
         try {
             for (Field field : ActiveAndroid.columns(getClass())) {
                 Object value = field.get(this);
-                String column = ActiveAndroid.columnName(field);
-                if (value == null) {
-                    values.putNull(column);
-                } else if (value instanceof Boolean) {
-                    values.put(column, (Boolean) value ? 1 : 0);
-                } else if (value instanceof Number) {
-                    if (value instanceof Double || value instanceof Float) {
-                        values.put(column, ((Number) value).doubleValue());
-                    } else {
-                        values.put(column, ((Number) value).longValue());
-                    }
+                if (value instanceof Long) {
+                    values.put(ActiveAndroid.columnName(field), (Long) value);
                 } else {
-                    values.put(column, value.toString());
+                    values.put(ActiveAndroid.columnName(field), (String) value);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -61,24 +52,7 @@ public abstract class Model {
         id = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
         for (Field field : ActiveAndroid.columns(getClass())) {
             int index = cursor.getColumnIndexOrThrow(ActiveAndroid.columnName(field));
-            Class<?> type = field.getType();
-            if (cursor.isNull(index)) {
-                if (!type.isPrimitive()) {
-                    field.set(this, null);
-                }
-            } else if (type == int.class || type == Integer.class) {
-                field.set(this, cursor.getInt(index));
-            } else if (type == long.class || type == Long.class) {
-                field.set(this, cursor.getLong(index));
-            } else if (type == boolean.class || type == Boolean.class) {
-                field.set(this, cursor.getInt(index) != 0);
-            } else if (type == double.class || type == Double.class) {
-                field.set(this, cursor.getDouble(index));
-            } else if (type == float.class || type == Float.class) {
-                field.set(this, cursor.getFloat(index));
-            } else {
-                field.set(this, cursor.getString(index));
-            }
+            field.set(this, field.getType() == long.class ? cursor.getLong(index) : cursor.getString(index));
         }
     }
 }

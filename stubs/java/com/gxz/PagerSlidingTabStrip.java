@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.gxz.PagerSlidingTabStrip (a tab strip library no registry serves): the served
- * com.astuetz.PagerSlidingTabStrip does the work; this class only gives it the name the app uses.
+ * com.astuetz.PagerSlidingTabStrip does the work; this class only gives it the name the app's
+ * layout uses.
  */
 package com.gxz;
 
@@ -9,15 +10,7 @@ import android.util.AttributeSet;
 
 public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
 
-    public PagerSlidingTabStrip(Context context) {
-        super(context);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -20,7 +20,6 @@ public class ShareSDK {
 
     /** A new platform for a known name, null for any other name. */
     public static Platform getPlatform(String name) {
-        if (name == null) return null;
         switch (name) {
             case Wechat.NAME: return new Wechat();
             case WechatMoments.NAME: return new WechatMoments();

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ActiveAndroid's From clause: where (values bound as parameters), orderBy, limit,
- * then execute. A Delete's execute removes the matching rows and returns them.
+ * Stand-in for ActiveAndroid's From clause: where (values bound as parameters), orderBy, then
+ * execute. A Delete's execute removes the matching rows and returns them.
  */
 package com.activeandroid.query;
 
@@ -16,10 +16,9 @@ import java.util.List;
 public final class From {
     private final Class<? extends Model> table;
     private final boolean delete;
-    private final StringBuilder where = new StringBuilder();
+    private String where;
     private final List<String> args = new ArrayList<>();
     private String orderBy;
-    private String limit;
 
     From(Class<? extends Model> table, boolean delete) {
         this.table = table;
@@ -27,12 +26,9 @@ public final class From {
     }
 
     public From where(String clause, Object... values) {
-        if (where.length() > 0) {
-            where.append(" AND ");
-        }
-        where.append('(').append(clause).append(')');
+        where = clause;
         for (Object value : values) {
-            args.add(String.valueOf(value instanceof Boolean ? ((Boolean) value ? 1 : 0) : value));
+            args.add(String.valueOf(value));
         }
         return this;
     }
@@ -42,17 +38,10 @@ public final class From {
         return this;
     }
 
-    public From limit(int limit) {
-        this.limit = String.valueOf(limit);
-        return this;
-    }
-
     public <T extends Model> List<T> execute() {
         SQLiteDatabase db = ActiveAndroid.database(table);
-        String selection = where.length() > 0 ? where.toString() : null;
-        String[] selectionArgs = args.toArray(new String[0]);
         List<T> rows = new ArrayList<>();
-        Cursor cursor = db.query(ActiveAndroid.tableName(table), null, selection, selectionArgs, null, null, orderBy, limit);
+        Cursor cursor = db.query(ActiveAndroid.tableName(table), null, where, args.toArray(new String[0]), null, null, orderBy);
         try {
             while (cursor.moveToNext()) {
                 rows.add(ActiveAndroid.<T>read(table, cursor));
@@ -66,11 +55,5 @@ public final class From {
             }
         }
         return rows;
-    }
-
-    public <T extends Model> T executeSingle() {
-        limit(1);
-        List<T> rows = execute();
-        return rows.isEmpty() ? null : rows.get(0);
     }
 }

@@ -61,12 +61,6 @@ public class DownloadManager {
         return active.containsKey(url);
     }
 
-    /** Stops all downloads; no callback follows. */
-    public void release() {
-        executor.shutdownNow();
-        active.clear();
-    }
-
     private boolean networkAllowed(int allowedTypes) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
@@ -100,7 +94,7 @@ public class DownloadManager {
             int status = 0;
             String error = null;
             boolean started = false;
-            for (int attempt = 0; !Thread.currentThread().isInterrupted(); attempt++) {
+            for (int attempt = 0; ; attempt++) {
                 if (!networkAllowed(request.allowedNetworkTypes)) {
                     error = "network type not allowed";
                     break;
@@ -168,11 +162,9 @@ public class DownloadManager {
                 }
             }
             active.remove(request.url);
-            if (!executor.isShutdown()) {
-                final int code = status;
-                final String message = error;
-                mainHandler.post(() -> cb.onFailure(id, code, message));
-            }
+            final int code = status;
+            final String message = error;
+            mainHandler.post(() -> cb.onFailure(id, code, message));
         }
     }
 

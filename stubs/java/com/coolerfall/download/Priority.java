@@ -5,7 +5,6 @@
 package com.coolerfall.download;
 
 public enum Priority {
-    LOW,
     NORMAL,
     HIGH
 }

@@ -180,12 +180,8 @@ public class SupportFragment extends Fragment {
 
     /** Adds to on top in containerId, hiding what is shown there, with a back-stack entry. */
     static void push(FragmentManager fm, int containerId, SupportFragment to, FragmentAnimator animator) {
-        FragmentTransaction ft = fm.beginTransaction();
-        if (animator != null && (animator.getEnter() != 0 || animator.getExit() != 0
-                || animator.getPopEnter() != 0 || animator.getPopExit() != 0)) {
-            ft.setCustomAnimations(animator.getEnter(), animator.getExit(),
-                    animator.getPopEnter(), animator.getPopExit());
-        }
+        FragmentTransaction ft = fm.beginTransaction().setCustomAnimations(animator.getEnter(),
+                animator.getExit(), animator.getPopEnter(), animator.getPopExit());
         for (Fragment f : fm.getFragments()) {
             if (f.getId() == containerId && !f.isHidden()) {
                 ft.hide(f);

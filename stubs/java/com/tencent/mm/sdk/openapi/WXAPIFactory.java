@@ -3,11 +3,8 @@
  * registry serves). The WeChat app is not installed here: isWXAppInstalled answers false and
  * sendReq sends nothing (false). handleIntent turns an Intent carrying a SendAuth answer into a
  * SendAuth.Resp for the handler's onResp, so an answer can be delivered to the app's WeChat entry
- * activity by an Intent with these extras:
- *   "wx_errcode" int     BaseResp.errCode (required; without it the Intent holds no answer)
- *   "wx_errstr"  String  BaseResp.errStr
- *   "wx_code"    String  SendAuth.Resp.code (the auth code)
- *   "wx_state"   String  SendAuth.Resp.state
+ * activity by an Intent with the extras "wx_errcode" (int BaseResp.errCode; without it the Intent
+ * holds no answer) and "wx_code" (String SendAuth.Resp.code, the auth code).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -38,14 +35,12 @@ public class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || handler == null || !intent.hasExtra("wx_errcode")) {
+                if (!intent.hasExtra("wx_errcode")) {
                     return false;
                 }
                 SendAuth.Resp resp = new SendAuth.Resp();
                 resp.errCode = intent.getIntExtra("wx_errcode", 0);
-                resp.errStr = intent.getStringExtra("wx_errstr");
                 resp.code = intent.getStringExtra("wx_code");
-                resp.state = intent.getStringExtra("wx_state");
                 handler.onResp(resp);
                 return true;
             }

@@ -4,8 +4,8 @@
  * object {code, error, event, ...}: code 0 on success. Replies are worked out from data.json and
  * from what clients sent (users, favourites, comments, praise, feedback, stats), kept in memory.
  * The same port serves files/ at /files/* for video and update downloads.
- * Settings: news.port (or NEWS_PORT, default 8000, 0 = a free port) and news.dir (or NEWS_DIR,
- * the folder holding data.json and files/, default this project's folder).
+ * Setting: news.port (default 8000, 0 = a free port). data.json and files/ are read from the
+ * folder that holds target/, where this jar is.
  */
 package com.britetix.news.server;
 
@@ -86,7 +86,6 @@ public final class NewsServer {
     private final List<Comment> commentList = new ArrayList<>();
     /** socket id -> ids of the comments that client praised */
     private final Map<String, Set<Integer>> praised = new HashMap<>();
-    private final List<JSONObject> feedback = new ArrayList<>();
     private int nextUserId = 1, nextCommentId = 1;
 
     NewsServer(JSONObject data, String baseUrl) {
@@ -166,10 +165,8 @@ public final class NewsServer {
                         throw new Failure(BAD_REQUEST, "feedback is empty");
                     }
                     User user = optUser(req);
-                    feedback.add(new JSONObject().put("user_id", user == null ? 0 : user.id).put("value", value)
-                            .put("phone", req.optString("phone")).put("os_version", req.optString("os_version"))
-                            .put("time", now()));
-                    log("feedback #" + feedback.size() + ": " + feedback.get(feedback.size() - 1));
+                    log("feedback from user " + (user == null ? 0 : user.id) + " (" + req.optString("phone") + ", "
+                            + req.optString("os_version") + "): " + value);
                     break;
                 }
                 case "SetStat": {
@@ -493,11 +490,6 @@ public final class NewsServer {
         System.out.flush();
     }
 
-    private static String setting(String property, String env, String fallback) {
-        String value = System.getProperty(property, System.getenv(env));
-        return value == null || value.isEmpty() ? fallback : value;
-    }
-
     /** /socket.io/*: websocket upgrades go to Jetty's websocket factory, anything else (polling) to engine.io. */
     static final class EngineIoServlet extends WebSocketServlet {
         private final transient EngineIoServer engineIo;
@@ -522,10 +514,8 @@ public final class NewsServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = Integer.parseInt(setting("news.port", "NEWS_PORT", "8000"));
-        // Default folder: the one holding target/ (this jar, or target/classes under exec:java).
-        Path home = Paths.get(NewsServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent().getParent();
-        Path dir = Paths.get(setting("news.dir", "NEWS_DIR", home.toString())).toAbsolutePath();
+        int port = Integer.getInteger("news.port", 8000);
+        Path dir = Paths.get(NewsServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent().getParent();
 
         Server jetty = new Server();
         ServerConnector connector = new ServerConnector(jetty);
