@@ -20,7 +20,7 @@ public class SocketManager {
 
     private static final String TAG = "SocketManager";
     /** The backend's URL; the system property news.server.url points it elsewhere (tests, the stub server). */
-    static final String SERVER_URL = System.getProperty("news.server.url", "http://socket.example:8000");
+    private static final String SERVER_URL = System.getProperty("news.server.url", "http://socket.example:8000");
     private static SocketManager instance;
     private Socket socket;
     private HashSet<String> registeredEvents;
@@ -93,7 +93,7 @@ public class SocketManager {
         }
     }
 
-    public void disconnect() {
+    public synchronized void disconnect() {
         Logger.d(TAG, " disConnect");
         // Does nothing unless currently connected. Clearing the set also frees every event name
         // for new emits.
@@ -124,7 +124,7 @@ public class SocketManager {
     /**
      * 发送消息，并注册一个回调
      */
-    public void emit(final String event, Object params, final ResultListener callback) {
+    public synchronized void emit(final String event, Object params, final ResultListener callback) {
         // With no socket or no connection, the callback gets "" at once and a connect is started.
         // The message is neither sent nor queued. callback must not be null.
         if (socket == null) {
@@ -158,19 +158,23 @@ public class SocketManager {
         socket.once(event, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                // Free the event first so the replayed emit below is sent, not queued again.
-                registeredEvents.remove(event);
-                if (!CommonUtils.isEmpty(pendingEmits)) {
+                // Replies arrive on the socket's own thread while emit runs on the caller's: the
+                // queue and the busy set change under one lock, so no queued emit is missed.
+                synchronized (SocketManager.this) {
+                    // Free the event first so the replayed emit below is sent, not queued again.
+                    registeredEvents.remove(event);
+                    if (!CommonUtils.isEmpty(pendingEmits)) {
 
-                    // Replay only the earliest queued emit for this event. The rest wait for later
-                    // replies.
-                    for (int i = 0; i < pendingEmits.size(); i++) {
-                        PendingEmit tem = pendingEmits.get(i);
-                        if (tem.getEvent().equals(event)) {
-                            Logger.d(TAG, " 开始这个事件的下个请求");
-                            emit(tem.getEvent(), tem.getParams(), tem.getCallback());
-                            pendingEmits.remove(i);
-                            break;
+                        // Replay only the earliest queued emit for this event. The rest wait for later
+                        // replies.
+                        for (int i = 0; i < pendingEmits.size(); i++) {
+                            PendingEmit tem = pendingEmits.get(i);
+                            if (tem.getEvent().equals(event)) {
+                                Logger.d(TAG, " 开始这个事件的下个请求");
+                                emit(tem.getEvent(), tem.getParams(), tem.getCallback());
+                                pendingEmits.remove(i);
+                                break;
+                            }
                         }
                     }
                 }
