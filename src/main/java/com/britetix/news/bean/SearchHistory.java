@@ -22,11 +22,9 @@ public class SearchHistory extends Model {
     private long searchTime;
 
     public SearchHistory() {
-        super();
     }
 
     public SearchHistory(String keyword) {
-        super();
         this.keyword = keyword;
     }
 

@@ -4,14 +4,10 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A newer version than the one the client reported: its code, notes, apk address and whether the
+ * A newer version than the one the client reported: its notes, apk address and whether the
  * client's version is too old to keep running.
  */
 public class VersionInfo {
-
-    @Expose
-    @SerializedName("version")
-    private int version;
 
     @Expose
     @SerializedName("description")
@@ -24,10 +20,6 @@ public class VersionInfo {
     @Expose
     @SerializedName("force")
     private boolean force;
-
-    public int getVersion() {
-        return version;
-    }
 
     public String getDescription() {
         return description;

@@ -17,10 +17,6 @@ public class CacheUtils {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
-    public static int getScreenWidth(Context context) {
-        return CommonUtils.getScreenWidth(context);
-    }
-
     public static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

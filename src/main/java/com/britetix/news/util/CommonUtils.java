@@ -26,12 +26,8 @@ public class CommonUtils {
     }
 
     /** dp 转 px，四舍五入 */
-    public static int toPixelSize(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
-    }
-
     public static int dp2px(Context context, float dp) {
-        return toPixelSize(context, dp);
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     public static int getScreenWidth(Context context) {

@@ -36,9 +36,9 @@ public class CircleLoadingView extends ImageView {
         drawable.setBackgroundColor(0);
         drawable.setColorSchemeColors(new int[]{0xff2e2e2e});
 
-        int width = CommonUtils.toPixelSize(context, 22.3f);
-        int height = CommonUtils.toPixelSize(context, 10f);
-        double height_radius = CommonUtils.toPixelSize(context, 2.3f);
+        int width = CommonUtils.dp2px(context, 22.3f);
+        int height = CommonUtils.dp2px(context, 10f);
+        double height_radius = CommonUtils.dp2px(context, 2.3f);
         drawable.setSizeParameters(width, width, height, height_radius, 0.0f, 0.0f);
         drawable.setAlpha(255);
         drawable.start();

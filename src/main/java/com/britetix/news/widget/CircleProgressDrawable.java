@@ -1,7 +1,5 @@
 package com.britetix.news.widget;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -18,7 +16,7 @@ import android.view.animation.LinearInterpolator;
 
 /**
  * A spinning arc that grows and shrinks while it turns, drawn at a fixed size in the centre of its
- * bounds over an optional background disc. Each turn takes the next scheme colour.
+ * bounds over an optional background disc, in the first scheme colour.
  */
 public class CircleProgressDrawable extends Drawable implements Animatable {
     private static final int CYCLE_DURATION = 1200;
@@ -29,17 +27,13 @@ public class CircleProgressDrawable extends Drawable implements Animatable {
     private final ValueAnimator animator;
 
     private int backgroundColor;
-    private int[] colors = new int[]{0xff000000};
-    private int colorIndex = 0;
+    private int color = 0xff000000;
     private float width, height, centerRadius, strokeWidth;
     private float progress;
     private int alpha = 255;
 
     public CircleProgressDrawable(Context context, View parent) {
         this.parent = parent;
-        float density = context.getResources().getDisplayMetrics().density;
-        setSizeParameters(40 * density, 40 * density, 8.75 * density, 2.5 * density, 0, 0);
-
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(CYCLE_DURATION);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -52,12 +46,6 @@ public class CircleProgressDrawable extends Drawable implements Animatable {
                 CircleProgressDrawable.this.parent.invalidate();
             }
         });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationRepeat(Animator animation) {
-                colorIndex = (colorIndex + 1) % colors.length;
-            }
-        });
     }
 
     /** Color 0 draws no background disc. */
@@ -66,8 +54,7 @@ public class CircleProgressDrawable extends Drawable implements Animatable {
     }
 
     public void setColorSchemeColors(int[] colors) {
-        this.colors = colors;
-        colorIndex = 0;
+        color = colors[0];
     }
 
     /**
@@ -119,8 +106,8 @@ public class CircleProgressDrawable extends Drawable implements Animatable {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(colors[colorIndex]);
-        paint.setAlpha(alpha * Color.alpha(colors[colorIndex]) / 255);
+        paint.setColor(color);
+        paint.setAlpha(alpha * Color.alpha(color) / 255);
         canvas.drawArc(arcBounds, start, sweep, false, paint);
     }
 
@@ -128,11 +115,6 @@ public class CircleProgressDrawable extends Drawable implements Animatable {
     public void setAlpha(int alpha) {
         this.alpha = alpha;
         invalidateSelf();
-    }
-
-    @Override
-    public int getAlpha() {
-        return alpha;
     }
 
     @Override

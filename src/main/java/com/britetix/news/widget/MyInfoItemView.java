@@ -1,6 +1,7 @@
 package com.britetix.news.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -15,8 +16,6 @@ import com.britetix.news.R;
 public class MyInfoItemView extends LinearLayout {
     private TextView keyView;
     private TextView valueView;
-    private CharSequence keyText;
-    private CharSequence valueText;
 
     public MyInfoItemView(Context context) {
         this(context, null);
@@ -34,21 +33,18 @@ public class MyInfoItemView extends LinearLayout {
     }
 
     public void setKeyText(int resId) {
-        keyText = getContext().getText(resId);
-        refresh();
+        keyView.setText(resId);
     }
 
     public void setValueText(String text) {
-        valueText = text;
+        valueView.setText(text);
         refresh();
     }
 
     /**
-     * Shows the current name and value; the value column is hidden while there is no value.
+     * The value column is hidden while there is no value.
      */
     public void refresh() {
-        keyView.setText(keyText);
-        valueView.setText(valueText);
-        valueView.setVisibility(valueText == null || valueText.length() == 0 ? View.GONE : View.VISIBLE);
+        valueView.setVisibility(TextUtils.isEmpty(valueView.getText()) ? View.GONE : View.VISIBLE);
     }
 }

@@ -15,7 +15,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class WxApi {
 
     /** The id WeChat's open platform issues for this app (none is registered here). */
-    public static final String APP_ID = "wx0000000000000000";
+    private static final String APP_ID = "wx0000000000000000";
     private static final String SCOPE_USERINFO = "snsapi_userinfo";
     private static final String STATE_LOGIN = "britetix_login";
 

@@ -19,10 +19,6 @@ public class ExpandTextView extends LinearLayout {
     private TextView toggleText;
     private boolean expanded;
 
-    public ExpandTextView(Context context) {
-        this(context, null);
-    }
-
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

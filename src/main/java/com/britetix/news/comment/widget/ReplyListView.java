@@ -21,10 +21,6 @@ public class ReplyListView extends LinearLayout {
 
     private OnItemClickListener onItemClickListener;
 
-    public ReplyListView(Context context) {
-        this(context, null);
-    }
-
     public ReplyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -95,7 +95,7 @@ public class PullToRefreshRecyclerView extends LivePtrClassicFrameLayout {
 
     /**
      * Ends a pull refresh and a load-more in progress. hasMoreItems decides whether the next
-     * scroll to the end loads again; needSetSelection scrolls to the last item.
+     * scroll to the end loads again; every caller passes needSetSelection false.
      */
     public void onFinishLoading(boolean hasMoreItems, boolean needSetSelection) {
         hasMore = hasMoreItems;
@@ -105,9 +105,6 @@ public class PullToRefreshRecyclerView extends LivePtrClassicFrameLayout {
         }
         if (isRefreshing()) {
             refreshComplete();
-        }
-        if (needSetSelection && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
-            recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
         }
     }
 

@@ -14,7 +14,7 @@ import com.britetix.news.net.UserService;
 import com.britetix.news.net.core.ResponseListener;
 import com.britetix.news.net.response.BaseResponse;
 import com.britetix.news.util.ResourceUtil;
-import com.britetix.news.util.StringUtils;
+import com.britetix.news.util.CommonUtils;
 import com.britetix.news.util.ToastUtil;
 
 /**
@@ -70,7 +70,7 @@ public class EditNickNameFragment extends BaseFragment implements View.OnClickLi
     private void submit() {
         // The value is trimmed before this check, so a whitespace-only name counts as empty and is
         // never sent.
-        if (StringUtils.isEmpty(getNickName())) {
+        if (CommonUtils.isEmpty(getNickName())) {
             ToastUtil.show(ResourceUtil.getString(R.string.nick_name_should_not_null));
         } else {
             saveNickName(getNickName());

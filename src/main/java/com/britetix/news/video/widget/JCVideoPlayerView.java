@@ -24,7 +24,6 @@ import com.britetix.news.net.UserService;
 import com.britetix.news.util.CommonUtils;
 import com.britetix.news.util.Logger;
 import com.britetix.news.util.ResourceUtil;
-import com.britetix.news.util.StringUtils;
 import com.britetix.news.video.VideoResManager;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -352,7 +351,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     public void setThumbUrl(String thumbUrl){
-        if(!StringUtils.isEmpty(thumbUrl)){
+        if(!CommonUtils.isEmpty(thumbUrl)){
             ImageUtil.loadImage(thumbView ,thumbUrl );
         }
     }

@@ -11,7 +11,7 @@ import com.britetix.news.R;
 import com.britetix.news.analytics.Analytics;
 import com.britetix.news.base.BaseFragment;
 import com.britetix.news.bean.VideoInfo;
-import com.britetix.news.util.CacheUtils;
+import com.britetix.news.util.CommonUtils;
 import com.britetix.news.util.Logger;
 import com.britetix.news.help.EventBusHelper;
 
@@ -61,7 +61,7 @@ public class VideoOperateView extends LinearLayout implements View.OnClickListen
         newIcon.setVisibility(GONE);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) playerView.getLayoutParams();
-        int screenWidth = CacheUtils.getScreenWidth(getContext());
+        int screenWidth = CommonUtils.getScreenWidth(getContext());
         layoutParams.width = screenWidth;
         // Integer division runs before the multiply, so the 7:4 height rounds down first. For
         // example, 1080 / 7 = 154, times 4 = 616 rather than 617.

@@ -23,9 +23,6 @@ public class EmojiParser {
      * 替换 start 起 count 个字符里（及与之相交）的表情编码
      */
     public static void replaceEmoticons(Context context, Spannable text, int start, int count) {
-        if (text == null || text.length() == 0) {
-            return;
-        }
         int end = start + count;
         int size = CommonUtils.dp2px(context, EMOTICON_SIZE_DP);
         Matcher matcher = EMOTICON_PATTERN.matcher(text);

@@ -14,7 +14,6 @@ import android.view.View;
  */
 public class WaveView extends View {
     public enum ShapeType {
-        CIRCLE,
         SQUARE
     }
 
@@ -23,9 +22,7 @@ public class WaveView extends View {
     private final Paint behindPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint frontPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-    private final Path clipPath = new Path();
 
-    private ShapeType shapeType = ShapeType.CIRCLE;
     private int amplitude = 0;
     private float shiftRatio = 0f;
 
@@ -54,9 +51,8 @@ public class WaveView extends View {
         invalidate();
     }
 
+    /** The waves always fill the whole view: SQUARE is the one shape. */
     public void setShapeType(ShapeType shapeType) {
-        this.shapeType = shapeType;
-        invalidate();
     }
 
     /** 0..1: how far the waves have moved sideways, in wave lengths (one length is the width). */
@@ -70,17 +66,10 @@ public class WaveView extends View {
         int w = getWidth();
         int h = getHeight();
         if (w == 0 || h == 0) return;
-        canvas.save();
-        if (shapeType == ShapeType.CIRCLE) {
-            clipPath.reset();
-            clipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
-            canvas.clipPath(clipPath);
-        }
         float amp = amplitude > 0 ? amplitude : h / 8f;
         // The behind wave runs a quarter length ahead of the front one.
         drawWave(canvas, w, h, amp, shiftRatio + 0.25f, behindPaint);
         drawWave(canvas, w, h, amp, shiftRatio, frontPaint);
-        canvas.restore();
     }
 
     private void drawWave(Canvas canvas, int w, int h, float amp, float shift, Paint paint) {

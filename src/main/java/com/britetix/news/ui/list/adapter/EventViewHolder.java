@@ -17,7 +17,6 @@ import com.britetix.news.help.list.BaseListAdapter;
 import com.britetix.news.ui.events.EventVideosFragment;
 import com.britetix.news.util.CommonUtils;
 import com.britetix.news.util.Logger;
-import com.britetix.news.util.StringUtils;
 
 import java.util.List;
 
@@ -159,7 +158,7 @@ public class EventViewHolder extends BaseListAdapter.BaseViewHolder<VideoInfo> i
 	private void loadThumb(SimpleDraweeView thumbView, int index) {
 		if (videos != null && videos.size() > index) {
 			String imgUrl = videos.get(index).getThumbUrl();
-			if (!StringUtils.isEmpty(imgUrl)) {
+			if (!CommonUtils.isEmpty(imgUrl)) {
 				ImageUtil.loadImage(thumbView, imgUrl);
 			}
 		}
