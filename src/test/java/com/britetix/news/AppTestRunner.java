@@ -25,16 +25,28 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Each test starts the app as a new process would: Robolectric keeps static fields between
-     * tests, so the screens of earlier tests (never destroyed) would still hear the event bus.
+     * The singletons a process keeps: the event bus (which the screens of earlier tests, never
+     * destroyed, would still hear), the tabs, the video page and the update check's result.
      */
+    private static final String[][] SINGLETONS = {
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+            {"com.britetix.news.ui.events.EventTabFragment", "instance"},
+            {"com.britetix.news.ui.home.HomeDiscoveryFragment", "instance"},
+            {"com.britetix.news.ui.d.MineTabFragment", "instance"},
+            {"com.britetix.news.video.VideoInfoFragment", "instance"},
+            {"com.britetix.news.help.update.UpdateCheck", "instance"},
+    };
+
+    /** Each test starts the app as a new process would: Robolectric keeps static fields between tests. */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         super.beforeTest(sandbox, method, bootstrappedMethod);
-        Field bus = bootstrappedMethod.getDeclaringClass().getClassLoader()
-                .loadClass("org.greenrobot.eventbus.EventBus").getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+        for (String[] singleton : SINGLETONS) {
+            Field field = loader.loadClass(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     private static synchronized void startServer() throws InitializationError {

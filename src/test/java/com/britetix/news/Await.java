@@ -1,11 +1,15 @@
 package com.britetix.news;
 
 import com.britetix.news.bean.UserInfo;
+import com.britetix.news.bean.VideoInfo;
 import com.britetix.news.help.UserManager;
+import com.britetix.news.net.MayLikeService;
 import com.britetix.news.net.UserService;
 import com.britetix.news.net.core.ResponseListener;
+import com.britetix.news.net.response.BaseResponse;
 import com.britetix.news.net.response.ConfigResponse;
 import com.britetix.news.net.response.UserResponse;
+import com.britetix.news.net.response.VideoResponse;
 import com.britetix.news.util.Initializer;
 import com.britetix.news.net.socket.SocketManager;
 
@@ -42,15 +46,42 @@ public final class Await {
         until("socket connection", Await::isConnected);
     }
 
-    public static boolean isConnected() {
+    private static boolean isConnected() {
+        return socket() != null && socket().connected();
+    }
+
+    /**
+     * Drops the connection: the app's own disconnect (which frees the names of requests waiting
+     * for a reply, and acts only while one waits), then the socket's. The app's next request fails
+     * and reconnects.
+     */
+    public static void offline() {
+        SocketManager.getInstance().disconnect();
+        socket().disconnect();
+        until("the socket to drop", () -> !isConnected());
+    }
+
+    private static Socket socket() {
         try {
             java.lang.reflect.Field field = SocketManager.class.getDeclaredField("socket");
             field.setAccessible(true);
-            Socket socket = (Socket) field.get(SocketManager.getInstance());
-            return socket != null && socket.connected();
+            return (Socket) field.get(SocketManager.getInstance());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The video as the server has it once every SetStat sent before is counted: the probe sent
+     * after them counts one stat of the given kind (1 view, 2 download), so read the other.
+     */
+    public static VideoInfo counted(int videoId, int probe) {
+        Reply<BaseResponse> stat = new Reply<>();
+        UserService.setStat(null, videoId, probe, stat);
+        stat.get();
+        Reply<VideoResponse> detail = new Reply<>();
+        MayLikeService.getVideoDetail(null, videoId, detail);
+        return detail.get().getVideo();
     }
 
     /** Logs in as a visitor, as the app does: the token from AppConfigs, then VisitorLogin. */

@@ -13,7 +13,6 @@ import com.britetix.news.net.core.CommonParams;
 import com.britetix.news.net.core.NetClient;
 import com.britetix.news.net.response.BaseResponse;
 import com.britetix.news.net.response.VideoResponse;
-import com.britetix.news.net.socket.SocketManager;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -63,8 +62,7 @@ public class NetRulesTest {
 
     @Test
     public void notConnectedIsMinusOne() {
-        SocketManager.getInstance().disconnect();
-        Await.until("disconnect", () -> !Await.isConnected());
+        Await.offline();
         Reply<BaseResponse> reply = new Reply<>();
         UserService.feedback(null, "x", "", reply);
         Await.until("reply", () -> reply.done);
@@ -91,7 +89,6 @@ public class NetRulesTest {
         assertFalse(missing.error.isEmpty());
         assertFalse(posted.contains("unlogin"));
 
-        UserManager.getInstance().logout();
         Reply<BaseResponse> noLogin = new Reply<>();
         UserService.favorVideo(null, 1, 1, noLogin);
         Await.until("reply", () -> noLogin.done);

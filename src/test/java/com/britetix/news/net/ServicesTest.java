@@ -206,16 +206,10 @@ public class ServicesTest {
 
     @Test
     public void setStatCountsAView() {
-        long before = views(4);
+        long before = Await.counted(4, 2).getViews();
         Reply<BaseResponse> stat = new Reply<>();
         UserService.setStat(null, 4, 1, stat);
         stat.get();
-        assertEquals(before + 1, views(4));
-    }
-
-    private static long views(int videoId) {
-        Reply<VideoResponse> detail = new Reply<>();
-        MayLikeService.getVideoDetail(null, videoId, detail);
-        return detail.get().getVideo().getViews();
+        assertEquals(before + 1, Await.counted(4, 2).getViews());
     }
 }

@@ -1,13 +1,10 @@
 package com.britetix.news.ui;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.britetix.news.App;
 import com.britetix.news.AppTestRunner;
 import com.britetix.news.Await;
 import com.britetix.news.Await.Reply;
@@ -19,31 +16,25 @@ import com.britetix.news.net.DiscoveryService;
 import com.britetix.news.net.MayLikeService;
 import com.britetix.news.net.response.VideoFeedResponse;
 import com.britetix.news.net.response.VideoResponse;
-import com.britetix.news.net.socket.SocketManager;
 import com.britetix.news.ui.events.EventTabFragment;
 import com.britetix.news.ui.home.HomeDiscoveryFragment;
 import com.britetix.news.ui.main.MainActivity;
 import com.britetix.news.ui.main.MainFragment;
-import com.britetix.news.ui.pub.SplashActivity;
 import com.britetix.news.video.VideoInfoFragment;
 import com.britetix.news.video.widget.JCVideoPlayerView;
 import com.britetix.news.widget.cardSlidePanel.CardSlidePanel;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import io.socket.client.Socket;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The Events and Discovery tabs (issue 7), each run from the launcher through the main screen's tab. */
 @RunWith(AppTestRunner.class)
@@ -59,14 +49,7 @@ public class EventsAndDiscoveryTest {
     private ActivityController<MainActivity> main;
 
     @Before
-    public void freshTabs() throws Exception {
-        // The two tabs are process-wide singletons: each test starts with new ones, as a new process does.
-        for (Class<?> tab : new Class<?>[]{EventTabFragment.class, HomeDiscoveryFragment.class}) {
-            Field instance = tab.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        VideoInfoFragment.instance = null;
+    public void connect() {
         Await.connected();
     }
 
@@ -79,24 +62,15 @@ public class EventsAndDiscoveryTest {
 
     /** Launcher, splash, main screen, then a tap on the bottom bar's tab; returns the tab's view. */
     private View openTab(int tab) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Await.until("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().visible();
-        ViewGroup bar = main.get().findViewById(R.id.bottomBar);
-        ((ViewGroup) bar.getChildAt(1)).getChildAt(tab).performClick();
-        ShadowLooper.idleMainLooper();
+        main = App.launch();
+        App.tap(main.get(), tab);
         return tab == MainFragment.TAB_EVENT ? EventTabFragment.newInstance().getView() : HomeDiscoveryFragment.getInstance().getView();
     }
 
     private RecyclerView listed(PageListLayout list, int count) {
         Await.until(count + " rows", () -> list.getRecyclerView().getVisibility() == View.VISIBLE
                 && list.getRecyclerView().getAdapter().getItemCount() == count);
-        RecyclerView rv = list.getRecyclerView();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        return rv;
+        return list.getRecyclerView();
     }
 
     private static boolean detailOf(int videoId) {
@@ -113,12 +87,12 @@ public class EventsAndDiscoveryTest {
     }
 
     @Test
-    public void eventsTabListsEventsAsksNoMoreAfterAShortPageAndReloadsAfterAnError() throws Exception {
+    public void eventsTabListsEventsAsksNoMoreAfterAShortPageAndReloadsAfterAnError() {
         PageListLayout list = openTab(MainFragment.TAB_EVENT).findViewById(R.id.lv);
         RecyclerView rv = listed(list, 2);
-        View row = rv.getChildAt(0);
+        View row = App.row(rv, 0);
         assertEquals("台风过境全记录", text(row, R.id.event_title_tv));
-        assertEquals("城市新变化", text(rv.getChildAt(1), R.id.event_title_tv));
+        assertEquals("城市新变化", text(App.row(rv, 1), R.id.event_title_tv));
         for (int thumb : new int[]{R.id.left_video_thumb, R.id.right_video_top_thumb, R.id.right_video_bottom_thumb}) {
             assertNotNull(((SimpleDraweeView) row.findViewById(thumb)).getController());
         }
@@ -132,7 +106,7 @@ public class EventsAndDiscoveryTest {
         assertEquals(View.VISIBLE, rv.getVisibility());
 
         // Offline, the screen is rebuilt (as on a rotation): the tab's load fails; back online, a tap reloads.
-        offline();
+        Await.offline();
         main.recreate();
         list = main.get().findViewById(R.id.lv);
         ShadowLooper.idleMainLooper();
@@ -146,7 +120,7 @@ public class EventsAndDiscoveryTest {
     @Test
     public void anEventOpensItsVideoListAndEachVideoItsDetailPage() {
         PageListLayout list = openTab(MainFragment.TAB_EVENT).findViewById(R.id.lv);
-        View row = listed(list, 2).getChildAt(0);
+        View row = App.row(listed(list, 2), 0);
         row.findViewById(R.id.right_video_top_fl).performClick();
         Await.until("the page of the event's second video", () -> detailOf(4));
         main.get().onBackPressed();
@@ -156,12 +130,12 @@ public class EventsAndDiscoveryTest {
         ShadowLooper.idleMainLooper();
         PageListLayout videos = main.get().findViewById(R.id.list_view);
         assertEquals("台风过境全记录", text((View) videos.getParent(), R.id.tv_title));
-        listed(videos, 3).getChildAt(2).findViewById(R.id.content).performClick();
+        App.row(listed(videos, 3), 2).findViewById(R.id.content).performClick();
         Await.until("the page of the event's third video", () -> detailOf(7));
     }
 
     @Test
-    public void discoveryDealsTheCardsOfAPageThenLoadsFromTheAdvancedOffset() throws Exception {
+    public void discoveryDealsTheCardsOfAPageThenLoadsFromTheAdvancedOffset() {
         View tab = openTab(MainFragment.TAB_FIND);
         CardSlidePanel panel = tab.findViewById(R.id.image_slide_panel);
         // The socket answers same-named requests in turn: this reply comes after the tab's first-show ones.
@@ -198,22 +172,12 @@ public class EventsAndDiscoveryTest {
         View state = tab.findViewById(R.id.error_layout);
         Await.until("the empty view", () -> state.getVisibility() == View.VISIBLE && "暂无内容".equals(text(state, R.id.tip)));
 
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.get().findViewById(R.id.bottomBar)).getChildAt(1);
-        tabs.getChildAt(MainFragment.TAB_EVENT).performClick();
-        offline();
-        tabs.getChildAt(MainFragment.TAB_FIND).performClick();
-        ShadowLooper.idleMainLooper();
+        App.tap(main.get(), MainFragment.TAB_EVENT);
+        Await.offline();
+        App.tap(main.get(), MainFragment.TAB_FIND);
         assertEquals("网络不给力，点击重试", text(state, R.id.tip));
         Await.connected();
         state.performClick();
         Await.until("the reloaded page", () -> "暂无内容".equals(text(state, R.id.tip)));
-    }
-
-    /** The connection drops (the app's next request fails and reconnects). */
-    private static void offline() throws Exception {
-        Field socket = SocketManager.class.getDeclaredField("socket");
-        socket.setAccessible(true);
-        ((Socket) socket.get(SocketManager.getInstance())).disconnect();
-        Await.until("disconnect", () -> !Await.isConnected());
     }
 }

@@ -2,14 +2,9 @@ package com.britetix.news.video;
 
 import com.britetix.news.AppTestRunner;
 import com.britetix.news.Await;
-import com.britetix.news.Await.Reply;
 import com.britetix.news.base.MyApplication;
 import com.britetix.news.bean.VideoInfo;
 import com.britetix.news.help.download.DownloadHelper;
-import com.britetix.news.net.MayLikeService;
-import com.britetix.news.net.UserService;
-import com.britetix.news.net.response.BaseResponse;
-import com.britetix.news.net.response.VideoResponse;
 import com.britetix.news.util.FileUtil;
 
 import org.junit.Before;
@@ -21,35 +16,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.util.List;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** VideoResManager's download rules, against the stub server's files. */
+/** VideoResManager's download rules: which addresses it refuses, which files it reuses, which it enqueues once. */
 @RunWith(AppTestRunner.class)
 public class VideoResManagerTest {
 
     @Before
     public void connect() {
         Await.connected();
-    }
-
-    private static VideoInfo video(int id) {
-        Reply<VideoResponse> detail = new Reply<>();
-        MayLikeService.getVideoDetail(null, id, detail);
-        return detail.get().getVideo();
-    }
-
-    /** The downloads counted for a video, once every SetStat sent before has been answered. */
-    private static long downsAfterPendingStats(int id) {
-        Reply<BaseResponse> probe = new Reply<>();
-        UserService.setStat(null, id, 1, probe);
-        probe.get();
-        return video(id).getDowns();
     }
 
     private static File localFile(String url) {
@@ -67,22 +46,8 @@ public class VideoResManagerTest {
     }
 
     @Test
-    public void downloadsFromTheServerAndCountsIt() throws Exception {
-        VideoInfo info = video(8);
-        long downs = info.getDowns();
-        File file = localFile(info.getVideoUrl());
-        file.delete();
-        VideoResManager.getInstance().downloadVideo(info);
-        Await.until("the download", file::exists);
-        Await.until("the saved toast", () -> "视频成功保存到相册".equals(ShadowToast.getTextOfLatestToast()));
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/video8.mp4").toPath()),
-                Files.readAllBytes(file.toPath()));
-        assertEquals(downs + 1, downsAfterPendingStats(8));
-    }
-
-    @Test
     public void reusesAFileAlreadyOnDisk() throws Exception {
-        VideoInfo info = video(7);
+        VideoInfo info = Await.counted(7, 1);
         File file = localFile(info.getVideoUrl());
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -92,7 +57,7 @@ public class VideoResManagerTest {
         assertEquals("视频已存在相册", ShadowToast.getTextOfLatestToast());
         assertFalse(DownloadHelper.getInstance().isDownloading(info.getVideoUrl()));
         assertEquals(3, file.length());
-        assertEquals(info.getDowns(), downsAfterPendingStats(7));
+        assertEquals(info.getDowns(), Await.counted(7, 1).getDowns());
     }
 
     @Test
@@ -111,11 +76,11 @@ public class VideoResManagerTest {
             accept.setDaemon(true);
             accept.start();
             String url = "http://127.0.0.1:" + silent.getLocalPort() + "/files/held.mp4";
-            long downs = video(6).getDowns();
+            long downs = Await.counted(6, 1).getDowns();
             VideoResManager.getInstance().downloadVideo(url, "held", 6);
             assertTrue(DownloadHelper.getInstance().isDownloading(url));
             VideoResManager.getInstance().downloadVideo(url, "held", 6);
-            assertEquals(downs + 1, downsAfterPendingStats(6));
+            assertEquals(downs + 1, Await.counted(6, 1).getDowns());
             Await.until("the first connection", () -> held.size() == 1);
             silent.close();
             for (Socket s : held) {

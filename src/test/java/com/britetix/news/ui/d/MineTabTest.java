@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.britetix.news.App;
 import com.britetix.news.AppTestRunner;
 import com.britetix.news.Await;
 import com.britetix.news.R;
@@ -20,8 +21,6 @@ import com.britetix.news.ui.account.EditGenderFragment;
 import com.britetix.news.ui.account.EditNickNameFragment;
 import com.britetix.news.ui.account.EditSignFragment;
 import com.britetix.news.ui.account.LoginActivity;
-import com.britetix.news.ui.events.EventTabFragment;
-import com.britetix.news.ui.home.HomeDiscoveryFragment;
 import com.britetix.news.ui.main.MainActivity;
 import com.britetix.news.ui.pub.WebViewActivity;
 import com.britetix.news.ui.pub.WebViewFragment;
@@ -31,7 +30,6 @@ import com.britetix.news.ui.settings.SettingFragment;
 import com.britetix.news.net.UserService;
 import com.britetix.news.util.Initializer;
 import com.britetix.news.video.VideoInfoFragment;
-import com.britetix.news.widget.BottomBarNoText;
 import com.britetix.news.widget.dialog.UpdateDialog;
 import com.britetix.news.wxapi.WXEntryActivity;
 import com.facebook.cache.common.SimpleCacheKey;
@@ -40,8 +38,9 @@ import com.facebook.cache.disk.FileCache;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,16 +63,6 @@ public class MineTabTest {
     private ActivityController<MainActivity> main;
     private MineTabFragment tab;
 
-    @Before
-    public void newProcess() throws Exception {
-        // Each test is a new process: the tabs kept one per process start afresh.
-        for (Class<?> tab : new Class<?>[]{MineTabFragment.class, HomeDiscoveryFragment.class, EventTabFragment.class}) {
-            java.lang.reflect.Field instance = tab.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
     @After
     public void exit() {
         if (main != null) {
@@ -83,27 +72,17 @@ public class MineTabTest {
 
     /** Launcher, splash, main screen, then the Mine tab through the bottom bar. */
     private void startMineTab() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(com.britetix.news.ui.pub.SplashActivity.class, launcher).setup();
-        Await.until("the main screen", () -> next(false) != null);
-        main = Robolectric.buildActivity(MainActivity.class, next(true)).setup();
+        main = App.launch();
         tab = MineTabFragment.newInstance();
-        selectTab(MainActivity.TAB_MINE);
+        App.tap(main.get(), MainActivity.TAB_MINE);
     }
 
-    private void selectTab(int position) {
-        ((BottomBarNoText) main.get().findViewById(R.id.bottomBar)).setCurrentItem(position);
-        idle();
-    }
-
-    private static Intent next(boolean take) {
-        return take ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                : shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void assertStarted(Class<?> type) {
-        Intent intent = next(true);
+        Intent intent = next();
         assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
     }
 
@@ -125,11 +104,11 @@ public class MineTabTest {
     }
 
     /** The screen started on top of the tab, in the tab's container. */
-    private <T extends Fragment> T shown(Class<T> type) {
+    private <T extends SupportFragment> T shown(Class<T> type) {
         idle();
-        Fragment f = tab.getFragmentManager().findFragmentByTag(type.getName());
+        T f = App.screen(main.get(), type);
         assertTrue(type.getSimpleName() + " shown", f != null && f.isVisible());
-        return type.cast(f);
+        return f;
     }
 
     private static String string(int id) {
@@ -148,9 +127,9 @@ public class MineTabTest {
             click(tab, id);
             assertStarted(LoginActivity.class);
         }
-        selectTab(MainActivity.TAB_HOME);
-        selectTab(MainActivity.TAB_MINE);
-        assertNull("only the first reveal opens login", next(true));
+        App.tap(main.get(), MainActivity.TAB_HOME);
+        App.tap(main.get(), MainActivity.TAB_MINE);
+        assertNull("only the first reveal opens login", next());
     }
 
     @Test
@@ -158,7 +137,7 @@ public class MineTabTest {
         startMineTab();
         Await.until("AppConfigs stored", () -> Initializer.getString("visitor_login_xiaomi", null) != null);
         assertEquals("1", Initializer.getString("visitor_login_xiaomi", null));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(true)).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next()).setup().get();
         assertEquals(View.GONE, login.findViewById(R.id.ll_wechat).getVisibility());
         login.findViewById(R.id.ll_visitor).performClick();
         Await.until("visitor login", login::isFinishing);
@@ -180,11 +159,11 @@ public class MineTabTest {
     public void weChatLoginAgreementAndClose() {
         startMineTab();
         Initializer.put("visitor_login_xiaomi", "0");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(true)).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next()).setup().get();
         assertEquals(View.GONE, login.findViewById(R.id.ll_visitor).getVisibility());
 
         login.findViewById(R.id.tv_agreement).performClick();
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next(true)).setup().get();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next()).setup().get();
         assertEquals(string(R.string.xinxianshi_agreement), ((TextView) web.findViewById(R.id.tv_title)).getText());
 
         login.findViewById(R.id.ll_wechat).performClick();
@@ -263,13 +242,9 @@ public class MineTabTest {
         RecyclerView list = ((PageListLayout) favourites.getView().findViewById(R.id.lv)).getRecyclerView();
         Await.until("three favourites", () -> list.getAdapter().getItemCount() == 3);
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        App.row(list, 0).findViewById(R.id.delete).performClick();
         Await.until("two favourites after delete", () -> list.getAdapter().getItemCount() == 2);
-
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        App.row(list, 0).findViewById(R.id.content).performClick();
         shown(VideoInfoFragment.class);
     }
 
@@ -280,12 +255,12 @@ public class MineTabTest {
         startMineTab();
         assertEquals("500B", value(tab, R.id.item_clear_cache));
         images.insert(new SimpleCacheKey("b"), out -> out.write(new byte[1548]));
-        selectTab(MainActivity.TAB_HOME);
-        selectTab(MainActivity.TAB_MINE);
+        App.tap(main.get(), MainActivity.TAB_HOME);
+        App.tap(main.get(), MainActivity.TAB_MINE);
         assertEquals("2.0KB", value(tab, R.id.item_clear_cache));
         images.insert(new SimpleCacheKey("c"), out -> out.write(new byte[(3 << 20) - 2048]));
-        selectTab(MainActivity.TAB_HOME);
-        selectTab(MainActivity.TAB_MINE);
+        App.tap(main.get(), MainActivity.TAB_HOME);
+        App.tap(main.get(), MainActivity.TAB_MINE);
         assertEquals("3.0MB", value(tab, R.id.item_clear_cache));
         click(tab, R.id.item_clear_cache);
         assertEquals("0M", value(tab, R.id.item_clear_cache));

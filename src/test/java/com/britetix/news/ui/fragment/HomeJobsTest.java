@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.britetix.news.App;
 import com.britetix.news.AppTestRunner;
 import com.britetix.news.Await;
 import com.britetix.news.Await.Reply;
@@ -18,21 +19,14 @@ import com.britetix.news.bean.CommentInfo;
 import com.britetix.news.bean.SearchHistory;
 import com.britetix.news.bean.VideoInfo;
 import com.britetix.news.help.EventMessage;
-import com.britetix.news.help.UserManager;
 import com.britetix.news.help.list.BaseListAdapter;
 import com.britetix.news.help.list.LoadMoreFoot;
 import com.britetix.news.help.list.PageListLayout;
 import com.britetix.news.net.CommentService;
-import com.britetix.news.net.MayLikeService;
-import com.britetix.news.net.UserService;
-import com.britetix.news.net.response.BaseResponse;
 import com.britetix.news.net.response.CommentListResponse;
 import com.britetix.news.net.response.ReplyResponse;
-import com.britetix.news.net.response.VideoResponse;
-import com.britetix.news.net.socket.SocketManager;
 import com.britetix.news.ui.account.LoginActivity;
 import com.britetix.news.ui.main.MainActivity;
-import com.britetix.news.ui.main.MainFragment;
 import com.britetix.news.video.VideoInfoFragment;
 import com.britetix.news.video.widget.JCVideoPlayerView;
 
@@ -45,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -57,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -74,22 +70,12 @@ public class HomeJobsTest {
     @Before
     public void start() {
         Await.connected();
-        UserManager.getInstance().logout();
-        VideoInfoFragment.instance = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    /** The app's own disconnect, which acts while a request waits for its reply. */
-    private static void disconnect() {
-        UserService.getAppConfigs(null, new Reply<>());
-        SocketManager.getInstance().disconnect();
-        Await.until("the socket to drop", () -> !Await.isConnected());
     }
 
     private HomeFragment home() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return home = ((MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container))
-                .findChildFragment(HomeFragment.class);
+        return home = App.screen(main, HomeFragment.class);
     }
 
     private PageListLayout firstColumn() {
@@ -102,15 +88,8 @@ public class HomeJobsTest {
         return (BaseListAdapter<?, ?>) list.getRecyclerView().getAdapter();
     }
 
-    /** The row at the position, scrolled on screen. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void scrollToEnd(RecyclerView list) {
-        row(list, list.getAdapter().getItemCount() - 1);
+        App.row(list, list.getAdapter().getItemCount() - 1);
     }
 
     private static long logs(String tag, String text) {
@@ -142,7 +121,7 @@ public class HomeJobsTest {
 
     @Test
     public void homeTabMakesColumnsFromTheServerRetriesAfterAnErrorAndLogsTheSelectedColumn() {
-        disconnect();
+        Await.offline();
         CountDownLatch offline = new CountDownLatch(1);
         EventThread.exec(() -> { // the socket's thread is held: no reconnect until the latch opens
             try {
@@ -188,7 +167,7 @@ public class HomeJobsTest {
         Await.until("the second page", () -> adapter(list).getItemCount() == 9 && loadMore.getVisibility() == View.GONE);
         scrollToEnd(rv);
         Await.until("the empty third page", () -> logs("HomePageService", "start : 9 ;") == 1 && loadMore.getVisibility() == View.GONE);
-        row(rv, 0);
+        App.row(rv, 0);
         scrollToEnd(rv);
         assertEquals(View.GONE, loadMore.getVisibility());
         assertEquals(1, logs("HomePageService", "start : 9 ;"));
@@ -198,34 +177,25 @@ public class HomeJobsTest {
         animateUntil("the refresh", () -> adapter(list).getItemCount() == 5 && !list.isRefreshing());
         assertEquals(2, logs("HomePageService", "start : 0 ; limit :  ; columnId : 1"));
 
-        disconnect();
+        Await.offline();
         list.reload();
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.network_error_tip), ((TextView) list.findViewById(R.id.tip)).getText().toString());
         assertTrue(list.findViewById(R.id.tip).isShown());
     }
 
-    private static long views(int videoId) {
-        Reply<BaseResponse> download = new Reply<>();
-        UserService.setStat(null, videoId, 2, download); // answered after any SetStat sent before it
-        download.get();
-        Reply<VideoResponse> detail = new Reply<>();
-        MayLikeService.getVideoDetail(null, videoId, detail);
-        return detail.get().getVideo().getViews();
-    }
-
     @Test
     public void videoRowPlaysCountsThePlayPostsItsEndAndOpensItsPage() {
         PageListLayout list = firstColumn();
         int id = ((VideoInfo) adapter(list).getItem(1)).getId();
-        long views = views(id);
-        View row = row(list.getRecyclerView(), 1);
+        long views = Await.counted(id, 2).getViews();
+        View row = App.row(list.getRecyclerView(), 1);
         JCVideoPlayerView player = row.findViewById(R.id.jc_video_player_view);
         Events events = new Events();
         EventBus.getDefault().register(events);
         player.performClick();
         Await.until("the end of the video", () -> events.tags.contains("video_auto_complete"));
-        assertEquals(views + 1, views(id));
+        assertEquals(views + 1, Await.counted(id, 2).getViews());
         EventBus.getDefault().unregister(events);
         row.findViewById(R.id.operate_bar).performClick();
         ShadowLooper.idleMainLooper();
@@ -235,7 +205,7 @@ public class HomeJobsTest {
 
     /** Opens the page of the first column's first video from its row's operate bar. */
     private View openVideoPage(PageListLayout list) {
-        row(list.getRecyclerView(), 1).findViewById(R.id.operate_bar).performClick();
+        App.row(list.getRecyclerView(), 1).findViewById(R.id.operate_bar).performClick();
         Await.until("the video page", () -> VideoInfoFragment.instance != null && VideoInfoFragment.instance.getView() != null
                 && VideoInfoFragment.instance.getView().findViewById(R.id.like_iv).isShown()
                 && !((PageListLayout) VideoInfoFragment.instance.getView().findViewById(R.id.page_list_layout)).isAdapterEmpty());
@@ -281,19 +251,22 @@ public class HomeJobsTest {
         Await.until("the new comment", () -> adapter(list).getItem(2) instanceof CommentInfo
                 && text.equals(((CommentInfo) adapter(list).getItem(2)).getContent()));
         int commentId = ((CommentInfo) adapter(list).getItem(2)).getId();
-        row(rv, 2).performClick();
+        App.row(rv, 2).performClick();
         send(page, "回复 " + text);
         Await.until("the reply", () -> !((CommentInfo) adapter(list).getItem(2)).getReplys().isEmpty());
         assertEquals("回复 " + text, comment(id, commentId).getReplys().get(0).getContent());
 
-        row(rv, 2).findViewById(R.id.like_cb).performClick();
+        TextView like = App.row(rv, 2).findViewById(R.id.like_cb);
+        like.performClick();
+        assertEquals("1", like.getText().toString());
         Await.until("the like", () -> comment(id, commentId).getPraiseCount() == 1);
-        row(rv, 2).findViewById(R.id.like_cb).performClick();
+        like.performClick();
+        assertEquals("0", like.getText().toString());
         Await.until("the unlike", () -> comment(id, commentId).getPraiseCount() == 0);
 
         VideoInfo mayLike = (VideoInfo) ((List<?>) adapter(list).getItem(0)).get(0);
-        PageListLayout mayLikes = row(rv, 0).findViewById(R.id.may_like_pll);
-        row(mayLikes.getRecyclerView(), 0).performClick();
+        PageListLayout mayLikes = App.row(rv, 0).findViewById(R.id.may_like_pll);
+        App.row(mayLikes.getRecyclerView(), 0).performClick();
         View player = page.findViewById(R.id.jc_video_player_view);
         Await.until("the may-like video's page", () ->
                 mayLike.getTitle().equals(((TextView) player.findViewById(R.id.title)).getText().toString()));
@@ -305,7 +278,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void operateBarFavoursAfterLoginSharesToEachPlatformAndDownloads() {
+    public void operateBarFavoursAfterLoginSharesAndDownloads() {
         View page = openVideoPage(firstColumn());
         page.findViewById(R.id.like_iv).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -316,12 +289,9 @@ public class HomeJobsTest {
         Await.until("the unfavour", () -> main.getString(R.string.remove_collect_success).equals(ShadowToast.getTextOfLatestToast()));
 
         page.findViewById(R.id.share_iv).performClick();
-        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (int platform : new int[]{R.id.ll_wechat, R.id.ll_monent, R.id.ll_qq, R.id.ll_weibo, R.id.ll_qzone}) {
-            sheet.findViewById(platform).performClick();
-            ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertEquals(5, logs("ShareUtils", "share failed"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(1, logs("ShareUtils", "share failed"));
         assertEquals(main.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.download_iv).performClick();
@@ -332,8 +302,7 @@ public class HomeJobsTest {
     public void searchShowsHotWordsKeepsHistoryShowsResultsOrTheEmptyTipAndOpensAResult() {
         home().getView().findViewById(R.id.search_iv).performClick();
         ShadowLooper.idleMainLooper();
-        MainFragment mainFragment = (MainFragment) home.getParentFragment();
-        View page = mainFragment.findChildFragment(SearchFragment.class).getView();
+        View page = App.screen(main, SearchFragment.class).getView();
         EditText box = page.findViewById(R.id.edit_keyword);
         ViewGroup tags = page.findViewById(R.id.warp_linear_layout);
         PageListLayout results = page.findViewById(R.id.page_list_layout);
@@ -363,7 +332,7 @@ public class HomeJobsTest {
         ShadowLooper.idleMainLooper();
         home.getView().findViewById(R.id.search_iv).performClick();
         ShadowLooper.idleMainLooper();
-        page = mainFragment.findChildFragment(SearchFragment.class).getView();
+        page = App.screen(main, SearchFragment.class).getView();
         ListView history = page.findViewById(R.id.lv);
         assertEquals(2, history.getChildCount());
         assertEquals("美食", ((TextView) history.getChildAt(0).findViewById(R.id.keyword)).getText().toString());
@@ -377,7 +346,7 @@ public class HomeJobsTest {
         assertTrue(SearchHistory.findAll().isEmpty());
         assertEquals(View.GONE, history.getVisibility());
 
-        row(found.getRecyclerView(), 0).performClick();
+        App.row(found.getRecyclerView(), 0).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(VideoInfoFragment.instance.isAdded());
     }

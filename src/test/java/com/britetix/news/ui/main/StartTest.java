@@ -7,15 +7,14 @@ import android.os.Looper;
 import android.os.Process;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
+import com.britetix.news.App;
 import com.britetix.news.AppTestRunner;
 import com.britetix.news.Await;
 import com.britetix.news.R;
 import com.britetix.news.base.MyApplication;
 import com.britetix.news.event.CodeHolder;
-import com.britetix.news.help.update.UpdateCheck;
 import com.britetix.news.help.update.UpdateManager;
 import com.britetix.news.ui.events.EventTabFragment;
 import com.britetix.news.ui.fragment.HomeFragment;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -87,17 +85,14 @@ public class StartTest {
         DisplayMetrics dm = main.getResources().getDisplayMetrics();
         assertEquals(dm.widthPixels, MyApplication.screenWidth);
         assertEquals(dm.heightPixels, MyApplication.screenHeight);
-        MainFragment mainFragment = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(1);
-        assertEquals(4, tabs.getChildCount());
-        assertFalse(mainFragment.findChildFragment(HomeFragment.class).isHidden());
-        tabs.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(mainFragment.findChildFragment(HomeFragment.class).isHidden());
-        assertFalse(mainFragment.findChildFragment(EventTabFragment.class).isHidden());
+        assertEquals(4, App.tabs(main).getChildCount());
+        assertFalse(App.screen(main, HomeFragment.class).isHidden());
+        App.tap(main, 1);
+        assertTrue(App.screen(main, HomeFragment.class).isHidden());
+        assertFalse(App.screen(main, EventTabFragment.class).isHidden());
         CodeListener listener = new CodeListener();
         EventBus.getDefault().register(listener);
-        tabs.getChildAt(1).performClick();
+        App.tap(main, 1);
         EventBus.getDefault().unregister(listener);
         assertEquals(Integer.valueOf(1), listener.code);
 
@@ -111,8 +106,7 @@ public class StartTest {
     @Test
     public void homeMenuIconOpensTheMenuWhoseItemShowsAndLogsTheStack() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainFragment mainFragment = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-        mainFragment.findChildFragment(HomeFragment.class).getView().findViewById(R.id.iv_right).performClick();
+        App.screen(main, HomeFragment.class).getView().findViewById(R.id.iv_right).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_hierarchy));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -120,11 +114,8 @@ public class StartTest {
     }
 
     /** Starts the main screen as a new process with this version code would, and waits for the update dialog. */
-    private MainActivity startWithUpdate(int versionCode) throws Exception {
+    private MainActivity startWithUpdate(int versionCode) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
-        Field instance = UpdateCheck.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Await.until("the update dialog", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -134,7 +125,7 @@ public class StartTest {
     }
 
     @Test
-    public void upgradeDownloadsTheApkAndStartsItsInstall() throws Exception {
+    public void upgradeDownloadsTheApkAndStartsItsInstall() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         startWithUpdate(1);
         ShadowDialog.getLatestDialog().findViewById(UpdateDialog.BUTTON_LEFT).performClick();
@@ -146,7 +137,7 @@ public class StartTest {
     }
 
     @Test
-    public void decliningAnOptionalUpdateIsRemembered() throws Exception {
+    public void decliningAnOptionalUpdateIsRemembered() {
         startWithUpdate(1);
         ShadowDialog.getLatestDialog().findViewById(UpdateDialog.BUTTON_RIGHT).performClick();
         assertTrue(UpdateManager.getInstance().isUpdateIgnored());
@@ -157,7 +148,7 @@ public class StartTest {
     }
 
     @Test
-    public void decliningAForcedUpdateExits() throws Exception {
+    public void decliningAForcedUpdateExits() {
         MainActivity main = startWithUpdate(0);
         ShadowDialog.getLatestDialog().findViewById(UpdateDialog.BUTTON_RIGHT).performClick();
         assertTrue(main.isFinishing());
