@@ -27,12 +27,19 @@ public final class Await {
     }
 
     public static void until(String what, BooleanSupplier done) {
+        waitFor(what, done, true);
+    }
+
+    /** With idle false the main looper stands still: the app can't act (e.g. reconnect) meanwhile. */
+    private static void waitFor(String what, BooleanSupplier done, boolean idle) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            ShadowLooper.idleMainLooper();
+            if (idle) {
+                ShadowLooper.idleMainLooper();
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -58,7 +65,7 @@ public final class Await {
     public static void offline() {
         SocketManager.getInstance().disconnect();
         socket().disconnect();
-        until("the socket to drop", () -> !isConnected());
+        waitFor("the socket to drop", () -> !isConnected(), false);
     }
 
     private static Socket socket() {
