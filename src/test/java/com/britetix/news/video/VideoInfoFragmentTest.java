@@ -12,6 +12,7 @@ import com.britetix.news.Await;
 import com.britetix.news.R;
 import com.britetix.news.base.BaseActivity;
 import com.britetix.news.ui.account.LoginActivity;
+import com.britetix.news.widget.emoji.EmojiTextUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +78,6 @@ public class VideoInfoFragmentTest {
         assertEquals(1, spans.length);
         assertEquals(0, text.getSpanStart(spans[0]));
         assertEquals(4, text.getSpanEnd(spans[0]));
+        assertEquals(1, EmojiTextUtils.countLength(text.toString()));
     }
 }
