@@ -221,6 +221,7 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
     private void reloadData(){
         // Cleared first so rows of the previous video do not mix with the new one.
         listData.clear();
+        commentOffset = 0;
         adapter.clear();
         adapter.notifyDataSetChanged();
         loadDetailAndRecommend();

@@ -123,6 +123,7 @@ public class MyCollectFragment extends com.britetix.news.base.BaseFragment imple
         listLayout.setEmptyTipText("看到喜欢的小视频记得藏起来哦~");
         listLayout.setEmptyDrawable(R.drawable.default_icon_novideo);
         listLayout.setIsReloadWhenEmpty(true);
+        listLayout.setIsLoadMoreEnable(true);
 
         listLayout.setOnRefreshListener(new OnRefreshListener() {
 

@@ -255,6 +255,7 @@ public class KJChatKeyboard extends RelativeLayout implements View.OnClickListen
         Log.d(TAG, "send .  commentId : "+commentId + " ; content : ");
         operationListener.onSend(text,commentId);
         commentEditText.setText(null);
+        commentId = NO_COMMENT_ID;
         commentEditText.setHint(R.string.say_something);
         // While the panel is open the keyboard is already down, so only the panel needs closing.
         if(isEmoticonPickerVisible()){

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -229,9 +230,9 @@ public class MineTabTest {
     }
 
     @Test
-    public void favouritesListDeleteAndOpen() {
+    public void favouritesListLoadsMoreDeleteAndOpen() {
         Await.loggedIn();
-        for (int id = 1; id <= 3; id++) {
+        for (int id = 1; id <= 22; id++) {
             Await.Reply<com.britetix.news.net.response.BaseResponse> favoured = new Await.Reply<>();
             UserService.favorVideo(null, id, 1, favoured);
             favoured.get();
@@ -240,10 +241,20 @@ public class MineTabTest {
         click(tab, R.id.item_collect);
         MyCollectFragment favourites = shown(MyCollectFragment.class);
         RecyclerView list = ((PageListLayout) favourites.getView().findViewById(R.id.lv)).getRecyclerView();
-        Await.until("three favourites", () -> list.getAdapter().getItemCount() == 3);
+        Await.until("a page of favourites", () -> list.getAdapter().getItemCount() == 20);
+        App.row(list, 19);
+        Await.until("the last two favourites", () -> list.getAdapter().getItemCount() == 22);
+        App.row(list, 21);
+        idle();
+        assertEquals("a short page ends the list", 2, ShadowLog.getLogsForTag("SocketManager").stream()
+                .filter(log -> log.msg.contains("emit event=ListFavorVideos")).count());
 
+        String second = ((TextView) App.row(list, 1).findViewById(R.id.title)).getText().toString();
         App.row(list, 0).findViewById(R.id.delete).performClick();
-        Await.until("two favourites after delete", () -> list.getAdapter().getItemCount() == 2);
+        Await.until("the first page after delete", () -> list.getAdapter().getItemCount() == 20
+                && ((TextView) App.row(list, 0).findViewById(R.id.title)).getText().toString().equals(second));
+        App.row(list, 19);
+        Await.until("the 21st favourite after delete", () -> list.getAdapter().getItemCount() == 21);
         App.row(list, 0).findViewById(R.id.content).performClick();
         shown(VideoInfoFragment.class);
     }

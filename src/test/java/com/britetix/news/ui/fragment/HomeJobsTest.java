@@ -264,12 +264,27 @@ public class HomeJobsTest {
         assertEquals("0", like.getText().toString());
         Await.until("the unlike", () -> comment(id, commentId).getPraiseCount() == 0);
 
+        // After a reply is sent the box is back to a new comment.
+        send(page, "回复后的新评论");
+        Await.until("the next new comment", () -> adapter(list).getItem(2) instanceof CommentInfo
+                && "回复后的新评论".equals(((CommentInfo) adapter(list).getItem(2)).getContent()));
+        assertEquals(1, comment(id, commentId).getReplys().size());
+
+        scrollToEnd(rv);
+        Await.until("the next comments after the sends", () -> adapter(list).getItemCount() > 22);
         VideoInfo mayLike = (VideoInfo) ((List<?>) adapter(list).getItem(0)).get(0);
+        Reply<ReplyResponse> onMayLike = new Reply<>();
+        CommentService.commentArchive(null, mayLike.getId(), 0, "猜你喜欢的评论", onMayLike);
+        onMayLike.get();
         PageListLayout mayLikes = App.row(rv, 0).findViewById(R.id.may_like_pll);
         App.row(mayLikes.getRecyclerView(), 0).performClick();
         View player = page.findViewById(R.id.jc_video_player_view);
         Await.until("the may-like video's page", () ->
                 mayLike.getTitle().equals(((TextView) player.findViewById(R.id.title)).getText().toString()));
+        // After comment paging, the new video's comments still start from its first.
+        Await.until("the may-like video's strip, count row and first comment", () -> adapter(list).getItemCount() > 2
+                && adapter(list).getItem(0) instanceof List && adapter(list).getItem(2) instanceof CommentInfo
+                && "猜你喜欢的评论".equals(((CommentInfo) adapter(list).getItem(2)).getContent()));
 
         player.findViewById(R.id.back).performClick();
         ShadowLooper.idleMainLooper();
