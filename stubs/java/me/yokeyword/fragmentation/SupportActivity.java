@@ -32,6 +32,7 @@ public class SupportActivity extends AppCompatActivity {
 
     /** Adds the root fragment of containerId; it stays at the bottom of the stack. */
     public void loadRootFragment(int containerId, SupportFragment root) {
+        root.root = true;
         getSupportFragmentManager().beginTransaction()
                 .add(containerId, root, root.getClass().getName())
                 .addToBackStack(SupportFragment.ROOT)

@@ -4,8 +4,10 @@
  * calls. A started fragment is added on top of its caller in the caller's container and
  * FragmentManager, hiding what was shown there, with a back-stack entry so pop() returns.
  * onLazyInitView fires once, the first time the fragment is visible to the user (view created,
- * not hidden, user-visible hint set, parent visible); onEnterAnimationEnd follows it, posted
- * after the transaction that showed the fragment has run.
+ * not hidden, user-visible hint set, parent visible). Roots (loaded by loadRootFragment or
+ * loadMultipleRootFragment) enter without an animation: onEnterAnimationEnd is posted as soon as
+ * their view is created, hidden or shown. A started fragment gets it once it is first visible,
+ * posted after the transaction that showed it has run.
  */
 package me.yokeyword.fragmentation;
 
@@ -35,6 +37,7 @@ public class SupportFragment extends Fragment {
     private boolean supportVisible;
     private boolean lazyInitDone;
     private boolean enterDone;
+    boolean root;
     private Bundle savedState;
 
     @Override
@@ -48,6 +51,9 @@ public class SupportFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         savedState = savedInstanceState;
         viewReady = true;
+        if (root) {
+            postEnterAnimationEnd();
+        }
         updateVisibility();
     }
 
@@ -76,7 +82,7 @@ public class SupportFragment extends Fragment {
     protected void onLazyInitView(@Nullable Bundle savedInstanceState) {
     }
 
-    /** Called once after the transaction that first showed this fragment has run. */
+    /** Called once per view: for a root when its view is created, else when first shown. */
     protected void onEnterAnimationEnd(@Nullable Bundle savedInstanceState) {
     }
 
@@ -97,6 +103,7 @@ public class SupportFragment extends Fragment {
     public void loadMultipleRootFragment(int containerId, int showPosition, SupportFragment... fragments) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
+            fragments[i].root = true;
             ft.add(containerId, fragments[i], fragments[i].getClass().getName());
             if (i != showPosition) {
                 ft.hide(fragments[i]);
@@ -158,16 +165,8 @@ public class SupportFragment extends Fragment {
             lazyInitDone = true;
             onLazyInitView(savedState);
         }
-        if (visible && !enterDone) {
-            enterDone = true;
-            HANDLER.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (isAdded()) {
-                        onEnterAnimationEnd(savedState);
-                    }
-                }
-            });
+        if (visible) {
+            postEnterAnimationEnd();
         }
         if (isAdded()) {
             for (Fragment child : getChildFragmentManager().getFragments()) {
@@ -176,6 +175,21 @@ public class SupportFragment extends Fragment {
                 }
             }
         }
+    }
+
+    private void postEnterAnimationEnd() {
+        if (enterDone) {
+            return;
+        }
+        enterDone = true;
+        HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) {
+                    onEnterAnimationEnd(savedState);
+                }
+            }
+        });
     }
 
     /** Adds to on top in containerId, hiding what is shown there, with a back-stack entry. */

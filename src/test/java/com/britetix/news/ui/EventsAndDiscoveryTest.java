@@ -12,9 +12,7 @@ import com.britetix.news.R;
 import com.britetix.news.bean.ListEvents;
 import com.britetix.news.help.list.PageListLayout;
 import com.britetix.news.net.EventService;
-import com.britetix.news.net.DiscoveryService;
 import com.britetix.news.net.MayLikeService;
-import com.britetix.news.net.response.VideoFeedResponse;
 import com.britetix.news.net.response.VideoResponse;
 import com.britetix.news.ui.events.EventTabFragment;
 import com.britetix.news.ui.home.HomeDiscoveryFragment;
@@ -33,13 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,11 +65,11 @@ public class EventsAndDiscoveryTest {
         }
     }
 
-    /** Launcher, splash, main screen, then a tap on the bottom bar's tab; returns the tab's view. */
-    private View openTab(int tab) {
+    /** Launcher, splash, main screen, then a tap on the bottom bar's Events tab; returns the tab's view. */
+    private View openEvents() {
         main = App.launch();
-        App.tap(main.get(), tab);
-        return tab == MainFragment.TAB_EVENT ? EventTabFragment.newInstance().getView() : HomeDiscoveryFragment.getInstance().getView();
+        App.tap(main.get(), MainFragment.TAB_EVENT);
+        return EventTabFragment.newInstance().getView();
     }
 
     private RecyclerView listed(PageListLayout list, int count) {
@@ -88,7 +93,7 @@ public class EventsAndDiscoveryTest {
 
     @Test
     public void eventsTabListsEventsAsksNoMoreAfterAShortPageAndReloadsAfterAnError() {
-        PageListLayout list = openTab(MainFragment.TAB_EVENT).findViewById(R.id.lv);
+        PageListLayout list = openEvents().findViewById(R.id.lv);
         RecyclerView rv = listed(list, 2);
         View row = App.row(rv, 0);
         assertEquals("台风过境全记录", text(row, R.id.event_title_tv));
@@ -119,7 +124,7 @@ public class EventsAndDiscoveryTest {
 
     @Test
     public void anEventOpensItsVideoListAndEachVideoItsDetailPage() {
-        PageListLayout list = openTab(MainFragment.TAB_EVENT).findViewById(R.id.lv);
+        PageListLayout list = openEvents().findViewById(R.id.lv);
         View row = App.row(listed(list, 2), 0);
         row.findViewById(R.id.right_video_top_fl).performClick();
         Await.until("the page of the event's second video", () -> detailOf(4));
@@ -134,17 +139,37 @@ public class EventsAndDiscoveryTest {
         Await.until("the page of the event's third video", () -> detailOf(7));
     }
 
+    /** The starts of the RandomVideos requests sent so far, in order. */
+    private static List<Integer> randomStarts() {
+        List<Integer> starts = new ArrayList<>();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("SocketManager")) {
+            Matcher start = Pattern.compile("event=RandomVideos params=.*\"start\":(\\d+)").matcher(log.msg);
+            if (start.find()) {
+                starts.add(Integer.valueOf(start.group(1)));
+            }
+        }
+        return starts;
+    }
+
+    private static JCVideoPlayerView topPlayer(CardSlidePanel panel) {
+        return panel.getCurView() == null ? null : panel.getCurView().findViewById(R.id.card_player);
+    }
+
     @Test
-    public void discoveryDealsTheCardsOfAPageThenLoadsFromTheAdvancedOffset() {
-        View tab = openTab(MainFragment.TAB_FIND);
-        CardSlidePanel panel = tab.findViewById(R.id.image_slide_panel);
-        // The socket answers same-named requests in turn: this reply comes after the tab's first-show ones.
-        Reply<VideoFeedResponse> after = new Reply<>();
-        DiscoveryService.getRandomVideos(null, 0, 1, after);
-        after.get();
-        ShadowLooper.idleMainLooper();
+    public void discoveryLoadsItsFirstPageHiddenThenDealsEachNextPageFromTheVideosReceived() {
+        main = App.launch();
+        CardSlidePanel panel = HomeDiscoveryFragment.getInstance().getView().findViewById(R.id.image_slide_panel);
+        Await.until("the first page, loaded while the tab is hidden", () -> topPlayer(panel) != null);
+        assertEquals(Arrays.asList(0), randomStarts());
+        assertNotEquals(JCVideoPlayer.CURRENT_STATE_PREPARING, topPlayer(panel).currentState);
+
+        // data.json holds 25 videos: the first show deals the 5 after the hidden page of 20.
+        App.tap(main.get(), MainFragment.TAB_FIND);
+        View tab = HomeDiscoveryFragment.getInstance().getView();
+        Await.until("the second page", () -> (Integer) topPlayer(panel).objects[1] > 20);
+        assertEquals(Arrays.asList(0, 20), randomStarts());
         Set<Object> seen = new HashSet<>();
-        for (int n = 0; n < 8; n++) {
+        for (int n = 0; n < 5; n++) {
             View card = panel.getCurView();
             JCVideoPlayerView player = card.findViewById(R.id.card_player);
             assertTrue(seen.add(player.objects[1]));
@@ -168,9 +193,10 @@ public class EventsAndDiscoveryTest {
                 panel.computeScroll();
             }
         }
-        // All 8 videos of the server seen: the page after them is empty.
+        // The 25 videos all received: the page after them is empty.
         View state = tab.findViewById(R.id.error_layout);
         Await.until("the empty view", () -> state.getVisibility() == View.VISIBLE && "暂无内容".equals(text(state, R.id.tip)));
+        assertEquals(Arrays.asList(0, 20, 25), randomStarts());
 
         App.tap(main.get(), MainFragment.TAB_EVENT);
         Await.offline();
