@@ -15,6 +15,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,5 +54,10 @@ public final class App {
     /** A tab's screen, or a screen a tab started, in the main screen's MainFragment. */
     public static <T extends SupportFragment> T screen(MainActivity main, Class<T> type) {
         return ((MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container)).findChildFragment(type);
+    }
+
+    /** How many of the tag's log lines, since the test began, contain the text. */
+    public static long logs(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.contains(text)).count();
     }
 }

@@ -139,11 +139,13 @@ public class EventsAndDiscoveryTest {
         Await.until("the page of the event's third video", () -> detailOf(7));
     }
 
+    private static final Pattern RANDOM_START = Pattern.compile("event=RandomVideos params=.*\"start\":(\\d+)");
+
     /** The starts of the RandomVideos requests sent so far, in order. */
     private static List<Integer> randomStarts() {
         List<Integer> starts = new ArrayList<>();
         for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("SocketManager")) {
-            Matcher start = Pattern.compile("event=RandomVideos params=.*\"start\":(\\d+)").matcher(log.msg);
+            Matcher start = RANDOM_START.matcher(log.msg);
             if (start.find()) {
                 starts.add(Integer.valueOf(start.group(1)));
             }

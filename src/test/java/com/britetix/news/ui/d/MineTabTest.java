@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -246,8 +245,7 @@ public class MineTabTest {
         Await.until("the last two favourites", () -> list.getAdapter().getItemCount() == 22);
         App.row(list, 21);
         idle();
-        assertEquals("a short page ends the list", 2, ShadowLog.getLogsForTag("SocketManager").stream()
-                .filter(log -> log.msg.contains("emit event=ListFavorVideos")).count());
+        assertEquals("a short page ends the list", 2, App.logs("SocketManager", "emit event=ListFavorVideos"));
 
         String second = ((TextView) App.row(list, 1).findViewById(R.id.title)).getText().toString();
         App.row(list, 0).findViewById(R.id.delete).performClick();

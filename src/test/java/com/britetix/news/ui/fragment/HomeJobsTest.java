@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -90,10 +89,6 @@ public class HomeJobsTest {
 
     private static void scrollToEnd(RecyclerView list) {
         App.row(list, list.getAdapter().getItemCount() - 1);
-    }
-
-    private static long logs(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.contains(text)).count();
     }
 
     /** Like Await.until, with the clock moving until no animation (pull-to-refresh) reposts itself. */
@@ -147,7 +142,7 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("微信热点", "最新头条", "实时传播榜"), names);
         tabs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(1, logs("Analytics", "onEvent " + Analytics.KEY_11000_11002_403));
+        assertEquals(1, App.logs("Analytics", "onEvent " + Analytics.KEY_11000_11002_403));
     }
 
     @Test
@@ -166,16 +161,16 @@ public class HomeJobsTest {
         scrollToEnd(rv);
         Await.until("the second page", () -> adapter(list).getItemCount() == 9 && loadMore.getVisibility() == View.GONE);
         scrollToEnd(rv);
-        Await.until("the empty third page", () -> logs("HomePageService", "start : 9 ;") == 1 && loadMore.getVisibility() == View.GONE);
+        Await.until("the empty third page", () -> App.logs("HomePageService", "start : 9 ;") == 1 && loadMore.getVisibility() == View.GONE);
         App.row(rv, 0);
         scrollToEnd(rv);
         assertEquals(View.GONE, loadMore.getVisibility());
-        assertEquals(1, logs("HomePageService", "start : 9 ;"));
+        assertEquals(1, App.logs("HomePageService", "start : 9 ;"));
         assertEquals(9, adapter(list).getItemCount());
 
         list.autoRefresh();
         animateUntil("the refresh", () -> adapter(list).getItemCount() == 5 && !list.isRefreshing());
-        assertEquals(2, logs("HomePageService", "start : 0 ; limit :  ; columnId : 1"));
+        assertEquals(2, App.logs("HomePageService", "start : 0 ; limit :  ; columnId : 1"));
 
         Await.offline();
         list.reload();
@@ -306,7 +301,7 @@ public class HomeJobsTest {
         page.findViewById(R.id.share_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertEquals(1, logs("ShareUtils", "share failed"));
+        assertEquals(1, App.logs("ShareUtils", "share failed"));
         assertEquals(main.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.download_iv).performClick();
@@ -330,11 +325,11 @@ public class HomeJobsTest {
             assertTrue(((VideoInfo) adapter(results).getItem(i)).getTitle().contains("地铁"));
         }
 
-        long searches = logs("SocketManager", "event=SearchVideos ");
+        long searches = App.logs("SocketManager", "event=SearchVideos ");
         box.setText("  ");
         page.findViewById(R.id.search_iv).performClick();
         assertTrue(SearchHistory.findAll().isEmpty());
-        assertEquals(searches, logs("SocketManager", "event=SearchVideos "));
+        assertEquals(searches, App.logs("SocketManager", "event=SearchVideos "));
         box.setText("没有这种视频");
         page.findViewById(R.id.search_iv).performClick();
         Await.until("the empty tip", () -> main.getString(R.string.search_empty_tip).equals(
