@@ -57,14 +57,9 @@ public final class Await {
         return socket() != null && socket().connected();
     }
 
-    /**
-     * Drops the connection: the app's own disconnect (which frees the names of requests waiting
-     * for a reply, and acts only while one waits), then the socket's. The app's next request fails
-     * and reconnects.
-     */
+    /** Drops the connection with the app's own disconnect. The app's next request fails and reconnects. */
     public static void offline() {
         SocketManager.getInstance().disconnect();
-        socket().disconnect();
         waitFor("the socket to drop", () -> !isConnected(), false);
     }
 

@@ -296,7 +296,8 @@ public class BaseActivity extends SupportActivity {
                                             boolean cancelable, boolean canceledOnTouchOutside) {
         // A new dialog is built on every call. The field then refers only to the newest one, and
         // an earlier dialog is not dismissed here.
-        commonDialog = new CommonDialog(this);
+        final CommonDialog dialog = new CommonDialog(this);
+        commonDialog = dialog;
         commonDialog.setTitleText(title);
         commonDialog.setMessage(message);
         commonDialog.setLeftText(leftText);
@@ -308,7 +309,7 @@ public class BaseActivity extends SupportActivity {
             commonDialog.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    commonDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
         }
@@ -454,6 +455,7 @@ public class BaseActivity extends SupportActivity {
      */
     protected void showDataExceptionState() {
         errorState = PageListLayout.ErrorState.ERROR_STATE_DATA_EXCEPTION;
+        showErrorLayout();
         if (tipText != null) {
             tipText.setText(R.string.data_excption_tip);
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(tipText, null, ContextCompat.getDrawable(

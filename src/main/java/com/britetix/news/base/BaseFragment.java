@@ -30,6 +30,7 @@ import com.britetix.news.util.ResourceUtil;
 import com.britetix.news.util.ShareUtils;
 import com.britetix.news.util.CommonUtils;
 import com.britetix.news.help.ClickHelper;
+import com.britetix.news.help.EventBusHelper;
 import com.britetix.news.help.EventMessage;
 import com.britetix.news.help.list.PageListLayout;
 import com.britetix.news.ui.account.LoginActivity;
@@ -179,9 +180,10 @@ public class BaseFragment extends SupportFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Paired with unregister in onDestroy. register needs at least one @Subscribe method on
-        // the subscriber, and onEvent provides it.
-        EventBus.getDefault().register(this);
+        // Paired with unregister in onDestroy, so a view created again after onDestroyView finds
+        // the fragment still registered. register needs at least one @Subscribe method on the
+        // subscriber, and onEvent provides it.
+        EventBusHelper.register(this);
         // Reset because the same instance can create its view again after onDestroyView.
         destroyed = false;
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -224,6 +226,7 @@ public class BaseFragment extends SupportFragment {
     public void onDestroy() {
         super.onDestroy();
         Logger.d(LOG_TAG, " onDestroy");
+        dismissLoadingDialog();
         destroyed = true;
         EventBus.getDefault().unregister(this);
     }
@@ -422,16 +425,16 @@ public class BaseFragment extends SupportFragment {
                 }
             }
         });
+        // Replaces the field on every call; an earlier share dialog is not dismissed here.
+        final ShareDialog dialog = ShareDialog.create(getActivity(), shareView);
         tv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // shareDialog is assigned below, before show, so it is set by the time cancel can
-                // be tapped.
-                shareDialog.dismiss();
+                // Cancel closes the dialog it belongs to, not the newest one.
+                dialog.dismiss();
             }
         });
-        // Replaces the field on every call; an earlier share dialog is not dismissed here.
-        shareDialog = ShareDialog.create(getActivity(), shareView);
+        shareDialog = dialog;
         shareDialog.show();
     }
 

@@ -31,8 +31,8 @@ public class BottomBarNoText extends LinearLayout {
 
     private boolean visible = true;
     /**
-     * Starts at 0 even though addTab marks no tab selected. So setCurrentItem(0) on a fresh bar
-     * takes the reselect path.
+     * Starts at 0, and addTab marks the first tab selected to match. So setCurrentItem(0) on a
+     * fresh bar takes the reselect path.
      */
     private int selectedPosition = 0;
 
@@ -106,6 +106,7 @@ public class BottomBarNoText extends LinearLayout {
         // The position is the child count before adding, so positions run 0..n-1 in insertion
         // order and match the container's child indexes.
         tab.setTabPosition(tabContainer.getChildCount());
+        tab.setSelected(tab.getTabPosition() == selectedPosition);
         tab.setLayoutParams(tabLayoutParams);
 
         tabContainer.addView(tab);

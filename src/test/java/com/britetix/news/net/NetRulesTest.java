@@ -13,6 +13,7 @@ import com.britetix.news.net.core.CommonParams;
 import com.britetix.news.net.core.NetClient;
 import com.britetix.news.net.response.BaseResponse;
 import com.britetix.news.net.response.VideoResponse;
+import com.britetix.news.net.socket.SocketManager;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -58,6 +59,31 @@ public class NetRulesTest {
         HomePageService.searchVideos(null, "地铁", 1, second);
         assertTrue(first.get().getItems().get(0).getTitle().contains("台风"));
         assertTrue(second.get().getItems().get(0).getTitle().contains("地铁"));
+    }
+
+    @Test
+    public void disconnectEndsWaitingAndQueuedRequestsEachTime() {
+        Reply<ListEventVideos> waiting = new Reply<>();
+        Reply<ListEventVideos> queued = new Reply<>();
+        // The lock keeps the first reply from being handled before the disconnect.
+        synchronized (SocketManager.getInstance()) {
+            HomePageService.searchVideos(null, "台风", 1, waiting);
+            HomePageService.searchVideos(null, "地铁", 1, queued);
+            SocketManager.getInstance().disconnect();
+        }
+        Await.offline();
+        Await.until("both replies", () -> waiting.done && queued.done);
+        assertEquals(-1, waiting.code);
+        assertEquals(-1, queued.code);
+
+        SocketManager.getInstance().connect();
+        Await.connected();
+        Await.offline();
+        Reply<ListEventVideos> after = new Reply<>();
+        SocketManager.getInstance().connect();
+        Await.connected();
+        HomePageService.searchVideos(null, "地铁", 1, after);
+        assertTrue(after.get().getItems().get(0).getTitle().contains("地铁"));
     }
 
     @Test

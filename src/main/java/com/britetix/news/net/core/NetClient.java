@@ -24,7 +24,7 @@ public class NetClient {
     private static final int TYPE_NONE = 0;
     private static final int TYPE_ACTIVE = 1;
     private static final String TAG = "NetConnect";
-    private static NetClient instance;
+    private static volatile NetClient instance;
 
     public static NetClient getInstance() {
         if (instance == null) {

@@ -9,6 +9,7 @@ import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
@@ -26,6 +27,8 @@ public class SocketManager {
     private HashSet<String> registeredEvents;
 
     private List<PendingEmit> pendingEmits;
+    /** The callback of each event whose reply is awaited. */
+    private HashMap<String, ResultListener> awaitingReplies = new HashMap<>();
 
     public static SocketManager getInstance() {
         if (instance == null) {
@@ -96,13 +99,22 @@ public class SocketManager {
     public synchronized void disconnect() {
         Logger.d(TAG, " disConnect");
         // Does nothing unless currently connected. Clearing the set also frees every event name
-        // for new emits.
-        if (socket != null && socket.connected() && !CommonUtils.isEmpty(registeredEvents)) {
+        // for new emits. Requests awaiting a reply, and those queued behind them, get "" as when
+        // not connected.
+        if (socket != null && socket.connected()) {
             for (String event : registeredEvents) {
                 socket.off(event);
             }
             registeredEvents.clear();
             socket.disconnect();
+            for (ResultListener callback : awaitingReplies.values()) {
+                callback.onResult("");
+            }
+            awaitingReplies.clear();
+            for (PendingEmit pendingEmit : pendingEmits) {
+                pendingEmit.getCallback().onResult("");
+            }
+            pendingEmits.clear();
         }
     }
 
@@ -153,6 +165,7 @@ public class SocketManager {
 
         // Marks the event busy until its one-shot reply listener fires.
         registeredEvents.add(event);
+        awaitingReplies.put(event, callback);
         //没有执行过 然后删除等待队列 继续下一个
 
         socket.once(event, new Emitter.Listener() {
@@ -161,6 +174,11 @@ public class SocketManager {
                 // Replies arrive on the socket's own thread while emit runs on the caller's: the
                 // queue and the busy set change under one lock, so no queued emit is missed.
                 synchronized (SocketManager.this) {
+                    // A reply that comes after disconnect() has already answered the request is
+                    // dropped.
+                    if (awaitingReplies.remove(event) == null) {
+                        return;
+                    }
                     // Free the event first so the replayed emit below is sent, not queued again.
                     registeredEvents.remove(event);
                     if (!CommonUtils.isEmpty(pendingEmits)) {

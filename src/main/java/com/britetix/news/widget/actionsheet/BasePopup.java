@@ -118,6 +118,8 @@ public abstract class BasePopup {
                 windowManager.addView(rootLayout, windowParams);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing is shown, so the popup is not marked showing and no callback fires.
+                return;
             }
             showing = true;
             onShown();

@@ -19,6 +19,7 @@ import com.britetix.news.R;
 import com.britetix.news.base.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -118,6 +119,9 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         if (newBanners == null || newBanners.isEmpty()) {
             return;
         }
+        // Null entries are dropped, so pages, dots and banners keep the same indexes.
+        newBanners = new ArrayList<>(newBanners);
+        newBanners.removeAll(Collections.singleton(null));
         // Views are created before the lists are filled, so a view exists for each index.
         updateDots(newBanners.size());
         updateImageViews(newBanners.size());

@@ -299,7 +299,7 @@ public class KJChatKeyboard extends RelativeLayout implements View.OnClickListen
             // A negative selection (no cursor) is clamped to 0. replace() inserts at the cursor or
             // over the selected range.
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             mEditable.replace(start, end, text);
         }
     }

@@ -23,7 +23,7 @@ public class EmoticonPagerHelper {
     private static final String DELETE = "/DEL";
 
     private final Context context;
-    private final OnEmoticonSelectedListener listener;
+    private OnEmoticonSelectedListener listener;
     private final ViewPager viewPager;
     private final LinearLayout pageNumberLayout;
 
@@ -40,6 +40,10 @@ public class EmoticonPagerHelper {
                 showPageNumber(position);
             }
         });
+    }
+
+    public void setListener(OnEmoticonSelectedListener listener) {
+        this.listener = listener;
     }
 
     public void showDefaultPage() {

@@ -86,7 +86,8 @@ public class EmoticonPickerView extends LinearLayout {
 
     public void show(OnEmoticonSelectedListener listener) {
         setIEmoticonSelectedListener(listener);
-        // Only the first call builds the pager. Later calls just replace the listener.
+        // Only the first call builds the pager. Later calls just replace the listener, the pager's
+        // too.
         if (!initialized) { // 如果已经初始化了，则该接口方法不再起作用
             initialized = true;
             showPickerView();
@@ -97,6 +98,9 @@ public class EmoticonPickerView extends LinearLayout {
         // A null listener is ignored and the previous one is kept.
         if (listener != null) {
             this.listener = listener;
+            if (pagerHelper != null) {
+                pagerHelper.setListener(listener);
+            }
         } else {
             Logger.d("sticker", "mListener is null");
         }
