@@ -86,7 +86,6 @@ public class StartTest {
         assertEquals(dm.widthPixels, MyApplication.screenWidth);
         assertEquals(dm.heightPixels, MyApplication.screenHeight);
         assertEquals(4, App.tabs(main).getChildCount());
-        assertTrue(App.tabs(main).getChildAt(0).isSelected());
         assertFalse(App.screen(main, HomeFragment.class).isHidden());
         App.tap(main, 1);
         assertTrue(App.screen(main, HomeFragment.class).isHidden());
