@@ -26,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** PageListLayout: its five states, the error view's reload rule, pull-to-refresh and load-more. */
 @RunWith(AppTestRunner.class)
@@ -82,6 +83,11 @@ public class PageListLayoutTest {
         }
     }
 
+    private void assertIcon(int drawable) {
+        TextView tip = list.findViewById(R.id.tip);
+        assertEquals(drawable, shadowOf(tip.getCompoundDrawablesRelative()[1]).getCreatedFromResId());
+    }
+
     @Test
     public void showsEachState() {
         View on = new View(list.getContext());
@@ -91,8 +97,10 @@ public class PageListLayoutTest {
         assertShows(off, off, on, null);
         list.showEmpty();
         assertShows(off, on, off, "暂无内容");
+        assertIcon(R.drawable.default_icon_novideo);
         list.showNetworkError();
         assertShows(off, on, off, "网络不给力，点击重试");
+        assertIcon(R.drawable.default_icon_networkfailed);
         list.showDataException();
         assertShows(off, on, off, "数据异常，点击重试");
         list.showContent();
