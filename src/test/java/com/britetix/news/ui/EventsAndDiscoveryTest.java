@@ -92,23 +92,36 @@ public class EventsAndDiscoveryTest {
     }
 
     @Test
-    public void eventsTabListsEventsAsksNoMoreAfterAShortPageAndReloadsAfterAnError() {
+    public void eventsTabListsEventsStopsAtAnEmptyPageAndReloadsAfterAnError() {
         PageListLayout list = openEvents().findViewById(R.id.lv);
-        RecyclerView rv = listed(list, 2);
+        RecyclerView rv = listed(list, 20);
         View row = App.row(rv, 0);
         assertEquals("台风过境全记录", text(row, R.id.event_title_tv));
         assertEquals("城市新变化", text(App.row(rv, 1), R.id.event_title_tv));
-        for (int thumb : new int[]{R.id.left_video_thumb, R.id.right_video_top_thumb, R.id.right_video_bottom_thumb}) {
-            assertNotNull(((SimpleDraweeView) row.findViewById(thumb)).getController());
+        for (int thumb : THUMBS) {
+            assertTrue(showsThumb(row, thumb));
         }
 
-        // 2 < 20 events: the list's end asks for no page 2 (an empty page 2 would show the empty view).
-        list.onLoadMoreItems();
+        // Events 3, 5, ... 19 have one video: their rows, bound again after others, show no thumbnails of those.
+        for (int i = 2; i < 20; i += 2) {
+            row = App.row(rv, i);
+            assertEquals(Arrays.asList(true, false, false), Arrays.asList(showsThumb(row, THUMBS[0]), showsThumb(row, THUMBS[1]), showsThumb(row, THUMBS[2])));
+        }
+        assertEquals("书店一周", text(row, R.id.event_title_tv));
+
+        // 20 events: the list's end asks for page 2, which is empty; the rows stay and no page 3 is asked for.
+        App.row(rv, 19);
+        // Its reply comes after page 2's.
         Reply<ListEvents> after = new Reply<>();
         EventService.getListEvents(null, 1, after);
         after.get();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(20, rv.getAdapter().getItemCount());
+        assertEquals(1, App.logs("SocketManager", "event=ListEvents params={\"start\":20"));
+        long asked = App.logs("SocketManager", "event=ListEvents params=");
+        list.onLoadMoreItems();
+        assertEquals(asked, App.logs("SocketManager", "event=ListEvents params="));
 
         // Offline, the screen is rebuilt (as on a rotation): the tab's load fails; back online, a tap reloads.
         Await.offline();
@@ -119,13 +132,19 @@ public class EventsAndDiscoveryTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         Await.connected();
         error.performClick();
-        listed(list, 2);
+        listed(list, 20);
+    }
+
+    private static final int[] THUMBS = {R.id.left_video_thumb, R.id.right_video_top_thumb, R.id.right_video_bottom_thumb};
+
+    private static boolean showsThumb(View row, int thumb) {
+        return String.valueOf(((SimpleDraweeView) row.findViewById(thumb)).getController()).contains("/files/cover");
     }
 
     @Test
     public void anEventOpensItsVideoListAndEachVideoItsDetailPage() {
         PageListLayout list = openEvents().findViewById(R.id.lv);
-        View row = App.row(listed(list, 2), 0);
+        View row = App.row(listed(list, 20), 0);
         row.findViewById(R.id.right_video_top_fl).performClick();
         Await.until("the page of the event's second video", () -> detailOf(4));
         main.get().onBackPressed();

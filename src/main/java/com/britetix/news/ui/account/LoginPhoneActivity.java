@@ -112,6 +112,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 		countDownTimer.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
+
 	/**
 	 * Message code 0 is treated as a successful login; the loading dialog is dismissed for any
 	 * code.

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -91,8 +90,8 @@ public class MineTabFragment extends BaseLazyFragment implements Toolbar.OnMenuI
     private boolean waving = false;
 
     /**
-     * One fragment is kept in a static field and handed out on every call. Its views are rebuilt
-     * each time onCreateView runs.
+     * One fragment is kept in a static field and handed out on every call until it is destroyed.
+     * Its views are rebuilt each time onCreateView runs.
      */
     public static MineTabFragment newInstance() {
         if (instance == null) {
@@ -105,6 +104,12 @@ public class MineTabFragment extends BaseLazyFragment implements Toolbar.OnMenuI
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Override
@@ -342,7 +347,8 @@ public class MineTabFragment extends BaseLazyFragment implements Toolbar.OnMenuI
     private void startWave() {
         final WaveView waveView = (WaveView) rootView.findViewById(R.id.wave);
 
-        // Deferred by 200 ms, then configures the view and replaces waveHelper with a new one.
+        // Deferred by 200 ms, then configures the view and replaces waveHelper with a new one, after
+        // stopping the old one.
         // waveView is looked up now, so rootView must already be set.
         handler.postDelayed(new Runnable() {
             @Override
@@ -350,6 +356,9 @@ public class MineTabFragment extends BaseLazyFragment implements Toolbar.OnMenuI
                 waveView.setWave(waveHeight, waveColor);
                 waveView.setShapeType(WaveView.ShapeType.SQUARE);
                 waveView.setWaveColors(Color.parseColor("#ffffff"), Color.parseColor("#4dffffff"));
+                if (waveHelper != null) {
+                    waveHelper.stop();
+                }
                 waveHelper = new WaveHelper(waveView);
                 waveHelper.start();
             }
@@ -504,7 +513,7 @@ public class MineTabFragment extends BaseLazyFragment implements Toolbar.OnMenuI
                     if (CommonUtils.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         downloadUpdate(info);
                     } else {
-                        ActivityCompat.requestPermissions(getActivity(),
+                        requestPermissions(
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
                         return true;

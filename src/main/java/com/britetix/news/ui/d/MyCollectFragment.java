@@ -195,25 +195,29 @@ public class MyCollectFragment extends com.britetix.news.base.BaseFragment imple
     }
 
     private void requestList() {
+        // The offset this request was sent with: a refresh sent later doesn't change it.
+        final int requestOffset = offset;
         UserService.listFavorVideos(this, offset, pageSize, new ResponseListener<RecommendVideoResponse>() {
 
             @Override
             public void onSuccess(RecommendVideoResponse response) {
                 List<VideoInfo> items = response.getItems();
 
-                // An empty page ends load-more, and only an empty first page shows the empty view.
-                // videoList is not cleared in that case.
+                // An empty page ends load-more, and only an empty first page shows the empty view
+                // and clears videoList.
                 if (CommonUtils.isEmpty(items)) {
                     showToast("没有数据");
 
                     listLayout.setHasMore(false, false);
-                    if (offset == 0) {
+                    if (requestOffset == 0) {
+                        videoList.clear();
+                        adapter.notifyDataSetChanged();
                         listLayout.showEmpty();
                     }
                 } else {
 
                     // The old list is dropped only when a first page actually returns items.
-                    if (offset == 0) {
+                    if (requestOffset == 0) {
                         videoList.clear();
                     }
 

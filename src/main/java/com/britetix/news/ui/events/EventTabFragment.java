@@ -119,8 +119,8 @@ public class EventTabFragment extends BaseLazyFragment {
         EventService.getListEvents(getContext(), page, new ResponseListener<ListEvents>() {
             @Override
             public void onSuccess(ListEvents data) {
-                // An empty reply shows the empty view even on a later page, and hasMore keeps its
-                // old value. For example, an empty page 3 leaves page at 3 and hasMore true.
+                // An empty first page shows the empty view; an empty later page keeps the list and
+                // ends load-more.
                 if (data.getItems().size() > 0) {
                     if (page == 1) {
                         // Old items are cleared only once page 1 data arrives, so a failed or
@@ -138,6 +138,9 @@ public class EventTabFragment extends BaseLazyFragment {
                     pageList.loadData(hasMore, false);
                     pageList.finishRefresh();
                     pageList.showContent();
+                } else if (page > 1) {
+                    hasMore = false;
+                    pageList.loadData(hasMore, false);
                 } else {
                     pageList.showEmpty();
                 }
@@ -146,7 +149,10 @@ public class EventTabFragment extends BaseLazyFragment {
             @Override
             public void onError(int errorCode, String errorMsg, String response) {
                 ToastUtil.show(errorMsg);
-                // page keeps its incremented value after an error.
+                // A failed later page is asked for again next time.
+                if (page > 1) {
+                    page--;
+                }
                 pageList.showErrorView();
             }
         });

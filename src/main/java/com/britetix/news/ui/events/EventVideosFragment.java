@@ -159,7 +159,10 @@ public class EventVideosFragment extends BaseFragment {
             @Override
             public void onError(int errorCode, String errorMsg, String response) {
                 ToastUtil.show(errorMsg);
-                // page keeps its incremented value after an error.
+                // A failed later page is asked for again next time.
+                if (page > 1) {
+                    page--;
+                }
                 pageList.showDataException();
             }
         });

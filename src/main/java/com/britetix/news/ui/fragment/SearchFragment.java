@@ -268,7 +268,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         hideSoftInput();
         showLoading();
         String keyword = keywordInput.getText().toString().trim();
-        if (TextUtils.isEmpty(keyword)) return;
+        if (TextUtils.isEmpty(keyword)) {
+            dismissLoadingDialog();
+            resultLayout.finishRefresh();
+            return;
+        }
 
         HomePageService.searchVideos(getContext(), keyword, page, new ResponseListener<ListEventVideos>() {
             @Override
@@ -292,6 +296,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     resultAdapter.notifyDataSetChanged();
                     resultLayout.setLoadMoreState(hasMore, false);
                     resultLayout.showContent();
+                } else if (page > 1) {
+                    // An empty later page keeps the results listed and ends load-more.
+                    hasMore = false;
+                    resultLayout.setLoadMoreState(hasMore, false);
                 } else {
                     // An empty result shows the placeholder with the search-specific tip.
                     Analytics.onEvent(getContext(), Analytics.KEY_13000_13009_401);
@@ -305,6 +313,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             public void onError(int errorCode, String errorMsg, String command) {
                 dismissLoadingDialog();
                 ToastUtil.show("" + errorMsg);
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) {
+                    page -= 1;
+                }
+                resultLayout.loadFailed();
             }
         });
     }

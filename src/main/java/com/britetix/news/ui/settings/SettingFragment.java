@@ -1,5 +1,6 @@
 package com.britetix.news.ui.settings;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -111,17 +112,19 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
    * toast are posted back to the UI thread because views may only be touched there.
    */
   private void clearCache(){
+    // Held here, so clearing still ends well after the user leaves this screen.
+    final Activity activity = getActivity();
     showLoading();
     BackgroundThread.postToBackground(new Runnable() {
       @Override
       public void run() {
-        CacheUtils.clearAllCache(getContext());
+        CacheUtils.clearAllCache(activity);
 
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             dismissLoadingDialog();
-            showToast(getString(R.string.clear_cache_success));
+            showToast(activity.getString(R.string.clear_cache_success));
           }
         });
       }

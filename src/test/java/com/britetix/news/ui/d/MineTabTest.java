@@ -14,6 +14,7 @@ import com.britetix.news.AppTestRunner;
 import com.britetix.news.Await;
 import com.britetix.news.R;
 import com.britetix.news.bean.UserInfo;
+import com.britetix.news.help.BackgroundThread;
 import com.britetix.news.help.UserManager;
 import com.britetix.news.help.list.PageListLayout;
 import com.britetix.news.ui.account.AccountInfoFragment;
@@ -46,10 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -315,6 +318,13 @@ public class MineTabTest {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_cache/x.cnt");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
+        ShadowDialog.getLatestDialog().findViewById(UpdateDialog.BUTTON_LEFT).performClick();
+        PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
+        shadowOf(main.get()).getNextStartedActivity(); // the system's permission screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        Await.until("the install", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", next().getType());
         ShadowDialog.getLatestDialog().dismiss();
         click(tab, R.id.iv_setting);
         click(shown(AccountInfoFragment.class), R.id.item_setting);
@@ -322,6 +332,23 @@ public class MineTabTest {
         click(settings, R.id.clear_cache);
         awaitToast(R.string.clear_cache_success);
         assertFalse(cached.exists());
+        // Left before the clearing ends: it still ends.
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        CountDownLatch held = new CountDownLatch(1);
+        BackgroundThread.postToBackground(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        click(settings, R.id.clear_cache);
+        main.get().onBackPressed();
+        idle();
+        held.countDown();
+        Await.until("the cache cleared", () -> !cached.exists());
+        click(shown(AccountInfoFragment.class), R.id.item_setting);
+        settings = shown(SettingFragment.class);
 
         click(settings, R.id.logout);
         assertFalse(UserManager.getInstance().isLogin());

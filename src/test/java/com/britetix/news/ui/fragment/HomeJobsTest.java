@@ -16,6 +16,7 @@ import com.britetix.news.Await.Reply;
 import com.britetix.news.R;
 import com.britetix.news.analytics.Analytics;
 import com.britetix.news.bean.CommentInfo;
+import com.britetix.news.bean.ListEventVideos;
 import com.britetix.news.bean.SearchHistory;
 import com.britetix.news.bean.VideoInfo;
 import com.britetix.news.help.EventMessage;
@@ -24,6 +25,7 @@ import com.britetix.news.help.list.LoadMoreFoot;
 import com.britetix.news.help.list.PageListLayout;
 import com.britetix.news.net.CommentService;
 import com.britetix.news.net.response.CommentListResponse;
+import com.britetix.news.net.HomePageService;
 import com.britetix.news.net.response.ReplyResponse;
 import com.britetix.news.ui.account.LoginActivity;
 import com.britetix.news.ui.main.MainActivity;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -309,7 +312,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void searchShowsHotWordsKeepsHistoryShowsResultsOrTheEmptyTipAndOpensAResult() {
+    public void searchShowsHotWordsKeepsHistoryShowsResultsOrTheEmptyTipAndOpensAResult() throws Exception {
         home().getView().findViewById(R.id.search_iv).performClick();
         ShadowLooper.idleMainLooper();
         View page = App.screen(main, SearchFragment.class).getView();
@@ -324,6 +327,31 @@ public class HomeJobsTest {
         for (int i = 0; i < adapter(results).getItemCount(); i++) {
             assertTrue(((VideoInfo) adapter(results).getItem(i)).getTitle().contains("地铁"));
         }
+
+        // "地" is in 20 titles, a full page. Its end asks for page 2 offline, which fails; the next
+        // load asks for page 2 again, which is empty and leaves the 20 rows.
+        box.setText("地");
+        results.reload();
+        Await.until("a full page", () -> results.getRecyclerView().isShown() && adapter(results).getItemCount() == 20);
+        Await.offline();
+        scrollToEnd(results.getRecyclerView());
+        ShadowLooper.idleMainLooper();
+        Await.connected();
+        App.row(results.getRecyclerView(), 0);
+        scrollToEnd(results.getRecyclerView());
+        Reply<ListEventVideos> after = new Reply<>();
+        HomePageService.searchVideos(null, "地", 1, after);
+        after.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowLog.getLogsForTag("SocketManager").stream()
+                .filter(log -> log.msg.startsWith("emit event=SearchVideos") && log.msg.contains("\"start\":20")).count());
+        assertTrue(results.getRecyclerView().isShown());
+        assertEquals(20, adapter(results).getItemCount());
+        // A pull to refresh with no keyword ends at once.
+        box.setText(" ");
+        results.autoRefresh();
+        animateUntil("the refresh to end", () -> !results.isRefreshing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         long searches = App.logs("SocketManager", "event=SearchVideos ");
         box.setText("  ");

@@ -160,7 +160,10 @@ public class EventViewHolder extends BaseListAdapter.BaseViewHolder<VideoInfo> i
 			String imgUrl = videos.get(index).getThumbUrl();
 			if (!CommonUtils.isEmpty(imgUrl)) {
 				ImageUtil.loadImage(thumbView, imgUrl);
+				return;
 			}
 		}
+		// A slot with no thumbnail shows none, not the one of the event bound before.
+		thumbView.setImageURI((String) null);
 	}
 }
