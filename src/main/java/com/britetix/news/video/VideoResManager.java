@@ -267,8 +267,9 @@ public class VideoResManager {
     }
 
     /**
-     * Builds a MediaStore video row from the file. The same time value fills the taken, modified
-     * and added columns. The MIME type is always video/3gp, whatever the file's real type.
+     * Builds a MediaStore video row from the file. time, in milliseconds, fills the taken column;
+     * the modified and added columns take it in seconds. The MIME type is always video/3gp,
+     * whatever the file's real type.
      */
     public ContentValues buildMediaValues(Context context, File videoFile, long time) {
         ContentValues values = new ContentValues();
@@ -276,8 +277,8 @@ public class VideoResManager {
         values.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.getName());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
         values.put(MediaStore.Video.Media.DATE_TAKEN, time);
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, time);
-        values.put(MediaStore.Video.Media.DATE_ADDED, time);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, time / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, time / 1000);
         values.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
         values.put(MediaStore.Video.Media.SIZE, videoFile.length());
         return values;

@@ -280,7 +280,8 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         currentTimeView.setText(seekTime);
         durationView.setText(" / " + totalTime);
         // Integer percent of the seek target. For example, position 30000 of 120000 gives 25.
-        mDurationProgressBar.setProgress(100 * seekTimePosition / totalTimeDuration);
+        // With no duration known yet (0), the bar stays at 0.
+        mDurationProgressBar.setProgress(totalTimeDuration <= 0 ? 0 : 100 * seekTimePosition / totalTimeDuration);
         // Positive percent shows the forward icon; zero or negative shows the backward icon.
         if (percent > 0)
             mDurationImageTip.setBackgroundResource(R.drawable.jc_forward_icon);
@@ -347,7 +348,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     private boolean backBtnShowable = false;
     public void setBackBtnShowable(boolean blackBtnShowable){
         this.backBtnShowable = blackBtnShowable;
-        backBtn.setVisibility(View.VISIBLE);
+        backBtn.setVisibility(blackBtnShowable ? View.VISIBLE : View.GONE);
     }
 
     public void setThumbUrl(String thumbUrl){

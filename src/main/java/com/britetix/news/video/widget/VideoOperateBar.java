@@ -153,13 +153,15 @@ public class VideoOperateBar extends RelativeLayout implements View.OnClickListe
         }
         if(videoInfo!=null){
             // A favor time of 0 means not favored, so 1 is sent to add and 0 to remove. Local
-            // state and the icon change only after the server reports success.
+            // state and the icon change only after the server reports success, on the video the
+            // request was sent for.
+            final VideoInfo favored = videoInfo;
             if(videoInfo.getFavorTime()==0){
                 UserService.favorVideo(this,videoInfo.getId(),1,new ResponseListener<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         ToastUtil.show(R.string.add_collect_success);
-                        videoInfo.setFavorTime((int) System.currentTimeMillis());
+                        favored.setFavorTime((int) (System.currentTimeMillis() / 1000));
                         refreshLikeIcon();
                     }
 
@@ -173,7 +175,7 @@ public class VideoOperateBar extends RelativeLayout implements View.OnClickListe
                     @Override
                     public void onSuccess(BaseResponse response) {
                         ToastUtil.show(R.string.remove_collect_success);
-                        videoInfo.setFavorTime(0);
+                        favored.setFavorTime(0);
                         refreshLikeIcon();
                     }
 

@@ -178,6 +178,6 @@ public class VideoOperateView extends LinearLayout implements View.OnClickListen
     }
 
     public void stopPlayer() {
-        playerView.startPlayLogic();
+        playerView.release();
     }
 }

@@ -34,6 +34,8 @@ import com.britetix.news.video.widget.JCVideoPlayerView;
 
 import io.socket.thread.EventThread;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
@@ -237,6 +239,8 @@ public class HomeJobsTest {
             made.get();
         }
         View page = openVideoPage(column);
+        // The page opens with its video stopped.
+        assertEquals(JCVideoPlayer.CURRENT_STATE_NORMAL, ((JCVideoPlayer) page.findViewById(R.id.jc_video_player_view)).currentState);
         PageListLayout list = page.findViewById(R.id.page_list_layout);
         RecyclerView rv = list.getRecyclerView();
         assertTrue(adapter(list).getItem(0) instanceof List);
