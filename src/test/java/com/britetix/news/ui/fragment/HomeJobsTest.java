@@ -44,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -347,8 +346,7 @@ public class HomeJobsTest {
         HomePageService.searchVideos(null, "地", 1, after);
         after.get();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, ShadowLog.getLogsForTag("SocketManager").stream()
-                .filter(log -> log.msg.startsWith("emit event=SearchVideos") && log.msg.contains("\"start\":20")).count());
+        assertEquals(1, App.logs("SocketManager", "event=SearchVideos params={\"start\":20"));
         assertTrue(results.getRecyclerView().isShown());
         assertEquals(20, adapter(results).getItemCount());
         // A pull to refresh with no keyword ends at once.
