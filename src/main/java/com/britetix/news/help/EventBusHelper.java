@@ -24,7 +24,7 @@ public class EventBusHelper {
         }
     }
 
-    public static void post2(Object data, String tag) {
+    public static void post(Object data, String tag) {
         EventBus.getDefault().post(new EventMessage(data, tag));
     }
 }

@@ -27,6 +27,6 @@ public class VideoBuriedPointImpl implements JCBuriedPoint {
         map.put(KEY_SCREEN, screen);
         // Only type and screen reach subscribers; eventName and objects are dropped. Receivers
         // must match the event code exactly as spelled.
-        EventBusHelper.post2(map, "video_palyer_click");
+        EventBusHelper.post(map, "video_palyer_click");
     }
 }

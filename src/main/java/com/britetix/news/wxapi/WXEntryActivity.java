@@ -45,7 +45,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp) {
-            EventBusHelper.post2(resp, "msg_auth_result");
+            EventBusHelper.post(resp, "msg_auth_result");
         }
         finish();
     }

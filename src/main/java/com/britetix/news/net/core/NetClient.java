@@ -108,7 +108,7 @@ public class NetClient {
                                 // triggers it.
                                 int code = result.getCode();
                                 if (code == 4 || code == 5|| code == 20) {
-                                    EventBusHelper.post2(Integer.valueOf(0), "unlogin");
+                                    EventBusHelper.post(Integer.valueOf(0), "unlogin");
                                 }
                             }
                         }

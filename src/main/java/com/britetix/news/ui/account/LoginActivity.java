@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				UserManager.getInstance().setUserInfo(userInfo);
 				// The user is stored before the event is posted, so subscribers that read
 				// UserManager see the new login.
-				EventBusHelper.post2(Integer.valueOf(0), "refresh_login_status");
+				EventBusHelper.post(Integer.valueOf(0), "refresh_login_status");
 				closeAfterLogin();
 			}
 		}

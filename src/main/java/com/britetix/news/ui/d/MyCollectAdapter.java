@@ -112,7 +112,7 @@ public class MyCollectAdapter extends BaseListAdapter
                 public void onClick(View v) {
                     // This tag string must match the one MyCollectFragment.onEvent listens for.
                     // The whole VideoInfo is posted so the fragment can read its id.
-                    EventBusHelper.post2((VideoInfo) v.getTag(), "remove_my_collect");
+                    EventBusHelper.post((VideoInfo) v.getTag(), "remove_my_collect");
 
                     Analytics.onEvent(context, Analytics.KEY_15413_15416_403);
                 }
@@ -124,7 +124,7 @@ public class MyCollectAdapter extends BaseListAdapter
                     Logger.d(TAG, " OnClickListener");
                     // Only the id is posted here, unlike the delete event, which carries the whole
                     // item.
-                    EventBusHelper.post2(((VideoInfo) v.getTag()).getId(), "go_video_info");
+                    EventBusHelper.post(((VideoInfo) v.getTag()).getId(), "go_video_info");
 
                     Analytics.onEvent(context, Analytics.KEY_15413_15414_403);
                 }

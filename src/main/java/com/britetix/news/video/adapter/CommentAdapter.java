@@ -116,7 +116,7 @@ public class CommentAdapter extends BaseListAdapter {
                         // means a removed like. The model's praised state is flipped only after
                         // the event is posted.
                         praiseInfoMap.put("flag", isPraised ? 2 : 1);//1、赞 2、取消赞
-                        EventBusHelper.post2(praiseInfoMap, "praise_comment");
+                        EventBusHelper.post(praiseInfoMap, "praise_comment");
                         comment.setPraised(!isPraised);
                     }
                 });
@@ -246,7 +246,7 @@ public class CommentAdapter extends BaseListAdapter {
         replyInfoMap.put("nickname", nickName);
         Log.d(TAG, "sendReplyEvent . ; mCurrentReplyPosition : " + currentPosition + " ; commentId : " + commentId + " ; nickName : " + nickName);
         // Receivers of "reply_user" read the keys position, comment_id and nickname.
-        EventBusHelper.post2(replyInfoMap, "reply_user");
+        EventBusHelper.post(replyInfoMap, "reply_user");
     }
 
     private class CommentCountViewHolder extends BaseViewHolder {

@@ -90,7 +90,7 @@ public class MayLikeAdapter extends BaseListAdapter<VideoInfo, MayLikeAdapter.Vi
         // dataList.
         if (position < dataList.size()){
             Analytics.onEvent(context, Analytics.KEY_11015_11019_403);
-            EventBusHelper.post2(dataList.get(position).getId(),"go_video_info");
+            EventBusHelper.post(dataList.get(position).getId(),"go_video_info");
         }
     }
 

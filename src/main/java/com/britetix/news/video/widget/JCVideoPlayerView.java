@@ -183,7 +183,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
                 if(currentScreen == 2){
                     backPress();return;
                 }
-                EventBusHelper.post2(Integer.valueOf(currentScreen), "player_back_click");
+                EventBusHelper.post(Integer.valueOf(currentScreen), "player_back_click");
                 break;
             case R.id.surface_container:
                 onSurfaceClick();
@@ -518,7 +518,7 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     public void onAutoCompletion() {
         super.onAutoCompletion();
         Logger.d(TAG , " onAutoCompletion");
-        EventBusHelper.post2(Integer.valueOf(6), "video_auto_complete");
+        EventBusHelper.post(Integer.valueOf(6), "video_auto_complete");
     }
 
 

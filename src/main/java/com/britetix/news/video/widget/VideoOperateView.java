@@ -112,7 +112,7 @@ public class VideoOperateView extends LinearLayout implements View.OnClickListen
                 break;
             case R.id.operate_bar:
                 if (sortMode != 3) {
-                    EventBusHelper.post2(v.getTag(), "go_video_info"); // 点击 VideoOperateBar , 展示视频详情
+                    EventBusHelper.post(v.getTag(), "go_video_info"); // 点击 VideoOperateBar , 展示视频详情
                 }
 
                 break;

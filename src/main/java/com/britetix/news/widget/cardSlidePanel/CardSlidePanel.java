@@ -71,7 +71,7 @@ public class CardSlidePanel extends ViewGroup {
             card.findViewById(R.id.card_share).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBusHelper.post2(dataList.get((Integer) card.getTag()), EventNames.discoveryShare);
+                    EventBusHelper.post(dataList.get((Integer) card.getTag()), EventNames.discoveryShare);
                 }
             });
             addView(card, 0);

@@ -150,7 +150,7 @@ public class EventViewHolder extends BaseListAdapter.BaseViewHolder<VideoInfo> i
 			int video_id = videos.get(index).getId();
 			// The video id is posted with the "go_video_info" tag, so receivers must listen for
 			// that exact tag.
-			EventBusHelper.post2(video_id, "go_video_info");
+			EventBusHelper.post(video_id, "go_video_info");
 			Logger.d(TAG, "postEvent . event : " + video_id + " ; tag : " + "go_video_info");
 		}
 	}

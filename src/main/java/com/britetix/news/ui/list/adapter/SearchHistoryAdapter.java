@@ -53,7 +53,7 @@ public class SearchHistoryAdapter extends BaseListAdapter<SearchHistory> impleme
 		    	// The entry is posted before removeItemAt so getItem still returns the deleted
 		    	// entry. Swapping the order would post the next item, or go out of range on the
 		    	// last row.
-		    	EventBusHelper.post2(getItem(position), "history_delete");
+		    	EventBusHelper.post(getItem(position), "history_delete");
 		    	
 		    	removeItemAt(position);
 		    	
@@ -62,7 +62,7 @@ public class SearchHistoryAdapter extends BaseListAdapter<SearchHistory> impleme
 		    case R.id.keyword:
 		    	Analytics.onEvent(context2, Analytics.KEY_13000_13003_403);
 		    	Logger.d(TAG, " postEvent=history_click");
-		    	EventBusHelper.post2(getItem(position), "history_click");
+		    	EventBusHelper.post(getItem(position), "history_click");
 		    	break;
 		    default:
 		    	break;
