@@ -556,7 +556,7 @@ public class BaseFragment extends SupportFragment {
      * Requires container. Replaces any previous CircleLoadingView with a visible one that fills
      * container and is drawn above views added earlier.
      */
-    public void addMusicLoading() {
+    public void addLoadingView() {
         if (musicLoading != null) {
             container.removeView(musicLoading);
             musicLoading = null;

@@ -207,7 +207,7 @@ public class MyApplication extends MultiDexApplication {
         return activityStack;
     }
 
-    public void releaseHelper(Activity exclude) {
+    public void logout(Activity exclude) {
         UserManager.getInstance().logout();
     }
 

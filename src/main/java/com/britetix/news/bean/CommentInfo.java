@@ -58,7 +58,7 @@ public class CommentInfo {
         return content;
     }
 
-    public long getCerateTime() {
+    public long getCreateTime() {
         return createTime;
     }
 

@@ -134,7 +134,7 @@ public class HomeDiscoveryFragment extends BaseLazyFragment implements Toolbar.O
 		cardSlidePanel.setVisibility(View.GONE);
 
 		setStateLayout(R.layout.error_layout);
-		addMusicLoading();
+		addLoadingView();
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
   }
 
   private void logout(){
-    MyApplication.getInstance().releaseHelper(getActivity());
+    MyApplication.getInstance().logout(getActivity());
   }
 
   /**

@@ -89,7 +89,7 @@ public class CommentAdapter extends BaseListAdapter {
 
                 ImageUtil.loadImage(avatarView, comment.getAvatar());
                 nicknameText.setText(comment.getNickname());
-                timeText.setText(CommonUtils.formatTime(comment.getCerateTime()));
+                timeText.setText(CommonUtils.formatTime(comment.getCreateTime()));
                 likeCheckBox.setText(String.valueOf(comment.getPraiseCount()));
                 likeCheckBox.setChecked(comment.isPraised());
                 // A new listener is set on every bind, so a recycled holder always acts on the
