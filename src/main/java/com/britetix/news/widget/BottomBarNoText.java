@@ -1,6 +1,7 @@
 package com.britetix.news.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.ViewCompat;
@@ -67,7 +68,7 @@ public class BottomBarNoText extends LinearLayout {
         //container
         tabContainer = new LinearLayout(context);
 
-        tabContainer.setBackgroundColor(0xffffffff);
+        tabContainer.setBackgroundColor(Color.WHITE);
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
@@ -132,8 +133,7 @@ public class BottomBarNoText extends LinearLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        SavedState ss = new SavedState(superState, selectedPosition);
-        return ss;
+        return new SavedState(superState, selectedPosition);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class BottomBarNoText extends LinearLayout {
             if(anim) {
                 animate().setInterpolator(interpolator).setDuration(ANIMATION_DURATION).translationY(translationY);
             } else {
-                ViewCompat.setTranslationY((View) this, translationY);
+                ViewCompat.setTranslationY(this, translationY);
             }
         }
     }

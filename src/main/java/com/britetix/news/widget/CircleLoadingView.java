@@ -1,6 +1,7 @@
 package com.britetix.news.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,14 +33,13 @@ public class CircleLoadingView extends ImageView {
      */
     private void init(Context context) {
         drawable = new CircleProgressDrawable(context, this);
-        // Color 0 makes the ring's background fully transparent.
-        drawable.setBackgroundColor(0);
+        drawable.setBackgroundColor(Color.TRANSPARENT);
         drawable.setColorSchemeColors(new int[]{0xff2e2e2e});
 
         int width = CommonUtils.dp2px(context, 22.3f);
-        int height = CommonUtils.dp2px(context, 10f);
-        double height_radius = CommonUtils.dp2px(context, 2.3f);
-        drawable.setSizeParameters(width, width, height, height_radius, 0.0f, 0.0f);
+        int radius = CommonUtils.dp2px(context, 10f);
+        double strokeWidth = CommonUtils.dp2px(context, 2.3f);
+        drawable.setSizeParameters(width, width, radius, strokeWidth, 0.0f, 0.0f);
         drawable.setAlpha(255);
         drawable.start();
 

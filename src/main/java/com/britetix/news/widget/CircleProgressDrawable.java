@@ -27,7 +27,7 @@ public class CircleProgressDrawable extends Drawable implements Animatable {
     private final ValueAnimator animator;
 
     private int backgroundColor;
-    private int color = 0xff000000;
+    private int color = Color.BLACK;
     private float width, height, centerRadius, strokeWidth;
     private float progress;
     private int alpha = 255;

@@ -25,7 +25,7 @@ public class ActionSheet extends BasePopup {
 
     private ArrayList<ActionItem> items = new ArrayList<>();
     private int itemGravity = Gravity.CENTER;
-    private OnItemSelectListener listener2;
+    private OnItemSelectListener itemSelectListener;
 
     public ActionSheet(Context context) {
         super(context);
@@ -75,12 +75,12 @@ public class ActionSheet extends BasePopup {
      * Used only when rows are built in refreshItems. Rows already on screen keep the old gravity
      * until the next show().
      */
-    public void setItemGravity(int g) {
-        itemGravity = g;
+    public void setItemGravity(int gravity) {
+        itemGravity = gravity;
     }
 
     public void setOnItemSelectListener(OnItemSelectListener listener) {
-        this.listener2 = listener;
+        this.itemSelectListener = listener;
     }
 
     /**
@@ -113,7 +113,7 @@ public class ActionSheet extends BasePopup {
         LinearLayout.LayoutParams params;
         // This one flag decides both whether cancel is appended and whether the last row keeps its
         // divider.
-        boolean canceled = cancelButton.getVisibility() == View.VISIBLE;
+        boolean cancelVisible = cancelButton.getVisibility() == View.VISIBLE;
         for (int i = 0; i < size; i++) {
             final ActionItem item = items.get(i);
             ActionItemView itemView = new ActionItemView(context);
@@ -126,15 +126,15 @@ public class ActionSheet extends BasePopup {
                 public void onClick(View v) {
                     // The listener is read at click time, so one set after show() still applies.
                     // If none is set, the click only dismisses.
-                    if (ActionSheet.this.listener2 != null) {
-                        ActionSheet.this.listener2.onItemSelect(item.key);
+                    if (ActionSheet.this.itemSelectListener != null) {
+                        ActionSheet.this.itemSelectListener.onItemSelect(item.key);
                     }
                     dismiss();
                 }
             });
             // The last row keeps its divider only when the cancel row follows it.
             if (i == size - 1) {
-                if (!canceled) {
+                if (!cancelVisible) {
                     itemView.setDividerVisible(false);
                 }
             }
@@ -143,7 +143,7 @@ public class ActionSheet extends BasePopup {
         }
 
         // cancel button
-        if (canceled) {
+        if (cancelVisible) {
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourceUtil.getDimensionPixelSize(R.dimen.space_50));
             // The top margin leaves a gap above cancel, where the scroll view's background shows.
             params.setMargins(0, ResourceUtil.getDimensionPixelSize(R.dimen.space_6), 0, 0);
@@ -240,8 +240,8 @@ public class ActionSheet extends BasePopup {
          * This only changes the stored layout params and does not request layout. refreshItems
          * calls it before the row is added, so the value is used when the row is added.
          */
-        public void setGravity(int g) {
-            titleParams.gravity = g;
+        public void setGravity(int gravity) {
+            titleParams.gravity = gravity;
         }
 
         public void setText(String text) {

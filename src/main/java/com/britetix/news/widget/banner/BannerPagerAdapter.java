@@ -32,9 +32,9 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
 
     // 判断页面视图是否与对象对应
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its view, so an identity check is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     // 页面数量
@@ -79,9 +79,9 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
         this.listener = listener;
     }
 
-    private void notifyItemClick(int postion) {
+    private void notifyItemClick(int position) {
         if (listener != null) {
-            listener.onBannerClick(postion);
+            listener.onBannerClick(position);
         }
     }
 

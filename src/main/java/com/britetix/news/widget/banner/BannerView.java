@@ -111,7 +111,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
         adapter.notifyDataSetChanged();
-        viewPager.setOntouchListener(this);
+        viewPager.setOnPagerTouchListener(this);
     }
 
     public void setBanners(List<BannerItem> newBanners) {
@@ -217,14 +217,14 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 
     // 页面滚动回调
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     // 页面选中回调
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         userScrolling = true;
-        currentPosition = arg0;
+        currentPosition = position;
         selectDot(currentPosition);
     }
 
@@ -232,7 +232,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
     @Override
     public void onPageScrollStateChanged(int state) {
         // This keeps a sideways swipe on the banner from also starting a pull-to-refresh.
-        setRefreshEnabled((state == 0));
+        setRefreshEnabled(state == ViewPager.SCROLL_STATE_IDLE);
     }
 
     /**

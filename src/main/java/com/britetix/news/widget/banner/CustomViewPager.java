@@ -59,8 +59,8 @@ public class CustomViewPager extends ViewPager {
     /**
      * Holds one listener, and a new one replaces the old. Null stops the notifications.
      */
-    public void setOntouchListener(OnPagerTouchListener ontouchListener) {
-        this.touchListener = ontouchListener;
+    public void setOnPagerTouchListener(OnPagerTouchListener listener) {
+        this.touchListener = listener;
     }
 
     public interface OnPagerTouchListener {

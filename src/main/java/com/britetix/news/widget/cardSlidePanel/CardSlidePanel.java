@@ -109,7 +109,7 @@ public class CardSlidePanel extends ViewGroup {
         card.setTag(index);
         card.setVisibility(VISIBLE);
         JCVideoPlayerView player = (JCVideoPlayerView) card.findViewById(R.id.card_player);
-        player.setUp(info.getPlayUrl(), 0, info.getTitle(), info.getId());
+        player.setUp(info.getPlayUrl(), JCVideoPlayerView.SCREEN_LAYOUT_NORMAL, info.getTitle(), info.getId());
         player.setThumbUrl(info.getThumbUrl());
     }
 

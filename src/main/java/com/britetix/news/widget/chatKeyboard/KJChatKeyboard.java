@@ -135,8 +135,8 @@ public class KJChatKeyboard extends RelativeLayout implements View.OnClickListen
                 // Limit is measured with EmojiTextUtils.countLength. Characters are removed one at
                 // a time just before the cursor, so an oversized paste loses its tail. The loop
                 // also stops at cursor 0, even if the text is still over the limit.
-                int toFillChars = 5000;
-                while (existedChars > toFillChars && selectEnd > 0) {
+                int maxChars = 5000;
+                while (existedChars > maxChars && selectEnd > 0) {
                     editable.delete(selectEnd - 1, selectEnd);
                     selectEnd --;
                     existedChars = EmojiTextUtils.countLength(editable.toString());
@@ -267,13 +267,13 @@ public class KJChatKeyboard extends RelativeLayout implements View.OnClickListen
 
     /**
      * 回复评论
-     * @param val
+     * @param data
      */
-    private void showReplyTarget(Object val){
-        if(val != null){
+    private void showReplyTarget(Object data){
+        if(data != null){
             // Event data must be a Map with "nickname" and an Integer "comment_id". Any other type
             // fails the cast. Null data is ignored.
-            Map map = (Map)val;
+            Map map = (Map)data;
             showKeyboard();
             commentEditText.setText(null);
             commentEditText.setHint(ResourceUtil.getString(R.string.reply)+" : "+map.get("nickname"));
@@ -287,7 +287,7 @@ public class KJChatKeyboard extends RelativeLayout implements View.OnClickListen
      */
     @Override
     public void onEmoticonSelected(String text) {
-        Editable mEditable = commentEditText.getText();
+        Editable editable = commentEditText.getText();
         // "/DEL" from the picker is turned into a backspace key press, so it deletes the way the
         // keyboard would.
         if (text.equals("/DEL")) {
@@ -300,7 +300,7 @@ public class KJChatKeyboard extends RelativeLayout implements View.OnClickListen
             // over the selected range.
             start = (start < 0 ? 0 : start);
             end = (end < 0 ? 0 : end);
-            mEditable.replace(start, end, text);
+            editable.replace(start, end, text);
         }
     }
 

@@ -32,8 +32,8 @@ public class KeyboardVisibilityObserver implements ViewTreeObserver.OnGlobalLayo
     public void onGlobalLayout() {
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);
-        View parentView = rootView.getRootView();
-        int screenHeight = parentView.getHeight();
+        View windowRootView = rootView.getRootView();
+        int screenHeight = windowRootView.getHeight();
         // Example: a height of 1920 with a visible frame 1100 tall gives 820, reported as shown
         // with 820. The threshold is 100 raw pixels, and exactly 100 changes nothing.
         int heightDiff = screenHeight - (r.bottom - r.top);
@@ -75,11 +75,11 @@ public class KeyboardVisibilityObserver implements ViewTreeObserver.OnGlobalLayo
     public void removeListener(KeyboardVisibilityObserver.KeyboardListener listener) {
         listeners.remove(listener);
     }
-    private void notifyKeyboardShown(int keyboardheightInPx) {
-        keyboardHeight = keyboardheightInPx;
+    private void notifyKeyboardShown(int keyboardHeightInPx) {
+        keyboardHeight = keyboardHeightInPx;
         for (KeyboardListener listener : listeners) {
             if (listener != null)
-                listener.onKeyboardShown(keyboardheightInPx);
+                listener.onKeyboardShown(keyboardHeightInPx);
         }
     }
     private void notifyKeyboardHidden() {

@@ -85,7 +85,7 @@ public class EmoticonPickerView extends LinearLayout {
     }
 
     public void show(OnEmoticonSelectedListener listener) {
-        setIEmoticonSelectedListener(listener);
+        setEmoticonSelectedListener(listener);
         // Only the first call builds the pager. Later calls just replace the listener, the pager's
         // too.
         if (!initialized) { // 如果已经初始化了，则该接口方法不再起作用
@@ -94,7 +94,7 @@ public class EmoticonPickerView extends LinearLayout {
         }
     }
 
-    public void setIEmoticonSelectedListener(OnEmoticonSelectedListener listener) {
+    public void setEmoticonSelectedListener(OnEmoticonSelectedListener listener) {
         // A null listener is ignored and the previous one is kept.
         if (listener != null) {
             this.listener = listener;
@@ -140,7 +140,7 @@ public class EmoticonPickerView extends LinearLayout {
         tabButton.setPaddingValue(CommonUtils.dp2px(context, 7)); // 配置图像边距
 
         // Tab buttons are 50dp wide and 44dp high.
-        int margin = CommonUtils.dp2px(context, 50); // 默认50 ，宽度
+        int width = CommonUtils.dp2px(context, 50); // 默认50 ，宽度
 
         int height = CommonUtils.dp2px(context, 44); // 默认44 ， 高度
         // addView must come first, because a button created without layout params only gets them
@@ -148,7 +148,7 @@ public class EmoticonPickerView extends LinearLayout {
         tabView.addView(tabButton); // 添加标签按钮
 
         ViewGroup.LayoutParams params = tabButton.getLayoutParams();
-        params.width = margin;
+        params.width = width;
         params.height = height;
         tabButton.setLayoutParams(params);
 
@@ -196,15 +196,15 @@ public class EmoticonPickerView extends LinearLayout {
     /**
      * 显示页面
      *
-     * @param id 页号
+     * @param page 页号
      */
-    private void showPage(int id) {
+    private void showPage(int page) {
         // The helper is created here or in initPager(), whichever runs first.
         if (pagerHelper == null) {
             pagerHelper = new EmoticonPagerHelper(context, listener, viewPager, bottomLayout);
         }
 
-        pagerHelper.showPage(id);
+        pagerHelper.showPage(page);
     }
 
     private void initPager() {
@@ -234,7 +234,7 @@ public class EmoticonPickerView extends LinearLayout {
 
     private void setSelectedVisible(final int index) {
 
-        Runnable run = new Runnable() {
+        Runnable scrollTask = new Runnable() {
 
             @Override
             public void run() {
@@ -260,6 +260,6 @@ public class EmoticonPickerView extends LinearLayout {
 
             }
         };
-        handler.postDelayed(run, 100);//延时100毫秒
+        handler.postDelayed(scrollTask, 100);//延时100毫秒
     };
 }
