@@ -350,19 +350,19 @@ public class BaseActivity extends SupportActivity {
      * One flag controls both back-key cancel and outside-touch cancel. A dialog already showing is
      * dismissed before being replaced, so at most one stays referenced.
      */
-    public void showLoadingDialog(boolean canceledOnTouchOutSide, String... message) {
+    public void showLoadingDialog(boolean cancelable, String... message) {
         if (!destroyed && loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        String data = "";
+        String text = "";
         // A null or empty message array leaves the dialog text empty.
         if (message != null && message.length > 0) {
-            data = message[0];
+            text = message[0];
         }
-        loadingDialog = new LoadingDialog(this, R.style.loading_dialog, data);
-        loadingDialog.setCancelable(canceledOnTouchOutSide);
-        loadingDialog.setCanceledOnTouchOutside(canceledOnTouchOutSide);
+        loadingDialog = new LoadingDialog(this, R.style.loading_dialog, text);
+        loadingDialog.setCancelable(cancelable);
+        loadingDialog.setCanceledOnTouchOutside(cancelable);
         loadingDialog.show();
     }
 

@@ -346,27 +346,27 @@ public class BaseFragment extends SupportFragment {
     /**
      * 弹出分享对话框
      *
-     * @param statictisMode 统计模式，为 0 或 2 时上报分享事件
+     * @param statisticsMode 统计模式，为 0 或 2 时上报分享事件
      */
-    public void showShareDialog(final String title, final String content, String shareUrl, final String imageUrl, int mInviteRegisterCode, final int statictisMode) {
+    public void showShareDialog(final String title, final String content, String shareUrl, final String imageUrl, int videoId, final int statisticsMode) {
         String url = "";
-        // A positive code is appended to shareUrl, followed by "&" and the current date formatted
-        // with CommonUtils.DATE_FORMAT. For example, "base?c=" with code 42 gives "base?c=42&"
-        // plus the date. A code of 0 or less keeps shareUrl unchanged.
-        if (mInviteRegisterCode > 0) {
-            url = shareUrl + mInviteRegisterCode + "&" + CommonUtils.DATE_FORMAT.format(new Date(System.currentTimeMillis()));
+        // A positive video id is appended to shareUrl, followed by "&" and the current date
+        // formatted with CommonUtils.DATE_FORMAT. For example, "base?c=" with video id 42 gives
+        // "base?c=42&" plus the date. A video id of 0 or less keeps shareUrl unchanged.
+        if (videoId > 0) {
+            url = shareUrl + videoId + "&" + CommonUtils.DATE_FORMAT.format(new Date(System.currentTimeMillis()));
         } else {
             url = shareUrl;
         }
         final String finalUrl = url;
-        final String c;
+        final String shareText;
         // Falls back to title so the shared body is never empty.
         if (CommonUtils.isEmpty(content))
-            c = title;
+            shareText = title;
         else
-            c = content;
+            shareText = content;
         Logger.d(LOG_TAG, " showShareDialog title=" + title
-                + " content=" + c + " shareUrl=" + finalUrl + " imageUrl=" + imageUrl + " videoId=" + mInviteRegisterCode);
+                + " content=" + shareText + " shareUrl=" + finalUrl + " imageUrl=" + imageUrl + " videoId=" + videoId);
 
         View shareView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_share, null);
         TextView tv_cancle = (TextView) shareView.findViewById(R.id.tv_cancle);
@@ -382,8 +382,8 @@ public class BaseFragment extends SupportFragment {
                 // isValidClick filters repeated taps before reporting and sharing. Share_type
                 // codes are 1 WeChat, 2 Moments, 3 Weibo, 4 QQ and 5 QZone.
                 if (ClickHelper.isValidClick(1)) {
-                    reportShare(1, statictisMode);
-                    ShareUtils.share(getContext(), Wechat.NAME, true, title, c, finalUrl, imageUrl, mInviteRegisterCode);
+                    reportShare(1, statisticsMode);
+                    ShareUtils.share(getContext(), Wechat.NAME, true, title, shareText, finalUrl, imageUrl, videoId);
                 }
             }
         });
@@ -392,8 +392,8 @@ public class BaseFragment extends SupportFragment {
             @Override
             public void onClick(View v) {
                 if (ClickHelper.isValidClick(1)) {
-                    reportShare(2, statictisMode);
-                    ShareUtils.share(getContext(), WechatMoments.NAME, true, title, c, finalUrl, imageUrl, mInviteRegisterCode);
+                    reportShare(2, statisticsMode);
+                    ShareUtils.share(getContext(), WechatMoments.NAME, true, title, shareText, finalUrl, imageUrl, videoId);
                 }
             }
         });
@@ -401,8 +401,8 @@ public class BaseFragment extends SupportFragment {
             @Override
             public void onClick(View v) {
                 if (ClickHelper.isValidClick(1)) {
-                    reportShare(4, statictisMode);
-                    ShareUtils.share(getContext(), QQ.NAME, true, title, c, finalUrl, imageUrl, mInviteRegisterCode);
+                    reportShare(4, statisticsMode);
+                    ShareUtils.share(getContext(), QQ.NAME, true, title, shareText, finalUrl, imageUrl, videoId);
                 }
             }
         });
@@ -410,8 +410,8 @@ public class BaseFragment extends SupportFragment {
             @Override
             public void onClick(View v) {
                 if (ClickHelper.isValidClick(1)) {
-                    reportShare(5, statictisMode);
-                    ShareUtils.share(getContext(), QZone.NAME, true, title, c, finalUrl, imageUrl, mInviteRegisterCode);
+                    reportShare(5, statisticsMode);
+                    ShareUtils.share(getContext(), QZone.NAME, true, title, shareText, finalUrl, imageUrl, videoId);
                 }
             }
         });
@@ -420,8 +420,8 @@ public class BaseFragment extends SupportFragment {
             @Override
             public void onClick(View v) {
                 if (ClickHelper.isValidClick(1)) {
-                    reportShare(3, statictisMode);
-                    ShareUtils.share(getContext(), SinaWeibo.NAME, true, title, c, finalUrl, imageUrl, mInviteRegisterCode);
+                    reportShare(3, statisticsMode);
+                    ShareUtils.share(getContext(), SinaWeibo.NAME, true, title, shareText, finalUrl, imageUrl, videoId);
                 }
             }
         });
@@ -439,15 +439,15 @@ public class BaseFragment extends SupportFragment {
     }
 
     /**
-     * Only statictisMode 0 and 2 send an event, each under its own key. Any other value sends
+     * Only statisticsMode 0 and 2 send an event, each under its own key. Any other value sends
      * nothing.
      */
-    private void reportShare(int typeTarget, int statictisMode) {
+    private void reportShare(int shareType, int statisticsMode) {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("Share_type", String.valueOf(typeTarget));
-        if (statictisMode == 0)
+        map.put("Share_type", String.valueOf(shareType));
+        if (statisticsMode == 0)
             Analytics.onEventWithParams(getContext(), Analytics.KEY_11000_11010_403, map);
-        else if (statictisMode == 2)
+        else if (statisticsMode == 2)
             Analytics.onEventWithParams(getContext(), Analytics.KEY_11015_11018_403, map);
     }
 
@@ -455,7 +455,7 @@ public class BaseFragment extends SupportFragment {
         LoginActivity.start(getActivity());
     }
 
-    private CircleLoadingView musicLoading;
+    private CircleLoadingView loadingView;
 
     /**
      * Has a visible effect only after setStateLayout, and its layout must hold a TextView with id
@@ -478,8 +478,8 @@ public class BaseFragment extends SupportFragment {
     public void showStateView() {
         if (stateView != null)
             stateView.setVisibility(View.VISIBLE);
-        if (musicLoading != null)
-            musicLoading.setVisibility(View.GONE);
+        if (loadingView != null)
+            loadingView.setVisibility(View.GONE);
 
     }
 
@@ -488,16 +488,16 @@ public class BaseFragment extends SupportFragment {
         errorState = null;
         if (stateView != null)
             stateView.setVisibility(View.GONE);
-        if (musicLoading != null)
-            musicLoading.setVisibility(View.VISIBLE);
+        if (loadingView != null)
+            loadingView.setVisibility(View.VISIBLE);
 
     }
 
     public void hideStateViews() {
         if (stateView != null)
             stateView.setVisibility(View.GONE);
-        if (musicLoading != null)
-            musicLoading.setVisibility(View.GONE);
+        if (loadingView != null)
+            loadingView.setVisibility(View.GONE);
     }
 
     private PageListLayout.ErrorState errorState;
@@ -557,14 +557,14 @@ public class BaseFragment extends SupportFragment {
      * container and is drawn above views added earlier.
      */
     public void addLoadingView() {
-        if (musicLoading != null) {
-            container.removeView(musicLoading);
-            musicLoading = null;
+        if (loadingView != null) {
+            container.removeView(loadingView);
+            loadingView = null;
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        musicLoading = new CircleLoadingView(getContext());
-        container.addView(musicLoading, params);
+        loadingView = new CircleLoadingView(getContext());
+        container.addView(loadingView, params);
     }
 
 
@@ -586,13 +586,12 @@ public class BaseFragment extends SupportFragment {
             }
             confirmDialog.setTitleText(title);
             confirmDialog.setContentText(content);
-            // 144470、144471 为对话框按钮 id
             if (rightTextId == 0) {
-                confirmDialog.setButton(144470, ResourceUtil.getString(R.string.yes));
-                confirmDialog.setHighlightedButton(144470);
+                confirmDialog.setButton(UpdateDialog.BUTTON_LEFT, ResourceUtil.getString(R.string.yes));
+                confirmDialog.setHighlightedButton(UpdateDialog.BUTTON_LEFT);
             } else {
                 confirmDialog.setButtonTexts(ResourceUtil.getString(leftTextId), ResourceUtil.getString(rightTextId));
-                confirmDialog.setHighlightedButton(blueBtnOnLeft ? 144470 : 144471);
+                confirmDialog.setHighlightedButton(blueBtnOnLeft ? UpdateDialog.BUTTON_LEFT : UpdateDialog.BUTTON_RIGHT);
             }
             confirmDialog.setCancelable(cancelable);
             confirmDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);

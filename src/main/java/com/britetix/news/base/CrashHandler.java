@@ -59,16 +59,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable throwable) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            PrintStream putout = new PrintStream(out);
+            PrintStream printStream = new PrintStream(out);
             Throwable t = throwable;
             // Only the innermost cause's stack trace is logged. The outer throwable is still what
             // goes to the default handler.
             while (t.getCause() != null) {
                 t = t.getCause();
             }
-            t.printStackTrace(putout);
+            t.printStackTrace(printStream);
             String crashLog = out.toString();
-            crashLog = stripNonAscii(crashLog);
+            crashLog = truncateAtNonAscii(crashLog);
             saveCrashLog(crashLog);
             out.close();
 
@@ -83,20 +83,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             // 2560 is only the starting capacity; the buffer grows as needed.
             StringBuilder buffer = new StringBuilder(2560);
-            StringBuilderPrinter println = new StringBuilderPrinter(buffer);
-            println.println("############################"
+            StringBuilderPrinter printer = new StringBuilderPrinter(buffer);
+            printer.println("############################"
                     + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date()) + "############################");
-            println.println("#client.version=" + CacheUtils.getPackageInfo(MyApplication.getInstance()).versionName);
-            println.println("#client.model=" + Build.MODEL);
-            println.println("#client.android.version=" + Build.VERSION.RELEASE);
+            printer.println("#client.version=" + CacheUtils.getPackageInfo(MyApplication.getInstance()).versionName);
+            printer.println("#client.model=" + Build.MODEL);
+            printer.println("#client.android.version=" + Build.VERSION.RELEASE);
             UserInfo userInfo = UserManager.getInstance().getUserInfo();
             // User id and nickname are written only when a user is logged in.
             if(userInfo != null){
-                println.println("#client.user.id=" + userInfo.getId());
-                println.println("#client.user.nickname=" + userInfo.getNickName());
+                printer.println("#client.user.id=" + userInfo.getId());
+                printer.println("#client.user.nickname=" + userInfo.getNickName());
             }
-            println.println(crashLog);
-            println.println("\n");
+            printer.println(crashLog);
+            printer.println("\n");
             WeChatLog.write(buffer.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     // 在第一个非 ASCII 字符处截断
-    private static String stripNonAscii(String in) {
+    private static String truncateAtNonAscii(String in) {
         if (in == null) {
             return null;
         }
@@ -113,16 +113,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (chars == null) {
             return null;
         }
-        boolean isStripped = false;
+        boolean truncated = false;
         int count = 0;
         for (count = 0; count < chars.length; count++) {
             if (chars[count] > 127) {
                 chars[count] = '\0';
-                isStripped = true;
+                truncated = true;
                 break;
             }
         }
-        if (isStripped) {
+        if (truncated) {
             return new String(chars, 0, count);
         }
         return in;

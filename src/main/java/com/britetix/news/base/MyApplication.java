@@ -123,9 +123,9 @@ public class MyApplication extends MultiDexApplication {
         // A null exclude does nothing at all, and the socket is not disconnected. Otherwise
         // exclude is finished last, after all the others.
         if (exclude != null) {
-            for (Activity tmp : activityStack) {
-                if (tmp != exclude) {
-                    tmp.finish();
+            for (Activity activity : activityStack) {
+                if (activity != exclude) {
+                    activity.finish();
                 }
             }
             exclude.finish();
@@ -134,8 +134,8 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public void finishAllActivities() {
-        for (Activity e : activityStack) {
-            e.finish();
+        for (Activity activity : activityStack) {
+            activity.finish();
         }
     }
 

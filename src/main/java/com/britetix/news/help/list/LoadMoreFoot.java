@@ -36,7 +36,7 @@ public class LoadMoreFoot extends FrameLayout {
 
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.load_more_foot, this);
         loadingView = findViewById(R.id.loading);
         tipView = findViewById(R.id.foot_tip);

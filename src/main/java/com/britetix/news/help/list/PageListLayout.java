@@ -75,7 +75,7 @@ public class PageListLayout extends PullToRefreshRecyclerView
         initLoadingView();
 
         setPagingableListener(this); // 设置加载更多的监听器
-        setSwipeEnable(true);  //设置侧滑
+        setSwipeEnable(true);  //开启下拉刷新
         setLoadmoreString("loading");  //默认加载数据文字
         // Because initPtrHandler already set 0, the 800 ms set here is the value that stays.
         setLoadingMinTime(800);  //设置最小加载时间
@@ -252,9 +252,9 @@ public class PageListLayout extends PullToRefreshRecyclerView
         errorView = LayoutInflater.from(getContext()).inflate(layoutId, null);
         if (errorView != null) {
             tipText = (TextView) errorView.findViewById(R.id.tip);
-            RelativeLayout.LayoutParams recyclerViewParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams errorViewParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            container.addView(errorView, recyclerViewParams);
+            container.addView(errorView, errorViewParams);
             errorView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -319,14 +319,14 @@ public class PageListLayout extends PullToRefreshRecyclerView
     /**
      * 设置网络错误时候的提示文案
      */
-    public void setNetwordErrorTipText(int id) {
-        setNetwordErrorTipText(context.getText(id));
+    public void setNetworkErrorTipText(int id) {
+        setNetworkErrorTipText(context.getText(id));
     }
 
     /**
      * 设置网络错误时候的提示文案
      */
-    public void setNetwordErrorTipText(CharSequence tipText) {
+    public void setNetworkErrorTipText(CharSequence tipText) {
         // Only affects the next showNetworkError call.
         this.networkErrorTipText = tipText;
     }
