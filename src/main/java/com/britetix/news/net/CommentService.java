@@ -77,18 +77,18 @@ public class CommentService extends CommonParams {
      * 点赞
      * @param context
      * @param commentId 评论id
-     * @param flag 点赞标记
+     * @param praiseAction 1 点赞, 2 取消点赞
      * @param responseListener
      */
-    public static void praiseComment(final Object context, final int commentId, final int flag,final ResponseListener<BaseResponse> responseListener) {
+    public static void praiseComment(final Object context, final int commentId, final int praiseAction,final ResponseListener<BaseResponse> responseListener) {
         Logger.d(TAG, "praiseComment . tag : " + context + " ; commentId : " + commentId
-                + " ; flag : " + flag);
+                + " ; flag : " + praiseAction);
 
         JSONObject req = new JSONObject();
         try {
             req.put("comment_id", commentId);
             // Unlike the other two requests in this class, no user fields are attached here.
-            req.put("flag", flag);
+            req.put("flag", praiseAction);
 
             NetClient.getInstance().request(context, ApiNames.PRAISE_COMMENT, req, BaseResponse.class, responseListener);
         } catch (JSONException e) {

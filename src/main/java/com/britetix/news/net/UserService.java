@@ -116,11 +116,11 @@ public class UserService extends CommonParams {
         }
     }
 
-    public static void setStat(final Object context, int videoId, int which, final ResponseListener<BaseResponse> responseListener) {
+    public static void setStat(final Object context, int videoId, int statType, final ResponseListener<BaseResponse> responseListener) {
         JSONObject req = new JSONObject();
         try {
             req.put("video_id", videoId);
-            req.put("which", which);
+            req.put("which", statType);
             // User fields are added after video_id and which; key order in the JSON does not
             // matter.
             addUserParams(req);

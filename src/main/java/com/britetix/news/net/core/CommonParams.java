@@ -50,10 +50,10 @@ public class CommonParams {
     public static void addUserParams(JSONObject json) {
         try {
             if (json != null) {
-                UserInfo loginTO = UserManager.getInstance().getUserInfo();
-                if (loginTO != null) {
-                    json.put("user_id", loginTO.getId());
-                    json.put("token", loginTO.getToken());
+                UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                if (userInfo != null) {
+                    json.put("user_id", userInfo.getId());
+                    json.put("token", userInfo.getToken());
                 }
             }
         } catch (JSONException e) {

@@ -64,14 +64,13 @@ public class NetClient {
                 Logger.d(TAG, " request onResult=" + resp);
                 try {
                     Gson gson = new Gson();
-                    Type listType = type;
                     // Gson returns null for empty input, which ends in the -1 error below.
                     // Malformed JSON jumps to the -2 handler.
-                    T msg = gson.fromJson(resp.toString(), listType);
+                    T parsed = gson.fromJson(resp.toString(), type);
                     boolean isSuccess = false;
                     BaseResponse result = null;
-                    if (msg != null && msg instanceof BaseResponse) {
-                        result = (BaseResponse) msg;
+                    if (parsed != null && parsed instanceof BaseResponse) {
+                        result = (BaseResponse) parsed;
                         isSuccess = result.isSuccessFul();
                     }
                     if (listener != null) {

@@ -186,10 +186,10 @@ public class SocketManager {
                         // Replay only the earliest queued emit for this event. The rest wait for later
                         // replies.
                         for (int i = 0; i < pendingEmits.size(); i++) {
-                            PendingEmit tem = pendingEmits.get(i);
-                            if (tem.getEvent().equals(event)) {
+                            PendingEmit queued = pendingEmits.get(i);
+                            if (queued.getEvent().equals(event)) {
                                 Logger.d(TAG, " 开始这个事件的下个请求");
-                                emit(tem.getEvent(), tem.getParams(), tem.getCallback());
+                                emit(queued.getEvent(), queued.getParams(), queued.getCallback());
                                 pendingEmits.remove(i);
                                 break;
                             }
