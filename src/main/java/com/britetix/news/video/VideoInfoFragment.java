@@ -26,6 +26,7 @@ import com.britetix.news.net.response.VideoListResponse;
 import com.britetix.news.net.response.VideoResponse;
 import com.britetix.news.video.adapter.CommentAdapter;
 import com.britetix.news.video.widget.JCVideoPlayerView;
+import com.britetix.news.video.widget.VideoOperateBar;
 import com.britetix.news.video.widget.VideoOperateView;
 import com.britetix.news.widget.chatKeyboard.KJChatKeyboard;
 import com.britetix.news.widget.chatKeyboard.OnOperationListener;
@@ -248,16 +249,16 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
      * 顶踩 和 评论 点赞
      *
      */
-    private void praiseFromEvent(Object object){
+    private void praiseFromEvent(Object data){
 
         // data must be a Map with integer "comment_id" and "flag"; a missing key fails on
         // unboxing.
-        if (object != null) {
-            Map map = (Map) object;
-            int comment_id = (int) map.get("comment_id");
-            int flag = (int) map.get("flag");
+        if (data != null) {
+            Map map = (Map) data;
+            int commentId = (int) map.get("comment_id");
+            int praiseAction = (int) map.get("flag");
 
-            reportShare(comment_id, flag);
+            reportPraise(commentId, praiseAction);
         }
     }
 
@@ -279,9 +280,9 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
             }
 
             @Override
-            public void onError(int i, String s, String command) {
+            public void onError(int errorCode, String errorMsg, String event) {
                 Logger.d(TAG, " getMayLikeVideos failed . errorCode : "
-                        + i + " ; errorMsg ; " + s + " ; command : " + command);
+                        + errorCode + " ; errorMsg ; " + errorMsg + " ; command : " + event);
                 dismissLoadingDialog();
             }
         });
@@ -299,7 +300,7 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
                 public void onSuccess(VideoResponse response) {
                     if (response != null) {
                         // 绑定
-                    	 operateView.bind(response.getVideo(), 3);
+                    	 operateView.bind(response.getVideo(), VideoOperateBar.MODE_LIKE);
                          operateView.stopPlayer();
                          // A visible operate view marks the detail as loaded; onRefresh checks
                          // this to skip reloading it.
@@ -308,10 +309,10 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
                 }
 
                 @Override
-                public void onError(int i, String s, String command) {
+                public void onError(int errorCode, String errorMsg, String event) {
                     Logger.d(TAG, " getVideoDetail failed . errorCode : "
-                            + i + " ; errorMsg ; " + s + " ; command : " + command);
-                    showToast(s);
+                            + errorCode + " ; errorMsg ; " + errorMsg + " ; command : " + event);
+                    showToast(errorMsg);
                     operateView.setVisibility(View.GONE);
                     listLayout.loadFailed();
                 }
@@ -340,9 +341,9 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
                 }
 
                 @Override
-                public void onError(int i, String s, String command) {
+                public void onError(int errorCode, String errorMsg, String event) {
                     Logger.d(TAG, " getMayLikeVideos failed . errorCode : "
-                            + i + " ; errorMsg ; " + s + " ; command : " + command);
+                            + errorCode + " ; errorMsg ; " + errorMsg + " ; command : " + event);
                     showError();
                 }
             });
@@ -406,9 +407,9 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
                 }
 
                 @Override
-                public void onError(int i, String s, String command) {
+                public void onError(int errorCode, String errorMsg, String event) {
                     Logger.d(TAG, " getMayLikeVideos failed . errorCode : "
-                            + i + " ; errorMsg ; " + s + " ; command : " + command);
+                            + errorCode + " ; errorMsg ; " + errorMsg + " ; command : " + event);
                     showError();
                 }
             });
@@ -419,10 +420,10 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
      * 赞踩操作 上报
      *
      */
-    private void reportShare(int commentId, int flag){
+    private void reportPraise(int commentId, int praiseAction){
         Analytics.onEvent(getContext(), Analytics.KEY_11015_11021_403);
         // Success needs no UI change; failure is only logged.
-        CommentService.praiseComment(this, commentId, flag, new ResponseListener<BaseResponse>() {
+        CommentService.praiseComment(this, commentId, praiseAction, new ResponseListener<BaseResponse>() {
 
 
             @Override
@@ -431,9 +432,9 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
             }
 
             @Override
-            public void onError(int i, String s, String command) {
+            public void onError(int errorCode, String errorMsg, String event) {
                 Logger.d(TAG, " praiseComment failed . errorCode : "
-                        + i + " ; errorMsg ; " + s + " ; command : " + command);
+                        + errorCode + " ; errorMsg ; " + errorMsg + " ; command : " + event);
             }
         });
     }
@@ -460,24 +461,24 @@ public class VideoInfoFragment extends BaseFragment implements OnOperationListen
 
     /**
      * 评论回调
-     * @param data 评论内容
-     * @param positon 回复的评论id，0 表示直接评论
+     * @param content 评论内容
+     * @param replyId 回复的评论id，0 表示直接评论
      */
     @Override
-    public void onSend(String data, int positon) {
-        // positon 0 posts a top-level comment; any other value replies to that comment id.
+    public void onSend(String content, int replyId) {
+        // replyId 0 posts a top-level comment; any other value replies to that comment id.
         // Analytics records this as reply 0 or 1. The content is left out of the log.
         if (videoId >= 0) {
             HashMap<String, String> map = new HashMap<String, String>();
-            if (positon == 0) {
+            if (replyId == 0) {
                 map.put("reply", String.valueOf(0));
             } else {
                 map.put("reply", String.valueOf(1));
             }
             Analytics.onEventWithParams(getContext(), Analytics.KEY_11014_11022_403, map);
             Logger.d(TAG, "send . ; archiveId : "
-                    + videoId + " ; commentId : " + positon + " ; content : ");
-            submitComment(videoId, positon, data);
+                    + videoId + " ; commentId : " + replyId + " ; content : ");
+            submitComment(videoId, replyId, content);
         }
     }
 }

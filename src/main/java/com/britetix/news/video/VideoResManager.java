@@ -62,8 +62,8 @@ public class VideoResManager {
         int videoId = videoInfo.getId();
         startDownload(url, title, videoId, new DownloadCallback() {
             @Override
-            public void onFailure(int downloadId, int statCode, String errMsg) {
-                super.onFailure(downloadId, statCode, errMsg);
+            public void onFailure(int downloadId, int statusCode, String errMsg) {
+                super.onFailure(downloadId, statusCode, errMsg);
                 progressBar.setVisibility(View.GONE);
                 downloadImg.setVisibility(View.GONE);
             }
@@ -74,8 +74,8 @@ public class VideoResManager {
                 // Converts the bytes written into a whole percent: 512 of 2048 bytes gives 0.25,
                 // so the bar shows 25. If totalSize is 0, the division yields NaN or infinity,
                 // which the int cast turns into 0 or Integer.MAX_VALUE.
-                float f = (float) bytesWritten / totalSize;
-                int progress = (int) (f * 100);
+                float fraction = (float) bytesWritten / totalSize;
+                int progress = (int) (fraction * 100);
                 progressBar.setProgress(progress);
             }
 
@@ -157,7 +157,7 @@ public class VideoResManager {
             // to the caller's callback.
             DownloadRequest request = new DownloadRequest.Builder().url(url).retryTime(MAX_RETRY_COUNT)
                     .progressInterval(2, TimeUnit.SECONDS).retryInterval(RETRY_INTERVAL_MS, TimeUnit.MILLISECONDS).priority(Priority.HIGH)
-                    .allowedNetworkTypes(3).destinationDirectory(saveDir).downloadCallback(new DownloadCallback() {
+                    .allowedNetworkTypes(DownloadRequest.NETWORK_MOBILE | DownloadRequest.NETWORK_WIFI).destinationDirectory(saveDir).downloadCallback(new DownloadCallback() {
                         @Override
                         public void onFailure(int downloadId, int statusCode, String errorMessage) {
                             super.onFailure(downloadId, statusCode, errorMessage);
@@ -200,7 +200,7 @@ public class VideoResManager {
                         public void onSuccess(int downloadId, String filePath) {
                             super.onSuccess(downloadId, filePath);
                             Logger.d(TAG, " onSuccess downloadId=" + downloadId + " filePath=" + filePath);
-                            // Only a finished download rescans with toast true. The
+                            // Only a finished download rescans with newlySaved true. The
                             // already-on-disk path passes false, which changes only the message
                             // shown.
                             notifyMediaSaved(filePath, title, true);
@@ -246,12 +246,12 @@ public class VideoResManager {
     /**
      * 通知媒体库更新
      */
-    private void notifyMediaSaved(String filePath, String title, boolean toast) {
+    private void notifyMediaSaved(String filePath, String title, boolean newlySaved) {
         Uri uri = Uri.parse("file://" + filePath);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(uri);
         MyApplication.getInstance().sendBroadcast(intent);
-        if (toast) {
+        if (newlySaved) {
             ToastUtil.show("视频成功保存到相册");
         } else {
             ToastUtil.show("视频已存在相册");

@@ -42,20 +42,12 @@ public class CommentAdapter extends BaseListAdapter {
     public static final int TYPE_COMMENT_TITLE = 1;//评论头(标题)
     public static final int TYPE_COMMENT = 2;//评论项
 
-    /**
-     * These carry the same values as the public TYPE_ constants. getItemViewType returns these
-     * while onCreateViewHolder switches on the public ones, so the two sets must stay equal.
-     */
-    private static final int TYPE_RECOMMEND_LEGACY = 0;//猜你喜欢
-    private static final int TYPE_COMMENT_TITLE_LEGACY = 1;//评论头(标题)
-    private static final int TYPE_COMMENT_LEGACY = 2;//评论项
     private static final int TYPE_EMPTY = 3;
 
     /**
      * Used as a list position: item 1 holds the comment count.
      */
-    private static final int TYPE_COMMENT_TITLE_ALT = 1;//标题
-    private static final int TYPE_COMMENT_ALT = 2;//内容
+    private static final int COMMENT_COUNT_POSITION = 1;//标题
 
     private static final String TAG = "VideoInfoAdapter";
     private Context context;
@@ -158,7 +150,7 @@ public class CommentAdapter extends BaseListAdapter {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mayLikeLayout.setLayoutManager(layoutManager);
-            mayLikeLayout.getRecyclerView().addItemDecoration(new DividerItemDecoration(context, 0, R.drawable.transparent_divider_horizontal_10dp));
+            mayLikeLayout.getRecyclerView().addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL, R.drawable.transparent_divider_horizontal_10dp));
             mayLikeLayout.setAdapter(mayLikeAdapter);
             mayLikeLayout.setIsLoadMoreEnable(false);
             // The nested list is reloaded once, when the holder is built. Later binds only swap
@@ -196,14 +188,14 @@ public class CommentAdapter extends BaseListAdapter {
     public int getItemViewType(int position) {
         switch (position) {
             case 0:
-                return TYPE_RECOMMEND_LEGACY;
+                return TYPE_RECOMMEND;
             case 1:
-                return TYPE_COMMENT_TITLE_LEGACY;
+                return TYPE_COMMENT_TITLE;
             default:
                 // Every row past 1 reads item 1 and casts it to int. A count of 0 turns row 2 into
                 // the placeholder. The cast throws if item 1 is not an Integer.
-                int types = (int) getItem(TYPE_COMMENT_TITLE_ALT);
-                return types == 0 ? TYPE_EMPTY : TYPE_COMMENT_LEGACY;
+                int commentCount = (int) getItem(COMMENT_COUNT_POSITION);
+                return commentCount == 0 ? TYPE_EMPTY : TYPE_COMMENT;
         }
     }
 
@@ -232,7 +224,7 @@ public class CommentAdapter extends BaseListAdapter {
     protected void onItemClick(int position) {
         super.onItemClick(position);
         // Only comment rows start a reply, and dataList at that position must hold a CommentInfo.
-        if (getItemViewType(position) == TYPE_COMMENT_LEGACY){
+        if (getItemViewType(position) == TYPE_COMMENT){
             CommentInfo commentInfo = (CommentInfo) dataList.get(position);
             Log.d(TAG, "onItemClick .COMMENTiNFO : " + commentInfo.getNickname() + " ;");
             sendReplyEvent(position, commentInfo.getId(), commentInfo.getNickname());

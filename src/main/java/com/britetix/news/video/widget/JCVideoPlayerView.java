@@ -6,9 +6,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import com.britetix.news.util.Logger;
 import com.britetix.news.util.ResourceUtil;
 import com.britetix.news.video.VideoResManager;
 
+import fm.jiecao.jcvideoplayer_lib.JCBuriedPointStandard;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
@@ -33,8 +36,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Video player view that lays its own controls over the JCVideoPlayer base class. Visibility ints
- * passed around here are Android View constants: 0 is VISIBLE and 4 is INVISIBLE.
+ * Video player view that lays its own controls over the JCVideoPlayer base class.
  */
 public class JCVideoPlayerView extends JCVideoPlayer{
 
@@ -43,8 +45,8 @@ public class JCVideoPlayerView extends JCVideoPlayer{
 
     private ProgressBar bottomProgressBar, loadingProgressBar;
     private TextView titleView,durationView,currentTimeView ,watchedTv;
-    private Dialog dialog;
-    private ProgressBar dialogProgressBar;
+    private Dialog volumeDialog;
+    private ProgressBar volumeProgressBar;
 
     private Dialog mDurationDialog;
     private ProgressBar mDurationProgressBar;
@@ -93,16 +95,17 @@ public class JCVideoPlayerView extends JCVideoPlayer{
             return false;
         }
         titleView.setText(objects[0].toString());
-        // currentScreen picks the screen layout. Values other than 0, 2 and 3 are only logged and leave the
-        // current views as they are.
+        // currentScreen picks the screen layout. Values other than SCREEN_LAYOUT_NORMAL,
+        // SCREEN_WINDOW_FULLSCREEN and SCREEN_WINDOW_TINY are only logged and leave the current
+        // views as they are.
         switch (currentScreen) {
-            case 0:
+            case SCREEN_LAYOUT_NORMAL:
                 applyNormalScreenUi();
                 break;
-            case 2:
+            case SCREEN_WINDOW_FULLSCREEN:
                 applyFullscreenUi();
                break;
-            case 3:
+            case SCREEN_WINDOW_TINY:
                 applyTinyScreenUi();
                 break;
             default:
@@ -120,33 +123,34 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     @Override
     public void setUiWitStateAndScreen(int state) {
         super.setUiWitStateAndScreen(state);
-        // States 1 and 2 schedule the auto-hide. States 5 and 6 cancel it so the controls stay up.
-        // State 6 also empties the bottom bar.
+        // CURRENT_STATE_PREPARING and CURRENT_STATE_PLAYING schedule the auto-hide.
+        // CURRENT_STATE_PAUSE and CURRENT_STATE_AUTO_COMPLETE cancel it so the controls stay up.
+        // CURRENT_STATE_AUTO_COMPLETE also empties the bottom bar.
         switch (currentState) {
-            case 0:
+            case CURRENT_STATE_NORMAL:
                 applyStateUi();
                 break;
-            case 1:
+            case CURRENT_STATE_PREPARING:
                 applyPrepareUi();
                 startHideTimer();
                 break;
-            case 3:
-                applyPlayingUi();
+            case CURRENT_STATE_PLAYING_BUFFERING_START:
+                applyBufferingUi();
                 break;
-            case 2:
-                applyPausedUi();
+            case CURRENT_STATE_PLAYING:
+                applyPlayingUi();
                 startHideTimer();
                 break;
-            case 5:
-                applyErrorUi();
+            case CURRENT_STATE_PAUSE:
+                applyPauseUi();
                 cancelHideTimer();
                 break;
-            case 6:
+            case CURRENT_STATE_AUTO_COMPLETE:
                 applyStateUi();
                 cancelHideTimer();
                 bottomProgressBar.setProgress(0);
                 break;
-            case 7:
+            case CURRENT_STATE_ERROR:
                 applyStateUi();
                 break;
             default:
@@ -178,9 +182,9 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         super.onClick(view);
         switch (view.getId()) {
             case R.id.back:
-                // When currentScreen is 2 the back button only calls backPress() and no "player_back_click" event is
-                // posted.
-                if(currentScreen == 2){
+                // When currentScreen is SCREEN_WINDOW_FULLSCREEN the back button only calls backPress()
+                // and no "player_back_click" event is posted.
+                if(currentScreen == SCREEN_WINDOW_FULLSCREEN){
                     backPress();return;
                 }
                 EventBusHelper.post(Integer.valueOf(currentScreen), "player_back_click");
@@ -237,7 +241,8 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     @Override
     public void setProgressAndTime(int progress, int secProgress, int currentTime, int totalTime) {
         super.setProgressAndTime(progress, secProgress, currentTime, totalTime);
-        // Zero values are skipped, so the bottom bar is cleared only by resetProgressAndTime() or the state 6 branch.
+        // Zero values are skipped, so the bottom bar is cleared only by resetProgressAndTime() or the
+        // CURRENT_STATE_AUTO_COMPLETE branch.
         if (progress != 0)
             bottomProgressBar.setProgress(progress);
         if (secProgress != 0)
@@ -254,26 +259,25 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     @Override
     public void showProgressDialog(float percent, String seekTime, int seekTimePosition, String totalTime, int totalTimeDuration) {
         super.showProgressDialog(percent, seekTime, seekTimePosition, totalTime, totalTimeDuration);
-        // Built once and then reused. Flags 8, 32 and 16 are NOT_FOCUSABLE, NOT_TOUCH_MODAL and
-        // NOT_TOUCHABLE, so the dialog never takes focus or touches and the gesture keeps reaching
-        // the player. -2 is WRAP_CONTENT.
+        // Built once and then reused. The window flags keep the dialog from taking focus or
+        // touches, so the gesture keeps reaching the player.
         if (mDurationDialog == null) {
-            View localView = LayoutInflater.from(getContext()).inflate(R.layout.jc_progress_dialog, null);
-            mDurationProgressBar = ((ProgressBar)localView.findViewById(R.id.duration_progressbar));
-            currentTimeView = ((TextView)localView.findViewById(R.id.tv_current));
-            durationView = ((TextView)localView.findViewById(R.id.tv_duration));
-            mDurationImageTip = ((ImageView)localView.findViewById(R.id.duration_image_tip));
+            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.jc_progress_dialog, null);
+            mDurationProgressBar = ((ProgressBar)dialogView.findViewById(R.id.duration_progressbar));
+            currentTimeView = ((TextView)dialogView.findViewById(R.id.tv_current));
+            durationView = ((TextView)dialogView.findViewById(R.id.tv_duration));
+            mDurationImageTip = ((ImageView)dialogView.findViewById(R.id.duration_image_tip));
             mDurationDialog = new Dialog(getContext(), R.style.jc_style_dialog_progress);
-            mDurationDialog.setContentView(localView);
-            mDurationDialog.getWindow().addFlags(8);
-            mDurationDialog.getWindow().addFlags(32);
-            mDurationDialog.getWindow().addFlags(16);
-            mDurationDialog.getWindow().setLayout(-2, -2);
-            WindowManager.LayoutParams localLayoutParams = mDurationDialog.getWindow().getAttributes();
-            // 49 is TOP | CENTER_HORIZONTAL; y pushes the dialog down by the margin dimension.
-            localLayoutParams.gravity = 49;
-            localLayoutParams.y = getResources().getDimensionPixelOffset(R.dimen.jc_progress_dialog_margin_top);
-            mDurationDialog.getWindow().setAttributes(localLayoutParams);
+            mDurationDialog.setContentView(dialogView);
+            mDurationDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            mDurationDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            mDurationDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            mDurationDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            WindowManager.LayoutParams layoutParams = mDurationDialog.getWindow().getAttributes();
+            // y pushes the dialog down by the margin dimension.
+            layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            layoutParams.y = getResources().getDimensionPixelOffset(R.dimen.jc_progress_dialog_margin_top);
+            mDurationDialog.getWindow().setAttributes(layoutParams);
         }
         if (!mDurationDialog.isShowing())
             mDurationDialog.show();
@@ -302,31 +306,31 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         super.showVolumeDialog(percent, volume);
         // Lazily built like the seek dialog, with the same non-focusable, non-touchable window
         // flags.
-        if (dialog == null) {
-            View localView = LayoutInflater.from(getContext()).inflate(R.layout.jc_volume_dialog, null);
-            dialogProgressBar = ((ProgressBar)localView.findViewById(R.id.volume_progressbar));
-            dialog = new Dialog(getContext(), R.style.jc_style_dialog_progress);
-            dialog.setContentView(localView);
-            dialog.getWindow().addFlags(8);
-            dialog.getWindow().addFlags(32);
-            dialog.getWindow().addFlags(16);
-            dialog.getWindow().setLayout(-2, -2);
-            WindowManager.LayoutParams localLayoutParams = dialog.getWindow().getAttributes();
-            // 19 is LEFT | CENTER_VERTICAL, offset from the left edge by the margin dimension.
-            localLayoutParams.gravity = 19;
-            localLayoutParams.x = getResources().getDimensionPixelOffset(R.dimen.jc_volume_dialog_margin_left);
-            dialog.getWindow().setAttributes(localLayoutParams);
+        if (volumeDialog == null) {
+            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.jc_volume_dialog, null);
+            volumeProgressBar = ((ProgressBar)dialogView.findViewById(R.id.volume_progressbar));
+            volumeDialog = new Dialog(getContext(), R.style.jc_style_dialog_progress);
+            volumeDialog.setContentView(dialogView);
+            volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            volumeDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            WindowManager.LayoutParams layoutParams = volumeDialog.getWindow().getAttributes();
+            // x offsets the dialog from the left edge by the margin dimension.
+            layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+            layoutParams.x = getResources().getDimensionPixelOffset(R.dimen.jc_volume_dialog_margin_left);
+            volumeDialog.getWindow().setAttributes(layoutParams);
         }
-        if (!dialog.isShowing())
-            dialog.show();
-        dialogProgressBar.setProgress(volume);
+        if (!volumeDialog.isShowing())
+            volumeDialog.show();
+        volumeProgressBar.setProgress(volume);
     }
 
     @Override
     public void dismissVolumeDialog() {
         super.dismissVolumeDialog();
-        if (dialog != null)
-            dialog.dismiss();
+        if (volumeDialog != null)
+            volumeDialog.dismiss();
     }
 
     @Override
@@ -346,9 +350,9 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     public boolean autoPlay = false;
 
     private boolean backBtnShowable = false;
-    public void setBackBtnShowable(boolean blackBtnShowable){
-        this.backBtnShowable = blackBtnShowable;
-        backBtn.setVisibility(blackBtnShowable ? View.VISIBLE : View.GONE);
+    public void setBackBtnShowable(boolean backBtnShowable){
+        this.backBtnShowable = backBtnShowable;
+        backBtn.setVisibility(backBtnShowable ? View.VISIBLE : View.GONE);
     }
 
     public void setThumbUrl(String thumbUrl){
@@ -378,13 +382,13 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         watchedTv.setVisibility(watchedShown ? View.VISIBLE : View.GONE);
         fullscreenButton.setImageResource(R.drawable.public_icon_enlarge_selector);
         setViewsVisibility(
-                0,//topContainer
-                4,//bottomContainer
-                0,//start btn
-                4,//loading
-                0,//thumb
-                4,//bottom progress
-                4//mask
+                View.VISIBLE,//topContainer
+                View.INVISIBLE,//bottomContainer
+                View.VISIBLE,//start btn
+                View.INVISIBLE,//loading
+                View.VISIBLE,//thumb
+                View.INVISIBLE,//bottom progress
+                View.INVISIBLE//mask
         );
     }
 
@@ -394,13 +398,13 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         watchedTv.setVisibility(INVISIBLE);
         fullscreenButton.setImageResource(R.drawable.public_icon_enlarge_selector);
         setViewsVisibility(
-                0,
-                0,
-                0,
-                4,
-                0,
-                4,
-                0
+                View.VISIBLE,
+                View.VISIBLE,
+                View.VISIBLE,
+                View.INVISIBLE,
+                View.VISIBLE,
+                View.INVISIBLE,
+                View.VISIBLE
         );
     }
 
@@ -408,13 +412,13 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         fullscreenButton.setImageResource(R.drawable.public_icon_narrow_selector);
         backBtn.setVisibility(View.VISIBLE);
         setViewsVisibility(
-                0,
-                0,
-                0,
-                4,
-                0,
-                4,
-                0
+                View.VISIBLE,
+                View.VISIBLE,
+                View.VISIBLE,
+                View.INVISIBLE,
+                View.VISIBLE,
+                View.INVISIBLE,
+                View.VISIBLE
         );
     }
 
@@ -476,18 +480,18 @@ public class JCVideoPlayerView extends JCVideoPlayer{
 
     public void startPlayLogic(){
         Logger.d(TAG , " startPlayLogic");
-        // The order is onEvent(101), then prepareVideo(), then the visibility layout; the layout is set last so the
-        // loading spinner and mask are what remain on screen.
-        onEvent(101);
+        // The order is onEvent(ON_CLICK_START_THUMB), then prepareVideo(), then the visibility layout; the layout is
+        // set last so the loading spinner and mask are what remain on screen.
+        onEvent(JCBuriedPointStandard.ON_CLICK_START_THUMB);
         prepareVideo();
         setViewsVisibility(//
-                0,//topContainer
-                0,//bottomContainer
-                4,//start btn
-                0,//loading
-                4,//thumb
-                4,//bottom progress
-                0  //mask
+                View.VISIBLE,//topContainer
+                View.VISIBLE,//bottomContainer
+                View.INVISIBLE,//start btn
+                View.VISIBLE,//loading
+                View.INVISIBLE,//thumb
+                View.INVISIBLE,//bottom progress
+                View.VISIBLE  //mask
         );
 
     }
@@ -503,13 +507,13 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         fadeOutView(maskView,2000);
 
         setViewsVisibility(
-                0,//topContainer
-                0,//bottomContainer
-                4,//start btn
-                4,//loading
-                4,//thumb
-                4,//bottom progress
-                0//mask
+                View.VISIBLE,//topContainer
+                View.VISIBLE,//bottomContainer
+                View.INVISIBLE,//start btn
+                View.INVISIBLE,//loading
+                View.INVISIBLE,//thumb
+                View.INVISIBLE,//bottom progress
+                View.VISIBLE//mask
         );
 
     }
@@ -529,14 +533,14 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     private void reportPlayCount() {
-        int id = 0 ;
+        int videoId = 0 ;
         // An id is read only when objects has a second element. A missing or non-positive id sends no
         // stat.
         if(objects.length>1){
-            id = (int)objects[1];
+            videoId = (int)objects[1];
         }
-        if(id >0){
-            UserService.setStat(this,id,1,null);
+        if(videoId >0){
+            UserService.setStat(this,videoId,1,null);
         }
     }
 
@@ -545,11 +549,11 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         // statsSent ensures recordPlay is called at most once per view instance.
         if(!statsSent){
 
-            int id = 0 ;
+            int videoId = 0 ;
             if(objects.length>1) {
-                id=(int)objects[1];
+                videoId=(int)objects[1];
             }
-            VideoResManager.getInstance().recordPlay(url, ((String)objects[0]) , id);
+            VideoResManager.getInstance().recordPlay(url, ((String)objects[0]) , videoId);
             statsSent = true;
         }
     }
@@ -559,35 +563,35 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         // bottomContainer, which takes the bottomContainer value in setViewsVisibility, being visible means the
         // controls are showing. Each case swaps between its shown and hidden layout.
         switch (currentState) {
-            case 6:
+            case CURRENT_STATE_AUTO_COMPLETE:
                 applyStateUi();
                 break;
-            case 5:
+            case CURRENT_STATE_PAUSE:
                 if(bottomContainer.getVisibility() == View.VISIBLE){
-                    applyErrorHiddenUi();
+                    applyPauseHiddenUi();
                 }else{
-                    applyErrorUi();
+                    applyPauseUi();
                 }
                 break;
-            case 3:
+            case CURRENT_STATE_PLAYING_BUFFERING_START:
                 if(bottomContainer.getVisibility() == View.VISIBLE){
-                    applyPlayingHiddenUi();
+                    applyBufferingHiddenUi();
                 }else{
-                    applyPlayingUi();
+                    applyBufferingUi();
                 }
                 break;
-            case 1:
+            case CURRENT_STATE_PREPARING:
                 if(bottomContainer.getVisibility() == View.VISIBLE){
                     applyHiddenUi();
                 }else{
                     applyPrepareUi();
                 }
                 break;
-            case 2:
+            case CURRENT_STATE_PLAYING:
                 if(bottomContainer.getVisibility() == View.VISIBLE){
-                    applyPausedHiddenUi();
+                    applyPlayingHiddenUi();
                 }else{
-                    applyPausedUi();
+                    applyPlayingUi();
                 }
                 break;
             default:
@@ -607,13 +611,13 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     private void applyStateUi() {
         updatePlayIcon();
         switch (currentScreen){
-            case 0:
+            case SCREEN_LAYOUT_NORMAL:
                 applyNormalScreenUi();
                 break;
-            case 2:
+            case SCREEN_WINDOW_FULLSCREEN:
                 applyFullscreenUi();
                 break;
-            case 3:
+            case SCREEN_WINDOW_TINY:
                 applyTinyScreenUi();
                 break;
             default:
@@ -627,82 +631,30 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         watchedTv.setVisibility(INVISIBLE);
 
         setViewsVisibility(//
-                0,//topContainer
-                0,//bottomContainer
-                4,//start btn
-                0,//loading
-                4,//thumb
-                4,//bottom progress
-                0  //mask
+                View.VISIBLE,//topContainer
+                View.VISIBLE,//bottomContainer
+                View.INVISIBLE,//start btn
+                View.VISIBLE,//loading
+                View.INVISIBLE,//thumb
+                View.INVISIBLE,//bottom progress
+                View.VISIBLE  //mask
         );
     }
 
     /**
      * Hidden layouts keep only the slim bottom progress bar and the mask. The loading spinner
-     * stays here and the start button stays in the error variant.
+     * stays here and the start button stays in the pause variant.
      */
     private void applyHiddenUi() {
 
         setViewsVisibility(//
-                4,//topContainer
-                4,//bottomContainer
-                4,//start btn
-                0,//loading
-                4,//thumb
-                0,//bottom progress
-                0 //mask
-        );
-    }
-
-    private void applyPausedUi() {
-        updatePlayIcon();
-
-        setViewsVisibility(//
-                0,//topContainer
-                0,//bottomContainer
-                0,//start btn
-                4,//loading
-                4,//thumb
-                4,//bottom progress
-                0 //mask
-        );
-    }
-
-    private void applyPausedHiddenUi() {
-        setViewsVisibility(//
-                4,//topContainer
-                4,//bottomContainer
-                4,//start btn
-                4,//loading
-                4,//thumb
-                0,//bottom progress
-                0 //mask
-        );
-    }
-
-    private void applyErrorUi() {
-        updatePlayIcon();
-
-        setViewsVisibility(//
-                0,//topContainer
-                0,//bottomContainer
-                0,//start btn
-                4,//loading
-                4,//thumb
-                4,//bottom progress
-                0 //mask
-        );
-    }
-
-    private void applyErrorHiddenUi() {
-        setViewsVisibility(//
-                4,//topContainer
-                4,//bottomContainer
-                0,//start btn
-                4,//loading
-                4,//thumb
-                0,//bottom progress
-                0 //mask
+                View.INVISIBLE,//topContainer
+                View.INVISIBLE,//bottomContainer
+                View.INVISIBLE,//start btn
+                View.VISIBLE,//loading
+                View.INVISIBLE,//thumb
+                View.VISIBLE,//bottom progress
+                View.VISIBLE //mask
         );
     }
 
@@ -710,27 +662,79 @@ public class JCVideoPlayerView extends JCVideoPlayer{
         updatePlayIcon();
 
         setViewsVisibility(//
-                0,//topContainer
-                0,//bottomContainer
-                4,//start btn
-                4,//loading
-                4,//thumb
-                4,//bottom progress
-                0 //mask
+                View.VISIBLE,//topContainer
+                View.VISIBLE,//bottomContainer
+                View.VISIBLE,//start btn
+                View.INVISIBLE,//loading
+                View.INVISIBLE,//thumb
+                View.INVISIBLE,//bottom progress
+                View.VISIBLE //mask
         );
     }
 
     private void applyPlayingHiddenUi() {
+        setViewsVisibility(//
+                View.INVISIBLE,//topContainer
+                View.INVISIBLE,//bottomContainer
+                View.INVISIBLE,//start btn
+                View.INVISIBLE,//loading
+                View.INVISIBLE,//thumb
+                View.VISIBLE,//bottom progress
+                View.VISIBLE //mask
+        );
+    }
+
+    private void applyPauseUi() {
         updatePlayIcon();
 
         setViewsVisibility(//
-                4,//topContainer
-                4,//bottomContainer
-                4,//start btn
-                4,//loading
-                4,//thumb
-                0,//bottom progress
-                0//mask
+                View.VISIBLE,//topContainer
+                View.VISIBLE,//bottomContainer
+                View.VISIBLE,//start btn
+                View.INVISIBLE,//loading
+                View.INVISIBLE,//thumb
+                View.INVISIBLE,//bottom progress
+                View.VISIBLE //mask
+        );
+    }
+
+    private void applyPauseHiddenUi() {
+        setViewsVisibility(//
+                View.INVISIBLE,//topContainer
+                View.INVISIBLE,//bottomContainer
+                View.VISIBLE,//start btn
+                View.INVISIBLE,//loading
+                View.INVISIBLE,//thumb
+                View.VISIBLE,//bottom progress
+                View.VISIBLE //mask
+        );
+    }
+
+    private void applyBufferingUi() {
+        updatePlayIcon();
+
+        setViewsVisibility(//
+                View.VISIBLE,//topContainer
+                View.VISIBLE,//bottomContainer
+                View.INVISIBLE,//start btn
+                View.INVISIBLE,//loading
+                View.INVISIBLE,//thumb
+                View.INVISIBLE,//bottom progress
+                View.VISIBLE //mask
+        );
+    }
+
+    private void applyBufferingHiddenUi() {
+        updatePlayIcon();
+
+        setViewsVisibility(//
+                View.INVISIBLE,//topContainer
+                View.INVISIBLE,//bottomContainer
+                View.INVISIBLE,//start btn
+                View.INVISIBLE,//loading
+                View.INVISIBLE,//thumb
+                View.VISIBLE,//bottom progress
+                View.VISIBLE//mask
         );
     }
 
@@ -756,10 +760,11 @@ public class JCVideoPlayerView extends JCVideoPlayer{
     }
 
     private void updatePlayIcon(){
-        // currentState 2 and 7 get their own icons; every other value shows the play icon.
-        if (currentState == 2) {
+        // CURRENT_STATE_PLAYING and CURRENT_STATE_ERROR get their own icons; every other value
+        // shows the play icon.
+        if (currentState == CURRENT_STATE_PLAYING) {
             startButton.setImageResource(R.drawable.public_icon_stop);
-        } else if(currentState == 7){
+        } else if(currentState == CURRENT_STATE_ERROR){
             startButton.setImageResource(R.drawable.jc_click_error_selector);
         }else {
             startButton.setImageResource(R.drawable.public_icon_play);
@@ -782,8 +787,9 @@ public class JCVideoPlayerView extends JCVideoPlayer{
 
         @Override
         public void run() {
-            // States 7, 0 and 6 keep their controls; the task does nothing for them.
-            if(currentState == 7 || currentState == 0 || currentState == 6){
+            // CURRENT_STATE_ERROR, CURRENT_STATE_NORMAL and CURRENT_STATE_AUTO_COMPLETE keep their
+            // controls; the task does nothing for them.
+            if(currentState == CURRENT_STATE_ERROR || currentState == CURRENT_STATE_NORMAL || currentState == CURRENT_STATE_AUTO_COMPLETE){
                 return;
             }
 

@@ -81,25 +81,25 @@ public class VideoOperateBar extends RelativeLayout implements View.OnClickListe
         ((TextView)findViewById(R.id.hot_tv)).setText(ResourceUtil.getString(R.string.hot)+" "+((double)count)/100);
     }
 
-    private void showCreateTime(int creatTime){
+    private void showCreateTime(int createTime){
 
         findViewById(R.id.create_time_ll).setVisibility(VISIBLE);
-        final ImageView view = (ImageView)findViewById(R.id.iv_create_time);
+        final ImageView sourceIcon = (ImageView)findViewById(R.id.iv_create_time);
         String createSource = null ;
         // The source label and icon are picked at random on every call, not taken from the video
         // data.
         switch (randomInt(2)){
             case 0 :
                 createSource = getResources().getString(R.string.create_wechat);
-                view.setImageResource(R.drawable.public_icon_wechat);
+                sourceIcon.setImageResource(R.drawable.public_icon_wechat);
                 break;
             default:
                 createSource = getResources().getString(R.string.create_friends);
-                view.setImageResource(R.drawable.pubic_icon_friend);
+                sourceIcon.setImageResource(R.drawable.pubic_icon_friend);
                 break;
         }
 
-        ((TextView)findViewById(R.id.create_time_tv)).setText(CommonUtils.formatTime((long) creatTime)+" "+createSource);
+        ((TextView)findViewById(R.id.create_time_tv)).setText(CommonUtils.formatTime((long) createTime)+" "+createSource);
 
 
     }
@@ -166,7 +166,7 @@ public class VideoOperateBar extends RelativeLayout implements View.OnClickListe
                     }
 
                     @Override
-                    public void onError(int code,String message,String responseBody) {
+                    public void onError(int code,String message,String event) {
                         ToastUtil.show(R.string.add_collect_fail);
                     }
                 });
@@ -180,7 +180,7 @@ public class VideoOperateBar extends RelativeLayout implements View.OnClickListe
                     }
 
                     @Override
-                    public void onError(int code,String message,String responseBody) {
+                    public void onError(int code,String message,String event) {
                         ToastUtil.show(R.string.remove_collect_fail);
                     }
                 });
@@ -201,36 +201,36 @@ public class VideoOperateBar extends RelativeLayout implements View.OnClickListe
                     ,"http://www.videoshare.example/h5_xxse_share/share_mobile.html?vid="
                     ,videoInfo.getThumbUrl()
                     ,videoInfo.getId()
-                    ,mode
+                    ,from
             );
         }else{
             Logger.d(TAG, " curFragment==null");
         }
     }
 
-    private int mode = -1;
+    private int from = -1;
     @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.share_iv:
-                // Analytics events depend on the mode set through setFrom, not on the mode passed
+                // Analytics events depend on the value set through setFrom, not on the mode passed
                 // to updateUi.
-                if(mode == VideoOperateBar.MODE_HOT){
-                } else if(mode == VideoOperateBar.MODE_SHARE_COUNT){
+                if(from == VideoOperateBar.MODE_HOT){
+                } else if(from == VideoOperateBar.MODE_SHARE_COUNT){
                     Analytics.onEvent(getContext(), Analytics.KEY_11015_11018_403);
                 }
                 onShareClick();
                 break;
             case R.id.download_iv:
-                if(mode == VideoOperateBar.MODE_HOT){
+                if(from == VideoOperateBar.MODE_HOT){
                     Analytics.onEvent(getContext(), Analytics.KEY_11000_11009_403);
-                } else if(mode == VideoOperateBar.MODE_SHARE_COUNT){
+                } else if(from == VideoOperateBar.MODE_SHARE_COUNT){
                     Analytics.onEvent(getContext(), Analytics.KEY_11015_11017_403);
                 }
                 onDownloadClick();
                 break;
             case R.id.like_iv:
-                if(mode == VideoOperateBar.MODE_SHARE_COUNT){
+                if(from == VideoOperateBar.MODE_SHARE_COUNT){
                     Analytics.onEvent(getContext(), Analytics.KEY_11015_11016_403);
                 }
                 onLikeClick();
@@ -255,8 +255,7 @@ public class VideoOperateBar extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * The mode parameter shadows the field and does not change it. Each call makes another info
-     * line visible without hiding the others.
+     * Each call makes another info line visible without hiding the others.
      */
     public void updateUi(int mode , int data){
         switch(mode){
@@ -290,6 +289,6 @@ public class VideoOperateBar extends RelativeLayout implements View.OnClickListe
      * This value selects the analytics events and is passed on to the share dialog.
      */
     public void setFrom(int from) {
-        this.mode = from;
+        this.from = from;
     }
 }

@@ -86,9 +86,9 @@ public class VideoOperateView extends LinearLayout implements View.OnClickListen
                 break;
             default:
                 sortNumber = (int) info.getHots();
-                // Any sort value outside 0 to 2 is stored as 3. Mode 3 stops operate bar clicks
-                // from posting the detail event.
-                sort = 3;
+                // Any sort value outside 0 to 2 is stored as MODE_LIKE, which stops operate bar
+                // clicks from posting the detail event.
+                sort = VideoOperateBar.MODE_LIKE;
                 break;
         }
 
@@ -111,7 +111,7 @@ public class VideoOperateView extends LinearLayout implements View.OnClickListen
                 Logger.d(TAG, "postEvent . event : " + v.getTag() + " ; tag : go_video_info");
                 break;
             case R.id.operate_bar:
-                if (sortMode != 3) {
+                if (sortMode != VideoOperateBar.MODE_LIKE) {
                     EventBusHelper.post(v.getTag(), "go_video_info"); // 点击 VideoOperateBar , 展示视频详情
                 }
 
@@ -146,14 +146,14 @@ public class VideoOperateView extends LinearLayout implements View.OnClickListen
         if (info != null) {
             bindSort(info, sort);
 
-            playerView.setUp(info.getPlayUrl(), 0, info.getTitle(), info.getId());
+            playerView.setUp(info.getPlayUrl(), JCVideoPlayerView.SCREEN_LAYOUT_NORMAL, info.getTitle(), info.getId());
             playerView.setThumbUrl(info.getThumbUrl());
             playerView.setWatchedCount(info.getViews());
             // Playback starts only from a click on the player.
             playerView.autoPlay = false;
 
-            // sort mode 3 shows the back button instead of listening for clicks on the player
-            if (sort == SORT_HOT + 3) {
+            // MODE_LIKE shows the back button instead of listening for clicks on the player
+            if (sort == VideoOperateBar.MODE_LIKE) {
                 playerView.setBackBtnShowable(true);
             } else {
                 playerView.setTag(info.getId());
