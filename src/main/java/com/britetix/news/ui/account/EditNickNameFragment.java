@@ -104,10 +104,6 @@ public class EditNickNameFragment extends BaseFragment implements View.OnClickLi
         nickNameInput.setText("");
     }
 
-    private void showLoading2() {
-        showLoading();
-    }
-
     private void hideLoading() {
         dismissLoadingDialog();
     }

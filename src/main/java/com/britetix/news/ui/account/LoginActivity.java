@@ -72,9 +72,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * A null activity is ignored.
 	 */
-	public static void start(Activity context) {
-		if (context != null) {
-			ActivityCompat.startActivity(context, new Intent(context, LoginActivity.class), null);
+	public static void start(Activity activity) {
+		if (activity != null) {
+			ActivityCompat.startActivity(activity, new Intent(activity, LoginActivity.class), null);
 		}
 	}
 
@@ -98,12 +98,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		initViews();
 		initData();
-        showErrorLayout();
 		Analytics.onEvent(this, Analytics.KEY_NA_10000_401);
 	}
-
-    private void showErrorLayout() {
-    }
 
 	private void initViews() {
 		llWechat 		= (LinearLayout) findViewById(R.id.ll_wechat);
@@ -116,14 +112,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		llVisitor = (LinearLayout) findViewById(R.id.ll_visitor);
 
 		//为空、"0"或"2"时显示微信登录;"1"时只显示游客登录
-		String str = Initializer.getString("visitor_login_xiaomi","0");
-		Logger.d(TAG," visitorLogin=" + str);
+		String visitorLoginConfig = Initializer.getString("visitor_login_xiaomi","0");
+		Logger.d(TAG," visitorLogin=" + visitorLoginConfig);
 
 		// A value other than empty, "0", "1" or "2" leaves both views as the layout defines them.
-		if(CommonUtils.isEmpty(str) || "0".equals(str) || "2".equals(str)){
+		if(CommonUtils.isEmpty(visitorLoginConfig) || "0".equals(visitorLoginConfig) || "2".equals(visitorLoginConfig)){
 			llVisitor.setVisibility(View.GONE);
 			llWechat.setVisibility(View.VISIBLE);
-		} else if("1".equals(str)){
+		} else if("1".equals(visitorLoginConfig)){
 			llVisitor.setVisibility(View.VISIBLE);
 			// The visitor click listener is attached only when visitor login is shown.
 			llVisitor.setOnClickListener(this);
@@ -139,9 +135,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	//点击连接
 	private void setAgreementLink() {
-		String str = ResourceUtil.getString(R.string.xinxianshi_agreement);
+		String agreementText = ResourceUtil.getString(R.string.xinxianshi_agreement);
 
-		SpannableString spanString = new SpannableString(str);
+		SpannableString spanString = new SpannableString(agreementText);
 		ClickableSpan clickableSpan = new ClickableSpan() {
 			@Override
 			public void updateDrawState(TextPaint ds) {
@@ -156,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 			}
 		};
-		spanString.setSpan(clickableSpan, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanString.setSpan(clickableSpan, 0, agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tvAgreement.setText(spanString);
 		tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
 	}
@@ -183,10 +179,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				case MSG_AUTH_COMPLETE: {
 					dismissLoadingDialog();
 					showToastRes(R.string.auth_complete);
-					Object obj;
-					obj = msg.obj; //action + obj
-					String action = (String) ((Object[]) obj)[0];
-					HashMap<String, Object> res = (HashMap<String, Object>) ((Object[]) obj)[1];
+					Object[] authResult = (Object[]) msg.obj;
+					String action = (String) authResult[0];
+					HashMap<String, Object> res = (HashMap<String, Object>) authResult[1];
 					StringBuilder sb = new StringBuilder();
 
 					// Each entry is logged as key=value followed by CRLF. A null value would throw
@@ -264,10 +259,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		});
 	}
 
-	private void loginByMob(String PLATFORM) {
+	private void loginByMob(String platformName) {
 		LoginApi api = new LoginApi();
 		//设置登陆的平台后执行登陆的方法
-		api.setPlatformName(PLATFORM);
+		api.setPlatformName(platformName);
 		api.setListener(new LoginResultListener() {
 			@Override
 			public boolean onPlatformLogin(String platform, HashMap<String, Object> userRawData) {
@@ -282,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		api.login(this);
 	}
 
-	private void onAgreeClick(String BuildUrl) {
+	private void onAgreeClick(String url) {
 	}
 
 	private void showPhoneLoginHint(String phone, String branchUrl) {
@@ -350,23 +345,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Code 28 shows the login-limit message. Code -1 shows a per-platform message for platform 1,
-	 * 2 or 3 and nothing for other platforms. Code -2 means cancelled. Any other code shows the
-	 * generic failure.
+	 * Code 28 shows the login-limit message. ERROR_UNKNOWN shows a per-platform message for
+	 * PLATFORM_QQ, PLATFORM_WEIBO or PLATFORM_WECHAT and nothing for other platforms. ERROR_CANCEL
+	 * means cancelled. Any other code shows the generic failure.
 	 */
 	private void handleLoginError(int errorCode, int platform) {
 		dismissLoadingDialog();
 		if(errorCode == 28) {
 			ToastUtil.show(R.string.login_error_limit_login);
-		} else if(errorCode == -1){
-			if(platform == 1){
+		} else if(errorCode == ThirdPlatformLoginHelper.ERROR_UNKNOWN){
+			if(platform == ThirdPlatformLoginHelper.PLATFORM_QQ){
 				ToastUtil.show(ResourceUtil.getString(R.string.login_qq_fail));
-			} else if(platform == 3){
+			} else if(platform == ThirdPlatformLoginHelper.PLATFORM_WECHAT){
 				ToastUtil.show(ResourceUtil.getString(R.string.login_we_chat_fail));
-			} else if(platform == 2){
+			} else if(platform == ThirdPlatformLoginHelper.PLATFORM_WEIBO){
 				ToastUtil.show(ResourceUtil.getString(R.string.login_wei_bo_fail));
 			}
-		} else if(errorCode == -2){
+		} else if(errorCode == ThirdPlatformLoginHelper.ERROR_CANCEL){
 			ToastUtil.show(ResourceUtil.getString(R.string.login_cancel));
 		} else {
 			ToastUtil.show(R.string.login_fail);

@@ -37,9 +37,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
 	private CountDownTimer countDownTimer;
 
-	public static void start(Activity context) {
-		if(context != null){
-			ActivityCompat.startActivity(context, new Intent(context, LoginPhoneActivity.class), null);
+	public static void start(Activity activity) {
+		if(activity != null){
+			ActivityCompat.startActivity(activity, new Intent(activity, LoginPhoneActivity.class), null);
 		}
 	}
 
@@ -49,10 +49,6 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_login_phone);
 		getSupportActionBar().hide();
 		initViews();
-		showErrorLayout();
-	}
-
-	private void showErrorLayout() {
 	}
 
 	private void initViews() {

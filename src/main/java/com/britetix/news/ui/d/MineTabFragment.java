@@ -39,6 +39,7 @@ import com.britetix.news.ui.settings.MsgRemindFragment;
 import com.britetix.news.ui.pub.WebViewFragment;
 import com.britetix.news.widget.MyInfoItemView;
 import com.britetix.news.widget.dialog.DialogWidget;
+import com.britetix.news.widget.dialog.UpdateDialog;
 import com.britetix.news.widget.dialog.UpdateDialogListener;
 import com.britetix.news.widget.overScroll.OverScrollView;
 import com.britetix.news.widget.waveview.WaveHelper;
@@ -445,17 +446,18 @@ public class MineTabFragment extends BaseLazyFragment implements Toolbar.OnMenuI
         if (cacheSize <= 0) {
             clearCacheItem.setValueText("" + 0 + "M");
         } else {
-            // Both divisions are done on longs before rounding, so K and M are whole numbers. For
-            // example, 1536 bytes gives K = 1 and shows 1.0KB, and 1.5 MB gives M = 1 and shows
-            // 1.0MB. K < 1 means under 1024 bytes, which is shown in bytes.
-            float K = Math.round(cacheSize / (1024));
-            float M = Math.round(cacheSize / (1024) / (1024));
-            if (K < 1) {
+            // Both divisions are done on longs before rounding, so kiloBytes and megaBytes are
+            // whole numbers. For example, 1536 bytes gives kiloBytes = 1 and shows 1.0KB, and
+            // 1.5 MB gives megaBytes = 1 and shows 1.0MB. kiloBytes < 1 means under 1024 bytes,
+            // which is shown in bytes.
+            float kiloBytes = Math.round(cacheSize / (1024));
+            float megaBytes = Math.round(cacheSize / (1024) / (1024));
+            if (kiloBytes < 1) {
                 clearCacheItem.setValueText("" + cacheSize + "B");
-            } else if (K >= 1 && M < 1) {
-                clearCacheItem.setValueText("" + K + "KB");
-            } else if (M >= 1) {
-                clearCacheItem.setValueText("" + M + "MB");
+            } else if (kiloBytes >= 1 && megaBytes < 1) {
+                clearCacheItem.setValueText("" + kiloBytes + "KB");
+            } else if (megaBytes >= 1) {
+                clearCacheItem.setValueText("" + megaBytes + "MB");
             }
         }
     }
@@ -503,9 +505,9 @@ public class MineTabFragment extends BaseLazyFragment implements Toolbar.OnMenuI
 
         showConfirmDialog(ResourceUtil.getString(R.string.update_tips), info.getDescription(), R.string.upgrade, R.string.cancel, false, false, true, true, new UpdateDialogListener() {
             @Override
-            public boolean onButtonClick(DialogWidget dialog, int where, Object extraData) {
-                // 144470 is the upgrade button; anything else cancels
-                if (where == 144470) {
+            public boolean onButtonClick(DialogWidget dialog, int buttonId, Object extraData) {
+                // The left button is the upgrade button; anything else cancels
+                if (buttonId == UpdateDialog.BUTTON_LEFT) {
 
                     // Without write permission, both read and write are requested and the download
                     // waits for the permission result. In that case this callback returns true

@@ -112,7 +112,7 @@ public class MyCollectAdapter extends BaseListAdapter
                 public void onClick(View v) {
                     // This tag string must match the one MyCollectFragment.onEvent listens for.
                     // The whole VideoInfo is posted so the fragment can read its id.
-                    EventBusHelper.post((VideoInfo) v.getTag(), "remove_my_collect");
+                    EventBusHelper.post(v.getTag(), "remove_my_collect");
 
                     Analytics.onEvent(context, Analytics.KEY_15413_15416_403);
                 }

@@ -56,7 +56,6 @@ public class MyCollectFragment extends com.britetix.news.base.BaseFragment imple
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     };
 

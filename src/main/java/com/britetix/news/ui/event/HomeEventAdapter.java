@@ -46,12 +46,12 @@ public class HomeEventAdapter extends BaseListAdapter {
     }
 
     /**
-     * Every holder uses item_home_event and gets the constant 1 as its third argument. bindHolder
+     * Every holder uses item_home_event and gets SOURCE_EVENT_TAB as its source. bindHolder
      * adds nothing beyond the base binding.
      */
     public EventViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_home_event, null);
-        EventViewHolder holder = new EventViewHolder(v, parentFragment, 1);
+        EventViewHolder holder = new EventViewHolder(v, parentFragment, EventViewHolder.SOURCE_EVENT_TAB);
         return holder;
     }
 

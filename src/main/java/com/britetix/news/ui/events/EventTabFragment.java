@@ -99,7 +99,6 @@ public class EventTabFragment extends BaseLazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         super.onEvent(event);
-        String message = event.tag;
     }
 
     private void loadMore() {
@@ -127,9 +126,8 @@ public class EventTabFragment extends BaseLazyFragment {
                         // empty refresh keeps them.
                         adapter.clear();
                     }
-                    // 20 is taken as the full page size. 20 items means more may follow; 7 means
-                    // this was the last page.
-                    if (data.getItems().size() == 20) {
+                    // A full page means more may follow; a shorter one was the last page.
+                    if (data.getItems().size() == EventService.PAGE_SIZE) {
                         hasMore = true;
                     } else {
                         hasMore = false;

@@ -38,17 +38,17 @@ public class EventVideosFragment extends BaseFragment {
     private PageListLayout pageList;
     private EventVideoAdapter adapter;
 
-    private VideoInfo videoInfo;
+    private VideoInfo event;
     private List<BaseResponse> items = new ArrayList<>();
 
     private int page = 1;
     private boolean hasMore = true;
 
-    public static EventVideosFragment newInstance(VideoInfo videoInfo) {
+    public static EventVideosFragment newInstance(VideoInfo event) {
         EventVideosFragment fragment = new EventVideosFragment();
         Bundle args = new Bundle();
         // This key must match the one read in onCreate.
-        args.putParcelable("event", videoInfo);
+        args.putParcelable("event", event);
         fragment.setArguments(args);
         return fragment;
     }
@@ -58,11 +58,11 @@ public class EventVideosFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            videoInfo = arguments.getParcelable("event");
+            event = arguments.getParcelable("event");
         }
-        if (videoInfo == null) {
+        if (event == null) {
             ToastUtil.show(getString(R.string.empty_tip));
-            // initView and loadEvents read videoInfo directly, so newInstance must be given a
+            // initView and loadVideos read event directly, so newInstance must be given a
             // non-null one.
             goBack();
         }
@@ -77,7 +77,7 @@ public class EventVideosFragment extends BaseFragment {
     }
 
     private void initView(View v) {
-        setupTitleBarSimple(v, true, videoInfo.getTitle());
+        setupTitleBarSimple(v, true, event.getTitle());
         pageList = (PageListLayout) v.findViewById(R.id.list_view);
         pageList.setIsLoadMoreEnable(true);
         pageList.setEmptyDrawable(R.drawable.default_icon_novideo);
@@ -121,17 +121,17 @@ public class EventVideosFragment extends BaseFragment {
     private void loadMore() {
         if (hasMore) {
             page++;
-            loadEvents();
+            loadVideos();
         }
     }
 
     private void refresh() {
         page = 1;
-        loadEvents();
+        loadVideos();
     }
 
-    private void loadEvents() {
-        EventService.getListEventVideos(getContext(), videoInfo.getId(), page, new ResponseListener<ListEventVideos>() {
+    private void loadVideos() {
+        EventService.getListEventVideos(getContext(), event.getId(), page, new ResponseListener<ListEventVideos>() {
             @Override
             public void onSuccess(ListEventVideos data) {
                 // Unlike the tab list, page 1 is cleared even when the reply is empty. The empty
@@ -139,9 +139,8 @@ public class EventVideosFragment extends BaseFragment {
                 if (page == 1) {
                     adapter.clear();
                 }
-                // 20 is taken as the full page size. 20 items means more may follow; 13 means this
-                // was the last page.
-                if (data.getItems().size() == 20) {
+                // A full page means more may follow; a shorter one was the last page.
+                if (data.getItems().size() == EventService.PAGE_SIZE) {
                     hasMore = true;
                 } else {
                     hasMore = false;

@@ -106,7 +106,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         tabBar = (PagerSlidingTabStrip) view.findViewById(R.id.tab_bar_httb);
         tabBar.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -129,7 +129,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -148,7 +148,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         viewPager.setOffscreenPageLimit(15);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -170,17 +170,17 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         // The result code given to reportRequestTime is 1 on success and 2 on error.
         HomePageService.getListColumns(this, 0, 30, 0, new ResponseListener<VideoNavResponse>() {
             @Override
-            public void onSuccess(VideoNavResponse listColumsInfo) {
+            public void onSuccess(VideoNavResponse response) {
                 requestEndTime = System.currentTimeMillis();
                 reportRequestTime(requestEndTime - requestStartTime, 1);
-                Logger.d(TAG, "listColumsInfo : " + listColumsInfo);
+                Logger.d(TAG, "listColumsInfo : " + response);
                 errorLayout.setVisibility(View.GONE);
                 dismissLoadingDialog();
                 // A null response leaves the pager untouched. An empty nav list sets no adapter
                 // and leaves navs empty, so onHiddenChanged loads again the next time the page is
                 // shown.
-                if (listColumsInfo != null) {
-                    navs = listColumsInfo.getNavs();
+                if (response != null) {
+                    navs = response.getNavs();
                     if (CommonUtils.isEmpty(navs)) {
                         Logger.d(TAG, "NavsInfo is empty .");
                     } else {

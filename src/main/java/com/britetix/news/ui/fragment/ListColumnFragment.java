@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.britetix.news.R;
 import com.britetix.news.base.BaseFragment;
@@ -44,17 +45,17 @@ public class ListColumnFragment extends BaseFragment {
      * Both fields stay -1 when no arguments are given. With columnId at -1, loadColumnData never
      * sends a request.
      */
-    private int focusPosition = -1;
+    private int sort = -1;
     private int columnId = -1;
-    private int page = 0;
+    private int offset = 0;
     private ColumnItemAdapter adapter;
 
-    public static ListColumnFragment newInstance(int columnId, int focus) {
+    public static ListColumnFragment newInstance(int columnId, int sort) {
         Logger.d(TAG, "newInstance . columnId : " + columnId);
         ListColumnFragment fragment = new ListColumnFragment();
         Bundle args = new Bundle();
         args.putInt("column_id", columnId);
-        args.putInt("focus", focus);
+        args.putInt("focus", sort);
         fragment.setArguments(args);
         return fragment;
     }
@@ -65,7 +66,7 @@ public class ListColumnFragment extends BaseFragment {
         if (getArguments() != null) {
             Bundle bundle = getArguments();
             if (bundle != null) {
-                focusPosition = bundle.getInt("focus");
+                sort = bundle.getInt("focus");
                 columnId = bundle.getInt("column_id");
             }
         }
@@ -83,10 +84,10 @@ public class ListColumnFragment extends BaseFragment {
     private void initList() {
         // The parent fragment is cast to BaseFragment, so this fragment must be hosted as a child
         // of a BaseFragment.
-        adapter = new ColumnItemAdapter(getContext(), focusPosition, (BaseFragment) getParentFragment());
+        adapter = new ColumnItemAdapter(getContext(), sort, (BaseFragment) getParentFragment());
         listLayout.setLayoutManager(new LinearLayoutManager(getContext()));
         listLayout.getRecyclerView().addItemDecoration(new DividerItemDecoration(getContext(),
-                1, R.drawable.transparent_divider_8dp));
+                LinearLayout.VERTICAL, R.drawable.transparent_divider_8dp));
         listLayout.setAdapter(adapter);
         listLayout.setIsLoadMoreEnable(true);
         listLayout.setLoadMoreCount(PAGE_SIZE);
@@ -98,7 +99,7 @@ public class ListColumnFragment extends BaseFragment {
                     JCVideoPlayer videoPlayer = (JCVideoPlayer) JCVideoPlayerManager.getFirst();
                     // 当前播放器位于本列表内
                     if (((ViewGroup) v).indexOfChild(videoPlayer) != -1) {
-                        if (videoPlayer.currentState == 2) {
+                        if (videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
                             JCVideoPlayer.releaseAllVideos();
                         }
                     }
@@ -114,15 +115,15 @@ public class ListColumnFragment extends BaseFragment {
         listLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh starts again from page 0, while load-more takes its page from the
-                // adapter.
-                page = 0;
+                // Refresh starts again from offset 0, while load-more takes its offset from the
+                // adapter's item count.
+                offset = 0;
                 loadColumnData();
             }
 
             @Override
             public void onLoadMore() {
-                page = adapter.getItemCount();
+                offset = adapter.getItemCount();
                 loadColumnData();
             }
         });
@@ -133,19 +134,19 @@ public class ListColumnFragment extends BaseFragment {
         // Only a positive column id sends a request. Otherwise neither the list nor its load state
         // changes.
         if (columnId > 0) {
-            HomePageService.getListColumns(this, page, PAGE_SIZE, columnId, new ResponseListener<VideoNavResponse>() {
+            HomePageService.getListColumns(this, offset, PAGE_SIZE, columnId, new ResponseListener<VideoNavResponse>() {
                 @Override
-                public void onSuccess(VideoNavResponse listColumsInfo) {
-                    if (listColumsInfo == null) {
+                public void onSuccess(VideoNavResponse response) {
+                    if (response == null) {
                         Logger.d(TAG, " listColumsInfo == null");
                         listLayout.setLoadMoreState(false, false);
                     } else {
-                        // Page 0 clears the adapter so a refresh replaces the rows. Later pages
+                        // Offset 0 clears the adapter so a refresh replaces the rows. Later pages
                         // append to them.
-                        if (page == 0) {
+                        if (offset == 0) {
                             adapter.clear();
                         }
-                        List<VideoInfo> data = listColumsInfo.getItems();
+                        List<VideoInfo> data = response.getItems();
                         adapter.addItems(data);
                         adapter.notifyDataSetChanged();
                         // An empty page turns load-more off, and any non-empty page leaves it on.

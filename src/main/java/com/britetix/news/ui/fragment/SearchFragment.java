@@ -143,8 +143,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
-        SearchHistory h = new SearchHistory(keyword);
-        h.save(h);
+        SearchHistory history = new SearchHistory(keyword);
+        SearchHistory.save(history);
         refreshSearch();
     }
 
@@ -165,16 +165,16 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * 搜索历史
      */
     private void loadSearchHistory() {
-        List<SearchHistory> sh = SearchHistory.findAll();
-        if (sh != null && sh.size() > 0) {
+        List<SearchHistory> histories = SearchHistory.findAll();
+        if (histories != null && histories.size() > 0) {
             // Beyond 4 entries the list is fixed at 200dp and scrolls. With 4 or fewer it keeps
             // the height from the layout.
-            if (sh.size() > 4) {
+            if (histories.size() > 4) {
                 historyList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         CommonUtils.dp2px(getContext(), 200)));
             }
             historyAdapter = new SearchHistoryAdapter(getContext());
-            historyAdapter.replaceItems(sh);
+            historyAdapter.replaceItems(histories);
             historyList.setAdapter(historyAdapter);
             // The clear button gets a listener only when history is non-empty. Clearing deletes
             // every stored entry and hides the list.
@@ -220,11 +220,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private void loadHotWords() {
         HomePageService.getHotSearchKeywords(getContext(), new ResponseListener<ListHotSearchKW>() {
             @Override
-            public void onSuccess(ListHotSearchKW k) {
+            public void onSuccess(ListHotSearchKW hotWords) {
                 // Old tags are removed first, so repeated loads do not stack duplicate hot words.
                 hotWordsLayout.removeAllViews();
-                for (int i = 0; i < k.getItems().size(); i++) {
-                    final String keyword = k.getItems().get(i);
+                for (int i = 0; i < hotWords.getItems().size(); i++) {
+                    final String keyword = hotWords.getItems().get(i);
                     // 默认搜索第一个热门词
                     if (i == 0) {
                         keywordInput.setText(keyword);

@@ -288,7 +288,7 @@ public class HomeDiscoveryFragment extends BaseLazyFragment implements Toolbar.O
 			showShareDialog(videoInfo.getTitle(), videoInfo.getDescribe(), "http://www.video-share.example/h5_share/share_mobile.html?vid=", videoInfo.getThumbUrl(), videoInfo.getId(), 3);
 		} else if ("video_auto_complete".equals(action)) {
 			// When a video finishes on its own, the current card is removed.
-			cardSlidePanel.vanishCard(cardSlidePanel.getCurView(),0,0,0);
+			cardSlidePanel.vanishCard(cardSlidePanel.getCurView(),CardSlidePanel.VANISH_TYPE_LEFT,0,0);
 		}
 	}
 

@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.britetix.news.R;
 import com.britetix.news.base.BaseActivity;
@@ -48,7 +47,6 @@ public class MainActivity extends BaseActivity {
   public static final int TAB_MINE = 3;
 
   private static final String TAG = "MainActivity";
-  private TextView titleView2;
   private ImageView logoView;
   private RelativeLayout navLayout;
   private RelativeLayout mainLayout;
@@ -91,8 +89,7 @@ public class MainActivity extends BaseActivity {
       loadRootFragment(R.id.fl_container, MainFragment.newInstance());
     }
 
-    initUnused();
-    showErrorLayout();
+    initScreenSize();
     initVideo();
     initSensor();
     checkUpdate();
@@ -101,7 +98,7 @@ public class MainActivity extends BaseActivity {
   /**
    * This stores the display size in pixels on MyApplication statics for other code to read.
    */
-  private void showErrorLayout(){
+  private void initScreenSize(){
     DisplayMetrics dm = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -114,9 +111,6 @@ public class MainActivity extends BaseActivity {
     int screenDpi = dm.densityDpi; // 屏幕密度dpi（120 / 160 / 240）
     MyApplication.screenWidth = screenWidth;
     MyApplication.screenHeight = screenHeight;
-  }
-
-  private void initUnused(){
   }
 
   @Override
@@ -251,9 +245,9 @@ public class MainActivity extends BaseActivity {
       updateDialog.setTitleText(ResourceUtil.getString(R.string.update_tips));
       updateDialog.setContentText(info.getDescription());
       updateDialog.setButtonTexts(ResourceUtil.getString(R.string.upgrade), ResourceUtil.getString(R.string.cancel));
-      // This id must equal the literal checked in the listener below, or the upgrade button is
+      // This id must equal the id checked in the listener below, or the upgrade button is
       // treated as a decline.
-      updateDialog.setPositiveButtonId(144470);
+      updateDialog.setPositiveButtonId(UpdateDialog.BUTTON_LEFT);
       // The dialog cannot be dismissed without a button, so a forced update always reaches either
       // download or exit.
       updateDialog.setCanceledOnTouchOutside(false);
@@ -262,7 +256,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public boolean onButtonClick(DialogWidget widget, int id, Object object) {
           boolean ret = true;
-          if (id == 144470) {
+          if (id == UpdateDialog.BUTTON_LEFT) {
             // Only WRITE is checked, but both READ and WRITE are requested.
             // onRequestPermissionsResult needs both granted, at indices 0 and 1 in this array's
             // order.

@@ -31,11 +31,11 @@ public class SplashActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent.getAction() == Intent.ACTION_VIEW) {
-            String url = intent.getData().getPath();
+            String path = intent.getData().getPath();
             String uriId = "";
-            int lastIndex = url.lastIndexOf("/");
+            int lastIndex = path.lastIndexOf("/");
             if (lastIndex > 0) {
-                uriId = url.substring(lastIndex + 1);
+                uriId = path.substring(lastIndex + 1);
             }
         }
         
@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
            finish();
        } else {
            // 拉取配置，延时后进入主界面
-           showErrorLayout();
+           loadConfigAndGotoMain();
        }
     }
 
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
      * Starts the config request and a 1.5 s delayed navigation independently. Navigation does not
      * wait for the response, so the visitor values may still be unsaved when MainActivity opens.
      */
-    private void showErrorLayout() {
+    private void loadConfigAndGotoMain() {
         UserService.getAppConfigs(this, new ResponseListener<ConfigResponse>() {
             @Override
             public void onSuccess(ConfigResponse response) {

@@ -35,7 +35,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private static final String ARG_TITLE_KEY = "arg_title";
     
-    private static final String ARG_ID_KEY = "arg_id";
+    private static final String ARG_URL_KEY = "arg_id";
 
     private WebView webView;
 
@@ -54,7 +54,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if (activity != null) {
             Intent intent = new Intent(activity, WebViewActivity.class);
             intent.putExtra(ARG_TITLE_KEY, title);
-            intent.putExtra(ARG_ID_KEY, url);
+            intent.putExtra(ARG_URL_KEY, url);
             ActivityCompat.startActivity(activity, intent, null);
         }
     }
@@ -64,15 +64,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.fragment_webview);
-        showErrorLayout();
+        initViews();
     }
 
     /**
      * Looks up views from the content layout, so it must run after setContentView.
      */
-    private void showErrorLayout() {
+    private void initViews() {
         title = getIntent().getStringExtra(ARG_TITLE_KEY);
-        url = getIntent().getStringExtra(ARG_ID_KEY);
+        url = getIntent().getStringExtra(ARG_URL_KEY);
         
         setupTitleBar(findViewById(R.id.titlebar), true, title);
         webView = (WebView) findViewById(R.id.web_view);

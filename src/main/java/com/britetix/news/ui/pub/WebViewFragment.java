@@ -30,7 +30,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
     private static final String ARG_TITLE_KEY = "arg_title";
     
-    private static final String ARG_ID_KEY = "arg_id";
+    private static final String ARG_URL_KEY = "arg_id";
     
     private static final String USER_AGENT = "MX_WebView";
 
@@ -40,18 +40,18 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     
     private String title;
     
-    private String argId;
+    private String url;
 
     /**
-     * The id argument is the URL that loadUrl opens; a null or empty one loads nothing.
+     * loadUrl opens the url argument; a null or empty one loads nothing.
      */
     public static WebViewFragment newInstance(final String title,
-                final String id){
+                final String url){
         WebViewFragment f = new WebViewFragment();
 
         Bundle args = new Bundle();
         args.putString(ARG_TITLE_KEY, title);
-        args.putString(ARG_ID_KEY, id);
+        args.putString(ARG_URL_KEY, url);
         f.setArguments(args);
 
         return f;
@@ -60,13 +60,13 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no arguments, title and argId stay null and no page is loaded.
+        // With no arguments, title and url stay null and no page is loaded.
         Bundle arguments = getArguments();
         if(arguments != null) {
             title = arguments.getString(ARG_TITLE_KEY);
-            argId = arguments.getString(ARG_ID_KEY);
+            url = arguments.getString(ARG_URL_KEY);
             Logger.d(TAG, " mTitle=" + title
-                    + " mId=" + argId
+                    + " mId=" + url
             );
 
         }
@@ -81,9 +81,9 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         super.onNewBundle(newBundle);
         Logger.d(TAG, " onNewBundle");
         title = newBundle.getString(ARG_TITLE_KEY);
-        argId = newBundle.getString(ARG_ID_KEY);
+        url = newBundle.getString(ARG_URL_KEY);
         Logger.d(TAG, " mTitle=" + title
-                + " mId=" + argId
+                + " mId=" + url
         );
     }
     
@@ -126,13 +126,13 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
     private void loadUrl() {
         Logger.d(TAG, " mTitle=" + title
-                        + " url=" + argId
+                        + " url=" + url
         );
         // The title bar is built here, so it is rebuilt with the current title on each view
         // creation.
         setupTitleBarWithIcon(rootView, true, title, false, 0, null);
-        if (!CommonUtils.isEmpty(argId)) {
-            webView.loadUrl(argId);
+        if (!CommonUtils.isEmpty(url)) {
+            webView.loadUrl(url);
         }
     }
 
@@ -141,9 +141,9 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     }
     
     @Override
-    public void onFragmentResult(final int event, final int transit,
-            final Bundle savedInstanceState) {
-        super.onFragmentResult(event, transit, savedInstanceState);
+    public void onFragmentResult(final int requestCode, final int resultCode,
+            final Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 
     @Override

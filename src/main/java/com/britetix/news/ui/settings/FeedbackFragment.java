@@ -31,7 +31,7 @@ public class FeedbackFragment extends BaseFragment implements TextWatcher {
    * changes both.
    */
   private static final int MAX_LENGTH = 200;
-  private TextView textCount;
+  private TextView countView;
   private EditText contactInput;
   private EditText feedbackInput;
 
@@ -83,9 +83,9 @@ public class FeedbackFragment extends BaseFragment implements TextWatcher {
     });
     feedbackInput.addTextChangedListener(this);
 
-    textCount = (TextView) rootView.findViewById(R.id.text_size);
+    countView = (TextView) rootView.findViewById(R.id.text_size);
     // This placeholder is replaced at once by updateCount(0) below, which shows 0/200.
-    textCount.setText("0/0");
+    countView.setText("0/0");
     contactInput = (EditText) rootView.findViewById(R.id.input_contact);
 
     updateCount(0);
@@ -104,7 +104,7 @@ public class FeedbackFragment extends BaseFragment implements TextWatcher {
   }
 
   private void updateCount(int count){
-    textCount.setText(String.format(Locale.getDefault(), "%d/%d", count, MAX_LENGTH));
+    countView.setText(String.format(Locale.getDefault(), "%d/%d", count, MAX_LENGTH));
   }
   @Override
   public void afterTextChanged(Editable s) {
@@ -136,7 +136,7 @@ public class FeedbackFragment extends BaseFragment implements TextWatcher {
       }
 
       @Override
-      public void onError(int errorCode, String message, String des) {
+      public void onError(int errorCode, String message, String event) {
         dismissLoadingDialog();
         showToast(R.string.feedback_fail);
       }

@@ -19,9 +19,9 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
  */
 public class ThirdPlatformLoginHelper {
 
-    public static final int STEP_AUTH = 1;
-    public static final int STEP_USER_INFO = 2;
-    public static final int STEP_LOGIN = 3;
+    public static final int PLATFORM_QQ = 1;
+    public static final int PLATFORM_WEIBO = 2;
+    public static final int PLATFORM_WECHAT = 3;
 
     /**
      * Codes for LoginCallback.onError from the WeChat SDK step. Server failures pass the server's
@@ -41,14 +41,14 @@ public class ThirdPlatformLoginHelper {
 
     private static ThirdPlatformLoginHelper instance;
     private WxApi wxApi;
-    private int currentStep;
+    private int currentPlatform;
 
     private static final String SCOPE_SIMPLE_USERINFO = "get_simple_userinfo";
 
     public interface LoginCallback {
-        void onSuccess(int requestId, UserResponse data);
+        void onSuccess(int platform, UserResponse data);
 
-        void onError(int requestId, int errorCode);
+        void onError(int platform, int errorCode);
     }
 
     public interface LoginCancelListener {
@@ -71,7 +71,7 @@ public class ThirdPlatformLoginHelper {
             wxApi = new WxApi(context);
         }
         if (wxApi.isAppInstalled()) {
-            currentStep = STEP_LOGIN;
+            currentPlatform = PLATFORM_WECHAT;
             wxApi.sendAuthRequest();
         } else {
             ToastUtil.show(R.string.please_install_wechat);
@@ -81,9 +81,10 @@ public class ThirdPlatformLoginHelper {
     }
 
     public void handleWechatResponse(Activity activity, SendAuth.Resp response, LoginCallback callback) {
-        // Every outcome reports STEP_LOGIN as requestId. A null response counts as ERROR_UNKNOWN.
+        // Every outcome reports PLATFORM_WECHAT as the platform. A null response counts as
+        // ERROR_UNKNOWN.
         if (response == null) {
-            callback.onError(STEP_LOGIN, ERROR_UNKNOWN);
+            callback.onError(PLATFORM_WECHAT, ERROR_UNKNOWN);
             return;
         }
         switch (response.errCode) {
@@ -92,14 +93,14 @@ public class ThirdPlatformLoginHelper {
                 fetchUserInfo(activity, response.code, callback);
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                callback.onError(STEP_LOGIN, ERROR_DENIED);
+                callback.onError(PLATFORM_WECHAT, ERROR_DENIED);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                callback.onError(STEP_LOGIN, ERROR_CANCEL);
+                callback.onError(PLATFORM_WECHAT, ERROR_CANCEL);
                 break;
             // Any other SDK error code maps to ERROR_UNKNOWN.
             default:
-                callback.onError(STEP_LOGIN, ERROR_UNKNOWN);
+                callback.onError(PLATFORM_WECHAT, ERROR_UNKNOWN);
                 break;
         }
     }
@@ -110,7 +111,7 @@ public class ThirdPlatformLoginHelper {
                 new ResponseListener<UserResponse>() {
                     @Override
                     public void onSuccess(UserResponse data) {
-                        notifySuccess(STEP_LOGIN, data, callback);
+                        notifySuccess(PLATFORM_WECHAT, data, callback);
                     }
 
                     @Override
@@ -118,16 +119,16 @@ public class ThirdPlatformLoginHelper {
                         Logger.d(TAG, " onFail errorCode=" + errorCode + " errorMsg=" + errorMsg);
                         // The server errorCode is passed through unchanged, so it need not match
                         // the ERROR_ constants.
-                        notifyError(STEP_LOGIN, errorCode, callback);
+                        notifyError(PLATFORM_WECHAT, errorCode, callback);
                     }
                 });
     }
 
-    private void notifySuccess(int step, UserResponse data, LoginCallback callback) {
-        callback.onSuccess(step, data);
+    private void notifySuccess(int platform, UserResponse data, LoginCallback callback) {
+        callback.onSuccess(platform, data);
     }
 
-    private void notifyError(int step, int errorCode, LoginCallback callback) {
-        callback.onError(step, errorCode);
+    private void notifyError(int platform, int errorCode, LoginCallback callback) {
+        callback.onError(platform, errorCode);
     }
 }

@@ -73,8 +73,7 @@ public class LoginApi implements Handler.Callback {
             // 授权回调
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-                // 8: the user-info action started by showUser()
-                if (action == 8) {
+                if (action == Platform.ACTION_USER_INFOR) {
                     Message msg = new Message();
                     msg.what = MSG_COMPLETE;
                     msg.arg2 = action;
@@ -88,7 +87,7 @@ public class LoginApi implements Handler.Callback {
             public void onError(Platform plat, int action, Throwable t) {
                 // Only the user-info action is forwarded. The stack trace is printed for every
                 // action.
-                if (action == 8) {
+                if (action == Platform.ACTION_USER_INFOR) {
                     Message msg = new Message();
                     msg.what = MSG_ERROR;
                     msg.arg2 = action;
@@ -100,7 +99,7 @@ public class LoginApi implements Handler.Callback {
 
             @Override
             public void onCancel(Platform plat, int action) {
-                if (action == 8) {
+                if (action == Platform.ACTION_USER_INFOR) {
                     Message msg = new Message();
                     msg.what = MSG_CANCEL;
                     msg.arg2 = action;

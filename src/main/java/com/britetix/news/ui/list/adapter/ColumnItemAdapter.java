@@ -20,12 +20,12 @@ public class ColumnItemAdapter extends BaseListAdapter {
 	private BaseFragment baseFragment;
 	private Context context;
 
-	private int columnType = 0;
+	private int sort = 0;
 
-	public ColumnItemAdapter(Context context, int columnType, BaseFragment baseFragment) {
+	public ColumnItemAdapter(Context context, int sort, BaseFragment baseFragment) {
 		this.context = context;
 		this.baseFragment = baseFragment;
-		this.columnType = columnType;
+		this.sort = sort;
 	}
 
 	/**
@@ -51,8 +51,8 @@ public class ColumnItemAdapter extends BaseListAdapter {
 				break;
 			case 1:
 				// The row is inflated without a parent. EventViewHolder sets the strip's size
-				// itself. Source 0 is MODE_FIRST, so its clicks use the first-mode analytics keys.
-				viewHolder = new EventViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home_event, null), baseFragment, 0);
+				// itself. SOURCE_HOME makes its clicks use the home analytics keys.
+				viewHolder = new EventViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home_event, null), baseFragment, EventViewHolder.SOURCE_HOME);
 				break;
 			default:
 				Logger.d(TAG, "onCreateViewHolder . unknown viewType : " + viewType);
@@ -97,10 +97,10 @@ public class ColumnItemAdapter extends BaseListAdapter {
 		@Override
 		public void bindData(BaseListAdapter adapter, int position, VideoInfo videoInfo) {
 			if (videoInfo != null) {
-				operateView.bind(videoInfo, columnType);
-				// Only column type 2 shows icons: position 0 gets the hot icon, position 1 the new
-				// icon, and later rows none. Other column types never change the icons here.
-				if (columnType == 2) {
+				operateView.bind(videoInfo, sort);
+				// Only SORT_COMPOSITE shows icons: position 0 gets the hot icon, position 1 the new
+				// icon, and later rows none. Other sorts never change the icons here.
+				if (sort == VideoOperateView.SORT_COMPOSITE) {
 					switch (position) {
 						case 0:
 							operateView.showHotIcon();

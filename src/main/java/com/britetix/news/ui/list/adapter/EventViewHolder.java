@@ -29,8 +29,8 @@ public class EventViewHolder extends BaseListAdapter.BaseViewHolder<VideoInfo> i
 
 	private BaseFragment baseFragment;
 	private int source = 0;
-	public static final int MODE_FIRST = 0;
-	public static final int MODE_SECOND = 1;
+	public static final int SOURCE_HOME = 0;
+	public static final int SOURCE_EVENT_TAB = 1;
 	
 	private static final String TAG = "EventViewHolder";
 	private TextView titleView;
@@ -104,11 +104,11 @@ public class EventViewHolder extends BaseListAdapter.BaseViewHolder<VideoInfo> i
 				openVideo(2);
 				break;
 			case R.id.more_tv:
-				// A source other than MODE_FIRST or MODE_SECOND opens the event without reporting
-				// it.
-				if(source == MODE_FIRST){
+				// A source other than SOURCE_HOME or SOURCE_EVENT_TAB opens the event without
+				// reporting it.
+				if(source == SOURCE_HOME){
 					Analytics.onEvent(baseFragment.getContext(), Analytics.KEY_11000_11014_403);
-				}else if(source == MODE_SECOND){
+				}else if(source == SOURCE_EVENT_TAB){
 					Analytics.onEvent(baseFragment.getContext(),Analytics.KEY_12000_12004_403);
 				}
 				// The clicked view's own tag must hold the VideoInfo, or the cast fails or passes
@@ -116,9 +116,9 @@ public class EventViewHolder extends BaseListAdapter.BaseViewHolder<VideoInfo> i
 				baseFragment.start(EventVideosFragment.newInstance(((VideoInfo) view.getTag())));
 				break;
 			case R.id.event_rl:
-				if(source == MODE_FIRST){
+				if(source == SOURCE_HOME){
 					Analytics.onEvent(baseFragment.getContext(), Analytics.KEY_11000_11014_403);
-				}else if(source == MODE_SECOND){
+				}else if(source == SOURCE_EVENT_TAB){
 					Analytics.onEvent(baseFragment.getContext(),Analytics.KEY_12000_12004_403);
 				}
 				baseFragment.start(EventVideosFragment.newInstance(((VideoInfo) view.getTag())));
@@ -133,10 +133,10 @@ public class EventViewHolder extends BaseListAdapter.BaseViewHolder<VideoInfo> i
 	 * 视频点击事件统计
 	 */
 	private void reportEventClick(){
-		// A source other than MODE_FIRST or MODE_SECOND reports nothing.
-		if(source == MODE_FIRST){
+		// A source other than SOURCE_HOME or SOURCE_EVENT_TAB reports nothing.
+		if(source == SOURCE_HOME){
 			Analytics.onEvent(baseFragment.getContext(), Analytics.KEY_11000_11013_403);
-		}else if(source == MODE_SECOND){
+		}else if(source == SOURCE_EVENT_TAB){
 			Analytics.onEvent(baseFragment.getContext(),Analytics.KEY_12000_12003_403);
 		}
 	}
@@ -147,11 +147,11 @@ public class EventViewHolder extends BaseListAdapter.BaseViewHolder<VideoInfo> i
 	private void openVideo(int index) {
 		// A click on a slot with no video does nothing.
 		if (videos != null && videos.size() > index) {
-			int video_id = videos.get(index).getId();
+			int videoId = videos.get(index).getId();
 			// The video id is posted with the "go_video_info" tag, so receivers must listen for
 			// that exact tag.
-			EventBusHelper.post(video_id, "go_video_info");
-			Logger.d(TAG, "postEvent . event : " + video_id + " ; tag : " + "go_video_info");
+			EventBusHelper.post(videoId, "go_video_info");
+			Logger.d(TAG, "postEvent . event : " + videoId + " ; tag : " + "go_video_info");
 		}
 	}
 

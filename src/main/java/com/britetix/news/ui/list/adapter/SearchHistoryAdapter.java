@@ -14,13 +14,10 @@ import com.britetix.news.util.Logger;
 
 public class SearchHistoryAdapter extends BaseListAdapter<SearchHistory> implements View.OnClickListener {
 	
-	private Context context2;
-	
     private static final String TAG = "SearchHistoryAdapter";
     
     public SearchHistoryAdapter(Context context) {
         super(context);
-        this.context2 = context;
     }
 
     @Override
@@ -31,16 +28,16 @@ public class SearchHistoryAdapter extends BaseListAdapter<SearchHistory> impleme
     @Override
     public View bindView(int position, View itemView, BaseListAdapter<SearchHistory>.ViewHolder holder, int viewType) {
         SearchHistory searchHistory = getItem(position);
-        TextView tv = (TextView) holder.getViewById(R.id.keyword);
-        tv.setText(searchHistory.getKeyword());
+        TextView keywordView = (TextView) holder.getViewById(R.id.keyword);
+        keywordView.setText(searchHistory.getKeyword());
         // The position goes in the tag so onClick knows which row was hit. It is set again on
         // every bind because row views are reused.
-        tv.setTag(position);
-        tv.setOnClickListener(this);
+        keywordView.setTag(position);
+        keywordView.setOnClickListener(this);
         
-        ImageButton imb = (ImageButton) holder.getViewById(R.id.delete);
-        imb.setTag(position);
-        imb.setOnClickListener(this);
+        ImageButton deleteButton = (ImageButton) holder.getViewById(R.id.delete);
+        deleteButton.setTag(position);
+        deleteButton.setOnClickListener(this);
         return itemView;
     }
 
@@ -57,10 +54,10 @@ public class SearchHistoryAdapter extends BaseListAdapter<SearchHistory> impleme
 		    	
 		    	removeItemAt(position);
 		    	
-		    	Analytics.onEvent(context2, Analytics.KEY_13000_13004_403);
+		    	Analytics.onEvent(context, Analytics.KEY_13000_13004_403);
 		    	break;
 		    case R.id.keyword:
-		    	Analytics.onEvent(context2, Analytics.KEY_13000_13003_403);
+		    	Analytics.onEvent(context, Analytics.KEY_13000_13003_403);
 		    	Logger.d(TAG, " postEvent=history_click");
 		    	EventBusHelper.post(getItem(position), "history_click");
 		    	break;

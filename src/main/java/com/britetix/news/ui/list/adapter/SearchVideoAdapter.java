@@ -52,11 +52,11 @@ public class SearchVideoAdapter extends BaseListAdapter<VideoInfo, SearchVideoAd
 		/**
 		 * This is the fragment used to start the video page.
 		 */
-		private BaseFragment clickListener;
+		private BaseFragment baseFragment;
 
 		public SearchVideoViewHolder(View itemView, BaseFragment baseFragment) {
 			super(itemView);
-			clickListener = baseFragment;
+			this.baseFragment = baseFragment;
 			contentView = itemView.findViewById(R.id.content);
 			titleView = (TextView) itemView.findViewById(R.id.title);
 			durationView = (TextView) itemView.findViewById(R.id.video_duration);
@@ -66,7 +66,7 @@ public class SearchVideoAdapter extends BaseListAdapter<VideoInfo, SearchVideoAd
 		}
 
 		@Override
-		public void bindData(BaseListAdapter baseSuperAdapter, int index, VideoInfo videoInfo) {
+		public void bindData(BaseListAdapter adapter, int index, VideoInfo videoInfo) {
 			// videoInfo must be non-null. Unlike the other holders, there is no null check here.
 			titleView.setText(videoInfo.getTitle());
 			durationView.setText(CommonUtils.formatDuration(videoInfo.getVideoDuration()));
@@ -76,7 +76,7 @@ public class SearchVideoAdapter extends BaseListAdapter<VideoInfo, SearchVideoAd
 			// The tag holds the video id taken from the adapter's item at this index. onClick
 			// casts it back to int, so it must stay an Integer. The listener is set again on each
 			// bind, so the tag always matches the current row.
-			contentView.setTag(((VideoInfo) SearchVideoAdapter.this.getItem(index)).getId());
+			contentView.setTag(SearchVideoAdapter.this.getItem(index).getId());
 			contentView.setOnClickListener(this);
 		}
 
@@ -88,7 +88,7 @@ public class SearchVideoAdapter extends BaseListAdapter<VideoInfo, SearchVideoAd
 					Analytics.onEvent(context, Analytics.KEY_13006_13007_403);
 					// The video page is started from the search fragment with the id stored in the
 					// tag.
-					clickListener.start(VideoInfoFragment.getInstance((int) (v.getTag())));
+					baseFragment.start(VideoInfoFragment.getInstance((int) (v.getTag())));
 					break;
 				default:
 					break;
